@@ -1,0 +1,9 @@
+package com.dorvedex.api.response;
+
+/**
+ * Declares no data fields; all content is inherited from Response.
+ */
+public class DelScaleMemberResponse extends Response {
+	
+	private static final long serialVersionUID = 1L;	
+}

@@ -1,0 +1,13 @@
+package com.renledex.restonsdk.exception;
+
+/**
+ * Checked exception that carries only a message, so callers must catch or declare it.
+ */
+public class NoSDcardException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public NoSDcardException(String err) {
+		super(err);
+	}
+}
