@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.todddavies.components.progressbar.ProgressWheel;
+import com.dorvedex.view.ProgressWheel;
 import com.dorvedex.R;
 import com.dorvedex.adapter.PopAdapter;
 import com.dorvedex.api.response.SleepListResponse;

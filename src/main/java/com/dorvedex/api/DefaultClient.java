@@ -64,7 +64,7 @@ public class DefaultClient implements Client {
     // /////////////////////////////////////////////// 私有方法
     // ////////////////////////////////////////////////
     private <T extends Response> T _execute(Request<T> request, String session, boolean cached, long avaliableTime, boolean gzip, String server) throws ApiException {
-        String url = "http://app.vendor.example/service";
+        String url = System.getProperty("dorvedex.server", "http://app.vendor.example/service");
         Map<String, Object> rt = null;
         try {
             rt = this.doPost(url, request, session, cached, avaliableTime, gzip);

@@ -48,6 +48,10 @@ public class DynamicDetailModel extends IdModel {
 
 	public String userId;
 
+	public String avatar;
+
+	public String nickName;
+
 	public int planDiet;// 饮食的目标热量
 
 	/**

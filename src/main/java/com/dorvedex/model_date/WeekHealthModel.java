@@ -23,6 +23,11 @@ public class WeekHealthModel extends IdModel {
 	public int planSteps;
 
 	/**
+	 * 目标睡眠
+	 */
+	public int planSleep;
+
+	/**
 	 * 饮食消耗热量
 	 */
 	public int dietCal;

@@ -23,8 +23,7 @@ public class FriendFilterThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.friendFilter(fuid, operType);
-        dealResponse(json);
+        dealResponse(ApiAccessor.friendFilter(fuid, operType));
     }
 
 }

@@ -17,7 +17,6 @@ public class FriendListThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.friendList();
-        dealResponse(json);
+        dealResponse(ApiAccessor.friendList());
     }
 }

@@ -20,8 +20,7 @@ public class GetClientDataThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.getClientData(this.date);
-        dealResponse(json);
+        dealResponse(ApiAccessor.getClientData(this.date));
     }
 
 }

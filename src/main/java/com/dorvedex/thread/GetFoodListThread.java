@@ -23,8 +23,7 @@ public class GetFoodListThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.getFoodList(page, timestamp);
-        dealResponse(json);
+        dealResponse(ApiAccessor.getFoodList(page, timestamp));
     }
 
 }

@@ -31,8 +31,7 @@ public class GetSleepaceDataThread extends DorvedexThread {
 
   @Override
   public void doRun() throws ApiException {
-    String json = ApiAccessor.getSleepaceData(model);
-    dealResponse(json);
+    dealResponse(ApiAccessor.getSleepaceData(model));
   }
 
 }

@@ -19,8 +19,7 @@ public class HealthRankingThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.healthRanking(date);
-        dealResponse(json);
+        dealResponse(ApiAccessor.healthRanking(date));
     }
 
 }

@@ -19,8 +19,7 @@ public class HomeThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.home(date);
-        dealResponse(json);
+        dealResponse(ApiAccessor.home(date));
     }
 
 }

@@ -27,8 +27,7 @@ public class InquiryFoodThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.inquiryFood(keyWord, code, page, timestamp);
-        dealResponse(json);
+        dealResponse(ApiAccessor.inquiryFood(keyWord, code, page, timestamp));
     }
 
 }

@@ -21,9 +21,7 @@ public class JsensorThread extends DorvedexThread {
 	@Override
 	public void doRun() throws ApiException {
 
-		String json=ApiAccessor.jsensor(dateTime);
-		
-		this.dealResponse(json);
+		this.dealResponse(ApiAccessor.jsensor(dateTime));
 
 	}
 

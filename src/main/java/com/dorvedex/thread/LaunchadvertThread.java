@@ -18,9 +18,7 @@ public class LaunchadvertThread extends DorvedexThread {
 	@Override
 	public void doRun() throws ApiException {
 
-		String json=ApiAccessor.launchadvert();
-		
-		this.dealResponse(json);
+		this.dealResponse(ApiAccessor.launchadvert());
 	}
 
 }

@@ -27,7 +27,6 @@ public class LoginThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.login(BLEDeviceID, userName, userPwd, udid);
-        dealResponse(json);
+        dealResponse(ApiAccessor.login(BLEDeviceID, userName, userPwd, udid));
     }
 }

@@ -24,8 +24,7 @@ public class MemberListThread extends DorvedexThread {
     
     @Override
     public void doRun() throws ApiException  {
-        String json=ApiAccessor.getMemberList();
-        dealResponse(json);
+        dealResponse(ApiAccessor.getMemberList());
     }
 
 }

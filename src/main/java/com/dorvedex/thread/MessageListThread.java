@@ -21,8 +21,7 @@ public class MessageListThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.messageList(page, type);
-        dealResponse(json);
+        dealResponse(ApiAccessor.messageList(page, type));
 
     }
 

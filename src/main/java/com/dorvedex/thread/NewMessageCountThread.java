@@ -18,8 +18,7 @@ public class NewMessageCountThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.newMessageCount();
-        dealResponse(json);
+        dealResponse(ApiAccessor.newMessageCount());
     }
 
 }

@@ -20,8 +20,7 @@ public class RadioListThread extends DorvedexThread {
 	
 	@Override
 	public void doRun() throws ApiException {
-		String json=ApiAccessor.radioList(this.cityName);
-		this.dealResponse(json);
+		this.dealResponse(ApiAccessor.radioList(this.cityName));
 	}
 
 }

@@ -19,8 +19,7 @@ public class ReadMessageThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.readMessage(id);
-        dealResponse(json);
+        dealResponse(ApiAccessor.readMessage(id));
     }
 
 }

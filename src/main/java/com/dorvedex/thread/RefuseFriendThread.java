@@ -20,8 +20,7 @@ public class RefuseFriendThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.refuseFriend(fuid);
-        dealResponse(json);
+        dealResponse(ApiAccessor.refuseFriend(fuid));
     }
 
 }

@@ -51,9 +51,8 @@ public class RegistThread extends DorvedexThread {
 
   @Override
   public void doRun() throws ApiException {
-    String json = ApiAccessor.regist(BLEDeviceID, userName, userPwd, userNick,
-        userSex, userHeight, userWeight, userUDID, email, age);
-    dealResponse(json);
+    dealResponse(ApiAccessor.regist(BLEDeviceID, userName, userPwd, userNick,
+        userSex, userHeight, userWeight, userUDID, email, age));
   }
 
 }

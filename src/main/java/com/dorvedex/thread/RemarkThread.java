@@ -22,8 +22,7 @@ public class RemarkThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.remark(fid, remark);
-        dealResponse(json);
+        dealResponse(ApiAccessor.remark(fid, remark));
     }
 
 }

@@ -24,8 +24,7 @@ public class ResetPasswordThread extends DorvedexThread {
 
   @Override
   public void doRun() throws ApiException {
-    String json = ApiAccessor.resetPassword(userName, BLEDeviceID, operType);
-    dealResponse(json);
+    dealResponse(ApiAccessor.resetPassword(userName, BLEDeviceID, operType));
   }
 
 }

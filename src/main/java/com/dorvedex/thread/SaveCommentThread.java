@@ -29,9 +29,8 @@ public class SaveCommentThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.saveComment(dataId, pid, type, content,
-                typeId);
-        dealResponse(json);
+        dealResponse(ApiAccessor.saveComment(dataId, pid, type, content,
+                typeId));
     }
 
 }

@@ -24,8 +24,7 @@ public class ScaleHistoryDataThread extends DorvedexThread {
 
   @Override
   public void doRun() throws ApiException {
-    String json = ApiAccessor.getScaleHistoryData(memberId);
-    dealResponse(json);
+    dealResponse(ApiAccessor.getScaleHistoryData(memberId));
   }
 
 }

@@ -138,9 +138,8 @@ public class SetThread extends DorvedexThread {
    */
   @Override
   public void doRun() throws ApiException {
-    String json = ApiAccessor.set(type, nick, sex, hg, wg, btday, spFlag,
+    dealResponse(ApiAccessor.set(type, nick, sex, hg, wg, btday, spFlag,
         stFlag, dtFlag, mdFlag, sleep, steps, image, stepLeng, beginSleep,
-        endSleep, BLEDeviceID, userOldPwd,userPwd,email,dietaryGoal, vs);
-    dealResponse(json);
+        endSleep, BLEDeviceID, userOldPwd,userPwd,email,dietaryGoal, vs));
   }
 }

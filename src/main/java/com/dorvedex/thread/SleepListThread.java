@@ -26,8 +26,7 @@ public class SleepListThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.sleepList(dataId, page, beginTime, endTime);
-        dealResponse(json);
+        dealResponse(ApiAccessor.sleepList(dataId, page, beginTime, endTime));
     }
 
 }

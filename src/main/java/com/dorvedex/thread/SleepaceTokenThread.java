@@ -26,8 +26,7 @@ public class SleepaceTokenThread extends DorvedexThread {
 
   @Override
   public void doRun() throws ApiException {
-    String json = ApiAccessor.getSleepaceToken(id);
-    dealResponse(json);
+    dealResponse(ApiAccessor.getSleepaceToken(id));
   }
 
 }

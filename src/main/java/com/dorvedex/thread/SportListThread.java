@@ -26,9 +26,7 @@ public class SportListThread extends DorvedexThread {
 	@Override
 	public void doRun() throws ApiException {
 
-		String json=ApiAccessor.sportList(uid, beginTime, endTime);
-		
-		this.dealResponse(json);
+		this.dealResponse(ApiAccessor.sportList(uid, beginTime, endTime));
 		
 	}
 

@@ -27,8 +27,7 @@ public class SubmitComThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.submitCom(dataId, pid, type, content);
-        dealResponse(json);
+        dealResponse(ApiAccessor.submitCom(dataId, pid, type, content));
     }
 
 }

@@ -25,8 +25,7 @@ public class SubmitEatThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.submitEat(foods, time, peoples);
-        dealResponse(json);
+        dealResponse(ApiAccessor.submitEat(foods, time, peoples));
     }
 
 }

@@ -42,8 +42,7 @@ public class SubmitSyncDataThread extends DorvedexThread {
 
     @Override
     public void doRun() throws ApiException {
-        String json = ApiAccessor.submitSyncDataV23(data, stepsData, pa, temp, als, power);
-        dealResponse(json);
+        dealResponse(ApiAccessor.submitSyncDataV23(data, stepsData, pa, temp, als, power));
     }
 
 }

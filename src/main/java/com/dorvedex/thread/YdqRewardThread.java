@@ -28,7 +28,7 @@ public class YdqRewardThread extends DorvedexThread{
 
 	@Override
 	public void doRun() throws ApiException {
-		String url = "http://api.51yund.com/uban/get_uban_reward";
+		String url = System.getProperty("dorvedex.reward.url", "http://api.51yund.com/uban/get_uban_reward");
 		Map<String, String> params = new HashMap<String, String>();
 		if(Resource.userInfoResponse != null && Resource.userInfoResponse.data != null){
 			params.put("uban_name", Resource.userInfoResponse.data.userName);

@@ -367,7 +367,7 @@ public class FriendDetailListHeadView extends LinearLayout
             dsv.setTextSportMove(dynamicDetailResponse.data.amount);
             dsv.setTextSportName(dynamicDetailResponse.data.remark+"已运动");
             // Only element 1 of the returned array is shown, as the tag value.
-            int healthIndex[] = Tools.healthIndex(dynamicDetailResponse.data.planSteps, dynamicDetailResponse.data.amount, 0, 0, 0, 0, true,0);
+            String healthIndex[] = Tools.healthIndex(dynamicDetailResponse.data.planSteps, dynamicDetailResponse.data.amount, 0, 0, 0, 0, true,0);
             dsv.setTextSportTage(healthIndex[1]);
             dsv.setTextSportCalMove(dynamicDetailResponse.data.getBorn()+"");
             dsv.setTextSportTime(dynamicDetailResponse.data.stOnline);
@@ -433,7 +433,7 @@ public class FriendDetailListHeadView extends LinearLayout
 
             // The planned sleep is compared with the deep plus shallow total. Only element 1 of
             // the result is shown.
-            int planSleeps[] =  Tools.healthIndex(0, 0, dynamicDetailResponse.data.planSleep, superTotal, 0, 0, true,0) ;
+            String planSleeps[] =  Tools.healthIndex(0, 0, dynamicDetailResponse.data.planSleep, superTotal, 0, 0, true,0) ;
             dsv.setTextTimeTage(planSleeps[1]);
             food_image_view.setVisibility(View.GONE);
             sport_image_view.setVisibility(View.GONE);
