@@ -9,7 +9,7 @@ import com.cyrevo.sdk.net.base.BaseNetRequestWrapper;
  *
  * @QueryParams:
  * <pre>
- * keys:accountId, memberId
+ * keys:accountId, memberId, pageNo, pageSize
  * </pre>
  */
 public class FitnessServlet_GetReportHistoryList extends BaseNetRequestWrapper {
@@ -22,16 +22,16 @@ public class FitnessServlet_GetReportHistoryList extends BaseNetRequestWrapper {
     }
 
     /**
-     * 分页参数当前不会发送
      * @param accountId
      * @param memberId
      * @param pageNo
      * @param pageSize
      */
     public void setValues(String accountId, String memberId, int pageNo, int pageSize) {
-        // Only these two keys are added, so pageNo and pageSize never reach the request.
         addParams("accountId", accountId);
         addParams("memberId", memberId);
+        addParams("pageNo", String.valueOf(pageNo));
+        addParams("pageSize", String.valueOf(pageSize));
     }
 
     @Override
