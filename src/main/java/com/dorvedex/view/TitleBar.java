@@ -31,7 +31,7 @@ public class TitleBar extends LinearLayout{
 	public TitleBar (Context context , AttributeSet attr){
 		super(context,attr);
 		// The right button text resource comes from the custom namespace attribute, or 0 when it
-		// is absent.
+		// is absent, which leaves the button without text.
 		this.init(context , attr.getAttributeResourceValue(TitleBar.NAMESPACE, "rightButtonText", 0));
 	}
 	
@@ -50,7 +50,7 @@ public class TitleBar extends LinearLayout{
 		this.imvtitleicon = (ImageView)this.findViewById(R.id.imvtitlebaricon);
 		this.txtcenter = (TextView)this.findViewById(R.id.txttitlebarcenter);
 		this.txtcenterdate = (TextView)this.findViewById(R.id.txttitlebarcenterdate);
-		this.btnright.setText(rightButtonText);
+		if (rightButtonText != 0) this.btnright.setText(rightButtonText);
 	}
 	
 	/**
