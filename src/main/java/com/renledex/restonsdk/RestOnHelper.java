@@ -229,8 +229,8 @@ public class RestOnHelper {
 								msgBuffer = ByteBuffer
 										.allocate(packet.head.length)
 										.order(ByteOrder.BIG_ENDIAN);
-								msgIndx = i + 1;
-								idx = msgIndx;
+								msgIndx = 8;
+								idx = i + 1;
 								break;
 							}
 						}
@@ -531,7 +531,7 @@ public class RestOnHelper {
 					params.put("appId", appId);
 					params.put("account", account);
 					String result = HttpUtil.sendPost(
-							"http://webapi.vendor.example/pro/third/token/check",
+							Constants.URL_CHECK_TOKEN,
 							params);
 					LogUtil.showMsg(TAG + " check token res:" + result);
 					if (TextUtils.isEmpty(result)) {
@@ -1300,11 +1300,11 @@ public class RestOnHelper {
 			try {
 				if (actionType == ACTION_BIND) {
 					result = HttpUtil.sendPost(
-							"http://webapi.vendor.example/pro/third/device/bind",
+							Constants.URL_BIND_DEVICE,
 							params);
 				} else if (actionType == ACTION_UNBIND) {
 					result = HttpUtil.sendPost(
-							"http://webapi.vendor.example/pro/third/device/unbind",
+							Constants.URL_UNBIND_DEVICE,
 							params);
 				}
 				LogUtil.showMsg(TAG + " binddevice actionType:" + actionType
@@ -1363,7 +1363,7 @@ public class RestOnHelper {
 			params.put("status", "3");
 			try {
 				String result = HttpUtil.sendPost(
-						"http://webapi.vendor.example/pro/version/update",
+						Constants.URL_CHECK_UPDATE,
 						params);
 				if (!TextUtils.isEmpty(result)) {
 					JSONObject jsonVer = new JSONObject(result);
@@ -1756,7 +1756,7 @@ public class RestOnHelper {
 							ht[j] = (byte) (detail.heartRate[j] & 0xFF);
 						}
 						SleepAnalysis sleepAnalysis = help.SleepAnaly(
-								summary.startTime, summary.timezone, 1,
+								summary.startTime, summary.timezone * 60 * 60, 1,
 								summary.timeStep, detail.breathRate, ht,
 								detail.status, detail.statusValue);
 						if (null != sleepAnalysis) {
@@ -1823,7 +1823,7 @@ public class RestOnHelper {
 				params.put("account", account);
 				params.put("historyList", json);
 				String result = HttpUtil.sendPost(
-						"http://webapi.vendor.example/pro/third/history/upload",
+						Constants.URL_UPLOAD_DATA,
 						params);
 				LogUtil.showMsg(TAG + " upload history data res:"
 						+ result);
