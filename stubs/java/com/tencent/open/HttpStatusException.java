@@ -1,0 +1,5 @@
+// Stand-in for the QQ open SDK's HTTP status error.
+package com.tencent.open;
+
+public class HttpStatusException extends Exception {
+}
