@@ -150,7 +150,7 @@ public class AlarmClock extends ActivityBase{
 			} else if ("com.dorvedex.action.action_alarm_clock_on_save".equals(action)) {//保存闹钟
 				AlarmClockModel clock = (AlarmClockModel) intent.getSerializableExtra("clock");
 				
-				android4_3SyncService.setAlarmClock(clock);
+				if (samsungSyncService != null) samsungSyncService.setAlarmClock(clock); else android4_3SyncService.setAlarmClock(clock);
 			}
 		}
 	};
@@ -290,12 +290,12 @@ public class AlarmClock extends ActivityBase{
 		clock.setIsSmart(0);
 		clock.setWeekDay(weekIndex);
 		
-		android4_3SyncService.setAlarmClock(clock);
+		if (samsungSyncService != null) samsungSyncService.setAlarmClock(clock); else android4_3SyncService.setAlarmClock(clock);
 	}
 	
 	public void refresh(){
 		//重新读取闹钟数据
-		android4_3SyncService.readPedometerAlarmData();
+		if (samsungSyncService != null) samsungSyncService.readPedometerAlarmData(); else android4_3SyncService.readPedometerAlarmData();
 	}
 	
 	/**
