@@ -91,6 +91,7 @@ public class DorvedexSdkActivity extends ActivityBase {
 	 * 	Web调用
 	 */
 	class JavascriptInterface {
+		@android.webkit.JavascriptInterface
 		public void saveAccessToken(String accessToken, String refreshToken, int expireIn) {
 			DorvedexSdkActivity.this.accessToken = accessToken;
 			DorvedexSdkActivity.this.refreshToken = refreshToken;
@@ -99,6 +100,7 @@ public class DorvedexSdkActivity extends ActivityBase {
 			finish();
 		}
 
+		@android.webkit.JavascriptInterface
 		public void cancelAuth() {
 			DorvedexSdkActivity.this.responseCode = 400;
 			finish();

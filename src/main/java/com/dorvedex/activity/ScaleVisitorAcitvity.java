@@ -130,6 +130,8 @@ public class ScaleVisitorAcitvity extends ActivityBase {
 		titleBar.setClickListenerToLeftButton(this);
 		save_btn.setOnClickListener(this);
 		member_birthday.setOnClickListener(this);
+		cancel_btn.setOnClickListener(this);
+		memberIcon.setOnClickListener(this);
 	}
 
 	@Override
