@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 /**
@@ -39,7 +38,7 @@ public class Host {
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 	}
 
-	/** Points the app's servers at this machine: the API stand-in's port, or a free one where nothing answers. */
+	/** Points the app's servers at this machine: the API stand-in's port. */
 	public static void serveOn(int port) {
 		String here = "http://127.0.0.1:" + port;
 		System.setProperty("dorvedex.server", here + "/service");
@@ -48,12 +47,6 @@ public class Host {
 		System.setProperty("dorvedex.scale.server", here + "/");
 		System.setProperty("dorvedex.weibo.server", here);
 		System.setProperty("dorvedex.lifehui.url", here + "/lifehui");
-	}
-
-	public static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
 	}
 
 	public Activity launch() throws Exception {

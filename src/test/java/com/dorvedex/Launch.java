@@ -1,5 +1,7 @@
 package com.dorvedex;
 
+import com.dorvedex.server.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +15,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		Host.serveOn(Host.freePort());
+		ApiServer.start();
 		Host host = new Host();
 		for (int launch = 1; launch <= 2; launch++) {
 			host.launch();

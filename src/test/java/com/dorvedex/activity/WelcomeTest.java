@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.dorvedex.Host;
 import com.dorvedex.R;
+import com.dorvedex.server.ApiServer;
 import com.dorvedex.utils.AccessTokenKeeper;
 
 import org.junit.Before;
@@ -23,7 +24,7 @@ public class WelcomeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.serveOn(Host.freePort());
+		ApiServer.start();
 		host = new Host();
 	}
 

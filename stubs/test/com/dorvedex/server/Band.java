@@ -1,0 +1,10 @@
+package com.dorvedex.server;
+
+/**
+ * API stand-in, the wristband's uploads (synchro, reportclock).
+ */
+class Band {
+
+	Band(ApiServer s) {
+	}
+}

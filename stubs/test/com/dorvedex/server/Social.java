@@ -1,0 +1,10 @@
+package com.dorvedex.server;
+
+/**
+ * API stand-in, friends, their dynamics, comments and messages.
+ */
+class Social {
+
+	Social(ApiServer s) {
+	}
+}

@@ -1,0 +1,10 @@
+package com.dorvedex.server;
+
+/**
+ * API stand-in, sport and sleep records (addsport, addsleep, sportlist, sleeplist, findblock, clientdata) and the health index (weekhealth, healthranking, jsensor).
+ */
+class Tracking {
+
+	Tracking(ApiServer s) {
+	}
+}
