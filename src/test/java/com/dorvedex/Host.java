@@ -16,9 +16,12 @@ import com.android.sdksandbox.flags.Flags;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part in runs and tests, as a phone would do it: grants the permissions the manifest
@@ -30,6 +33,9 @@ public class Host {
 	public final Application app = RuntimeEnvironment.getApplication();
 
 	public Activity current;
+
+	/** The activities started, the front one last. */
+	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
 	public Host() throws Exception {
 		// A phone without the SDK sandbox: ActivityGroup screens start their pages without asking for it.
@@ -55,7 +61,8 @@ public class Host {
 
 	public Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		current = Robolectric.buildActivity(c, intent).setup().get();
+		shown.add(Robolectric.buildActivity(c, intent).setup());
+		current = shown.get(shown.size() - 1).get();
 		return current;
 	}
 
@@ -71,6 +78,19 @@ public class Host {
 			}
 		}
 		return current;
+	}
+
+	/**
+	 * The front activity has finished (or the user pressed Back): it goes, and the one below comes
+	 * to the front again, paused and resumed as on a phone.
+	 */
+	public Activity back() throws Exception {
+		if (!current.isFinishing()) {
+			current.onBackPressed();
+		}
+		shown.remove(shown.size() - 1).pause().stop().destroy();
+		current = shown.get(shown.size() - 1).pause().resume().get();
+		return run(100);
 	}
 
 	/** The texts a screen shows, in order. */

@@ -43,8 +43,11 @@ import java.util.concurrent.Executors;
  * <li>sport: beginTime, endTime, type (1 walk, 2 run, 3 swim, 0 band), steps (int), intensity,
  * block (optional List of per-minute values)</li>
  * <li>sleep: beginTime, endTime, deep, light, awake (minutes, int), block (optional)</li>
+ * <li>bp (blood pressure readings): time, PS, PD (systolic and diastolic, int)</li>
  * <li>diet: time, dType (meal 1-6), foods (List of maps), calories (float kcal), peoples</li>
  * </ul>
+ * A block's values are numbers, one a minute from the record's beginTime (findblock sums them per
+ * five minutes, the app's bar).
  */
 public class ApiServer {
 
