@@ -17,6 +17,7 @@ import com.android.sdksandbox.flags.Flags;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -91,6 +92,11 @@ public class Host {
 		shown.remove(shown.size() - 1).pause().stop().destroy();
 		current = shown.get(shown.size() - 1).pause().resume().get();
 		return run(100);
+	}
+
+	/** The phone's media decoder: every sound the app plays decodes, an hour long. */
+	public void decodesSounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	/** The texts a screen shows, in order. */

@@ -90,15 +90,19 @@ public class SportTest {
 		return shadowOf(host.app).getLatestPopupWindow();
 	}
 
-	/** A finger moved across the view from (200, 200), quickly: a fling, or a tap when it stays. */
+	/** A finger moved across the view from (200, 200) or (x, y), quickly: a fling, or a tap when it stays. */
 	static void swipe(View v, float dx, float dy) {
+		swipe(v, 200, 200, dx, dy);
+	}
+
+	static void swipe(View v, float x, float y, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		if (dx != 0 || dy != 0) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200 + dx / 2, 200 + dy / 2, 0));
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200 + dx, 200 + dy, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 200 + dx, 200 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	/** Pulls the page down and lets go: the pull-down reload. */
