@@ -21,6 +21,7 @@ import com.dorvedex.struct.DorvedexThreadStatus;
 import com.dorvedex.thread.JsensorThread;
 import com.dorvedex.utils.DateUtil;
 import com.dorvedex.view.TitleBarNew;
+import com.dorvedex.view.pulldown.PullDownElasticImp;
 import com.dorvedex.view.pulldown.PullDownScrollView;
 
 import java.util.ArrayList;
@@ -128,6 +129,7 @@ public class BloodPressure extends ActivityBase implements GestureDetector.OnGes
 		blood_pressure_layout = (LinearLayout) findViewById(R.id.blood_pressure_layout);
 		bp_toplayout = (LinearLayout) findViewById(R.id.bp_toplayout);
 		mainlayout = (LinearLayout) findViewById(R.id.mainlayout);
+		refreshview = (PullDownScrollView) findViewById(R.id.refreshview);
 		iconlayout = (RelativeLayout) findViewById(R.id.iconlayout);
 		bplayout = (LinearLayout) findViewById(R.id.bplayout);
 		bond_pic = (ImageView) findViewById(R.id.bond_pic);
@@ -153,6 +155,8 @@ public class BloodPressure extends ActivityBase implements GestureDetector.OnGes
 	protected void initListens() {
 		tibblood_pressure.setClickListenerToLeftButton(this);
 		bp_toplayout.setOnClickListener(this);
+		refreshview.setRefreshListener(this);
+		refreshview.setPullDownElastic(new PullDownElasticImp(this));
 		mainlayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

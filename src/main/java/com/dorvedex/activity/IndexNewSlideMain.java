@@ -219,6 +219,7 @@ public class IndexNewSlideMain extends ActivityBase {
 		reward=(TextView) findViewById(R.id.reward);
 		main_health_assistant = (ImageView) findViewById(R.id.main_health_assistant);
 		main_bind_lable=(TextView) findViewById(R.id.main_bind_lable);
+		main_health_index = (TextView) findViewById(R.id.main_health_index);
 		addDorvedexInfo();
 	};
 
@@ -257,6 +258,7 @@ public class IndexNewSlideMain extends ActivityBase {
 		main_listicon.setOnClickListener(this);
 		main_ydq.setOnClickListener(this);
 		main_health_assistant.setOnClickListener(this);
+		main_health_index.setOnClickListener(this);
 	}
 
 	@Override
@@ -286,6 +288,9 @@ public class IndexNewSlideMain extends ActivityBase {
 						PersonalInfomation.class);
 				startActivity(perinfo);
 			}
+			break;
+		case R.id.main_health_index:
+			startActivity(new Intent(IndexNewSlideMain.this, TodayHealth.class));
 			break;
 		case R.id.main_sport:
 			// 健康数据
