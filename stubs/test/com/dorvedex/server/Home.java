@@ -8,8 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,10 +38,8 @@ class Home {
 			int state = older(sent, u.get("minVersion").getAsString()) ? 2
 					: older(sent, u.get("version").getAsString()) ? 1 : 0;
 			String apk = "dorvedex-" + u.get("version").getAsString() + ".apk";
-			if (!s.files.containsKey(apk)) {
-				File built = new File("target/resources.ap_");
-				s.keep(apk, built.exists() ? Files.readAllBytes(built.toPath()) : new byte[64 * 1024]);
-			}
+			// the release's file as this stand-in holds it: 4 KB of unsigned bytes, which the app's signature check refuses
+			s.files.putIfAbsent(apk, new byte[4096]);
 			return ok("data", map("version", u.get("version").getAsString(), "address", s.filesUrl() + apk, "state",
 					state, "content", u.get("content").getAsString(), "sms", u.get("sms").getAsString()));
 		});

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorvedex.Account;
@@ -19,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -125,5 +129,25 @@ public class HomeTest {
 		host.run(1000);
 		assertEquals("AA:BB:CC:DD:EE:01", ann.ext.get("deviceId"));
 		assertEquals("3", ann.ext.get("channel"));
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedAndDownloadedButRefusedUnsignedAndAForcedOneHidesCancel() throws Exception {
+		server.data.getAsJsonObject("upgrade").addProperty("version", "1.1");
+		host.launch();
+		host.run(3500);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("新版本：修正了已知问题", ((TextView) d.findViewById(R.id.text)).getText().toString());
+		assertTrue(d.findViewById(R.id.left_linearlayout).isShown());
+		d.findViewById(R.id.btn_delete_sure).performClick();
+		host.run(3000);
+		assertEquals(100, ((ProgressBar) d.findViewById(R.id.pb_rate_down)).getProgress());
+		assertEquals("软件下载失败！", ShadowToast.getTextOfLatestToast());
+		assertFalse(d.isShowing());
+
+		server.data.getAsJsonObject("upgrade").addProperty("minVersion", "1.1");
+		host.launch();
+		host.run(3500);
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.left_linearlayout).isShown());
 	}
 }
