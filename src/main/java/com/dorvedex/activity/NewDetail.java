@@ -55,7 +55,7 @@ public class NewDetail extends ActivityBase{
 		dataId = bundle.getString("dataId");
 		message = bundle.getString("message");
 		url = bundle.getString("url");
-		url = "http://app.example/app/api/dynamicdetail.do?type=4&dataId="+dataId;
+		url = System.getProperty("dorvedex.server", "http://app.example/app") + "/api/dynamicdetail.do?type=4&dataId="+dataId;
 		ad_detail_textview = (TextView) findViewById(R.id.ad_detail_textview);
 		ad_detail_webview = (WebView) findViewById(R.id.ad_detail_webview);
 		tibfrienddynamicdetail = (TitleBarNew) findViewById(R.id.tibfrienddynamicdetail);

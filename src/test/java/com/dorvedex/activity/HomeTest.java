@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,7 +23,14 @@ import com.dorvedex.Account;
 import com.dorvedex.Host;
 import com.dorvedex.R;
 import com.dorvedex.server.ApiServer;
+import com.dorvedex.api.response.DynamicDetailResponse;
 import com.dorvedex.utils.AccessTokenKeeper;
+import com.dorvedex.view.FriendDetailListHeadView;
+import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 
 /**
@@ -149,5 +166,95 @@ public class HomeTest {
 		host.launch();
 		host.run(3500);
 		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.left_linearlayout).isShown());
+	}
+
+	/** Clicks each view of the current screen and gives the activities they ask for. */
+	private String clicks(int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) {
+			host.current.findViewById(id).performClick();
+			b.append(started()).append(", ");
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void theHubsOpenTheirScreens() throws Exception {
+		host.launch();
+		Activity home = host.run(3500);
+		home.findViewById(R.id.main_listicon).performClick();
+		home.findViewById(R.id.setting_btn_alarm).performClick();
+		assertEquals(MyBand.class, host.run(100).getClass());
+		assertEquals(".activity.AlarmClock, .activity.ActivityRemind, ", clicks(R.id.clock, R.id.remind));
+		Thread.sleep(510);
+		home.findViewById(R.id.main_health_assistant).performClick();
+		assertEquals(HealthAssistant.class, host.run(100).getClass());
+		assertEquals(".activity.HeartRateMonitor, .activity.SleepAssistant, .activity.BloodPressure, ",
+				clicks(R.id.heart_rate, R.id.more_sleep_assistant, R.id.blood_pressure));
+		Thread.sleep(510);
+		home.findViewById(R.id.main_ydq).performClick();
+		Activity ydq = host.run(100);
+		ydq.findViewById(R.id.lifeHui).performClick();
+		assertEquals(LifeHuiActivity.class, host.run(100).getClass());
+		assertEquals(server.base + "/lifehui", shadowOf((WebView) host.current.findViewById(R.id.lifeHuiWebView))
+				.getLastLoadedUrl());
+		ydq.findViewById(R.id.ydqScore).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
+		assertEquals("android.intent.action.VIEW http://example.com/ydq.apk", started());
+	}
+
+	@Test
+	public void myQrCodeIsMadeFromNameAndIdAndSaved() throws Exception {
+		host.launch();
+		Activity home = host.run(3500);
+		home.findViewById(R.id.main_listicon).performClick();
+		home.findViewById(R.id.setting_btn_setting).performClick();
+		host.run(500).findViewById(R.id.information_set).performClick();
+		host.run(500).findViewById(R.id.my_u).performClick();
+		assertEquals(Mypuk.class, host.run(500).getClass());
+		assertEquals(ann.userId, text(R.id.my_puk));
+		Bitmap qr = ((BitmapDrawable) ((ImageView) host.current.findViewById(R.id.code_image)).getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = pixels[i] == 0 ? 0xffffffff : pixels[i]; // clear is the page behind: white
+		}
+		String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+		assertEquals("ann," + ann.userId, new String(Base64.getMimeDecoder().decode(code)));
+		host.current.findViewById(R.id.btntitlebarrightlayout).performClick();
+		assertEquals("我的二维码保存成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void detailImageAndZoomScreensShowWhatTheyAreGiven() throws Exception {
+		host.launch();
+		host.run(3500);
+		host.start(new Intent(host.app, NewDetail.class).putExtra("hasDetail", true).putExtra("dataId", "7"));
+		ShadowWebView page = shadowOf((WebView) host.current.findViewById(R.id.ad_detail_webview));
+		assertEquals(server.base + "/service/api/dynamicdetail.do?type=4&dataId=7", page.getLastLoadedUrl());
+		assertEquals(ann.uuid, page.getLastAdditionalHttpHeaders().get("UUID-TOKEN"));
+		host.start(new Intent(host.app, NewDetail.class).putExtra("hasDetail", false).putExtra("message", "步行5000步"));
+		assertEquals("步行5000步", text(R.id.ad_detail_textview));
+
+		host.start(new Intent(host.app, ShowImage.class).putExtra("sex", 2));
+		ImageView avatar = (ImageView) host.current.findViewById(R.id.mImageview);
+		assertEquals(R.drawable.women_icon, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+		host.start(new Intent(host.app, ShowImage.class).putExtra("avatar", "a.png").putExtra("baseUrl", server.filesUrl()));
+		host.run(1000);
+		assertTrue(((ImageView) host.current.findViewById(R.id.mImageview)).getDrawable() instanceof BitmapDrawable);
+		host.current.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertTrue(host.current.isFinishing());
+
+		FriendDetailListHeadView card = new FriendDetailListHeadView(host.current);
+		card.setType(3, server.filesUrl(), "meal.png", new Gson().fromJson("{data:{}}", DynamicDetailResponse.class), false);
+		host.run(1000);
+		card.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		card.layout(0, 0, 480, 800);
+		View meal = card.findViewById(R.id.food_image_view);
+		meal.performClick();
+		Bitmap zoomed = ((BitmapDrawable) ((ImageView) host.run(100).findViewById(R.id.image)).getDrawable()).getBitmap();
+		assertEquals(ZoomViewActivity.class, host.current.getClass());
+		assertEquals(meal.getWidth() + "x" + meal.getHeight(), zoomed.getWidth() + "x" + zoomed.getHeight());
 	}
 }
