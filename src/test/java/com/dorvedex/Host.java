@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +15,13 @@ import android.widget.TextView;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -93,5 +99,31 @@ public class Host {
 
 	public String screen() {
 		return current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView());
+	}
+
+	/**
+	 * The current screen closes and a comes back to the front, as on a phone: a gets the closed
+	 * screen's result for its request code, then resumes.
+	 */
+	public Activity back(Activity a, int requestCode) {
+		ShadowActivity top = shadowOf(current);
+		current.finish();
+		shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
+		new Instrumentation().callActivityOnPause(a);
+		new Instrumentation().callActivityOnResume(a);
+		return current = a;
+	}
+
+	/** The camera the current screen opened hands it a preview frame that shows a QR code of the text. */
+	public void cameraFrame(String text) throws Exception {
+		Camera camera = ReflectionHelpers.getField(current, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+		for (int i = 0; i < nv21.length; i++) {
+			nv21[i] = i >= size.width * size.height ? (byte) 128
+					: code.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+		}
+		shadowOf(camera).invokePreviewCallback(nv21);
 	}
 }

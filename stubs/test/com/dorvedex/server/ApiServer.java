@@ -299,7 +299,7 @@ public class ApiServer {
 	/** Leaves a message for a user (types as MessageModel: 1, 2 friends; 3, 4 comments and news). */
 	public Map<String, Object> message(User to, int type, String title, String content, String url) {
 		Map<String, Object> m = map("id", String.valueOf(nextId()), "type", String.valueOf(type), "contentType",
-				url == null || url.isEmpty() ? "1" : "2", "state", "0", "title", title, "url", url == null ? "" : url,
+				url == null || url.isEmpty() ? "0" : "1", "state", "0", "title", title, "url", url == null ? "" : url,
 				"time", now(), "content", content, "to", to.userId);
 		messages.add(m);
 		return m;
