@@ -3,7 +3,10 @@ package com.dorvedex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -16,9 +19,14 @@ import com.android.sdksandbox.flags.Flags;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part in runs and tests, as a phone would do it: grants the permissions the manifest
@@ -30,6 +38,9 @@ public class Host {
 	public final Application app = RuntimeEnvironment.getApplication();
 
 	public Activity current;
+
+	/** The screens started, the current one last. */
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
 	public Host() throws Exception {
 		// A phone without the SDK sandbox: ActivityGroup screens start their pages without asking for it.
@@ -49,13 +60,41 @@ public class Host {
 		System.setProperty("dorvedex.lifehui.url", here + "/lifehui");
 	}
 
+	/** Lets the app bind the service: the system creates it and hands its binder to each bindService. */
+	public <T extends Service> T bindable(Class<T> c) {
+		T service = Robolectric.buildService(c).create().get();
+		Intent intent = new Intent(app, c);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), service.onBind(intent));
+		return service;
+	}
+
 	public Activity launch() throws Exception {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
 	public Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		current = Robolectric.buildActivity(c, intent).setup().get();
+		ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent).setup();
+		stack.add(a);
+		current = a.get();
+		return current;
+	}
+
+	/**
+	 * Back to the screen beneath once the current one has finished: it gets the result, when it
+	 * asked for one, and is resumed.
+	 */
+	public Activity back() throws Exception {
+		Activity top = stack.remove(stack.size() - 1).get();
+		ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+		under.pause();
+		Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
+				.getInstrumentation()), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, top.getIntent()));
+		if ((int) ReflectionHelpers.getField(asked, "requestCode") >= 0) {
+			shadowOf(under.get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+		}
+		under.resume();
+		current = under.get();
 		return current;
 	}
 

@@ -175,7 +175,7 @@ class Accounts {
 		List<Map<String, Object>> l = s.members.get(u.userId);
 		if (l == null) {
 			l = new ArrayList<>();
-			l.add(map("id", s.nextId(), "memberId", "m" + u.userId, "accountId", u.userId, "nickname", u.nickName,
+			l.add(map("id", s.nextId(), "memberId", u.uuid, "accountId", u.userId, "nickname", u.nickName,
 					"birthday", u.ext.get("birthday"), "sex", u.ext.get("sex"), "height", u.ext.get("height"), "waist", 0,
 					"hip", 0, "facelogo", u.ext.get("avatar"), "sleepaceSN", "", "sleepaceToken", ""));
 			s.members.put(u.userId, l);

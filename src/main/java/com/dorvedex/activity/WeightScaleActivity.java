@@ -598,7 +598,7 @@ public class WeightScaleActivity extends ActivityBase {
 				pDialog.dismiss();
 			}
 			scaleHistroyResponse = (ScaleHistoryResponse) scaleHistroyDataThread.getResponse();
-			if (scaleHistroyResponse.isSuccess()) {
+			if (scaleHistroyResponse.isSuccess() && !scaleHistroyResponse.data.isEmpty()) {
 				String baseUrl = scaleHistroyResponse.baseUrl;
 				ScaleHistoryModel historyModel = scaleHistroyResponse.data.get(0);
 				// When the record names a family member, it replaces the cached member and is

@@ -1,0 +1,193 @@
+package com.dorvedex.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cyrevo.sdk.BluetoothManagerService;
+import com.dorvedex.Account;
+import com.dorvedex.Host;
+import com.dorvedex.R;
+import com.dorvedex.accessors.ApiAccessor;
+import com.dorvedex.model_date.ScaleHistoryModel;
+import com.dorvedex.scale.BodyFatScale;
+import com.dorvedex.server.ApiServer;
+import com.dorvedex.utils.AccessTokenKeeper;
+import com.dorvedex.view.wheel.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.Map;
+
+/**
+ * The body-fat scale: open it from the home, weigh on the stand-in scale, weigh a visitor, share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScaleTest {
+
+	private Host host;
+	private ApiServer server;
+	private BodyFatScale scale;
+	private String uuid;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ApiServer.start();
+		host = new Host();
+		host.bindable(BluetoothManagerService.class);
+		shadowOf(((BluetoothManager) host.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+		scale = new BodyFatScale(host.app);
+		uuid = Account.signIn(host, "ann");
+	}
+
+	/** From the home to the scale screen. */
+	private void open() throws Exception {
+		host.launch();
+		host.run(3500);
+		click();
+	}
+
+	private void click() throws Exception {
+		host.current.findViewById(R.id.main_weight).performClick();
+		host.run(1000);
+	}
+
+	/** Shakes the phone, three readings far apart, and lets the weighing run. */
+	static void shakeAndWeigh(Host host) throws Exception {
+		SensorManager sm = (SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE);
+		for (int i = 0; i < 4; i++) {
+			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { i % 2 * 20, 0, 9.8f })
+					.build());
+		}
+		host.run(15000);
+	}
+
+	private String text(int id) {
+		return ((TextView) host.current.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void openShowsTheGuideOnceAndTheMembersLastResult() throws Exception {
+		ScaleHistoryModel m = new ScaleHistoryModel();
+		m.setWeight(80);
+		m.setBodyFat(30);
+		m.setBodyInfat(12);
+		host.launch();
+		host.run(3500);
+		ApiAccessor.addScaleHistoryData(m, uuid);
+		click();
+		assertEquals(WeightScaleGuideActivity.class, host.current.getClass());
+		((ViewPager) ((ViewGroup) host.current.findViewById(android.R.id.content)).getChildAt(0)).setCurrentItem(3, false);
+		host.run(100);
+		host.current.findViewById(R.id.btn_guide_weightscale_confirm).performClick();
+		host.back();
+		host.run(1000);
+		assertEquals("80.0", text(R.id.weightTextView));
+		assertEquals("30.0 偏高", text(R.id.body_fat) + " " + text(R.id.body_fat_rel));
+		assertEquals("12 偏高", text(R.id.visceral_fat) + " " + text(R.id.visceral_fat_rel));
+		host.current.finish();
+		host.back();
+		host.current.findViewById(R.id.main_weight).performClick();
+		assertEquals(WeightScaleActivity.class, host.run(1000).getClass());
+	}
+
+	@Test
+	public void shakeWeighsOnTheScaleShowsLevelsAndUploadsToBothServers() throws Exception {
+		AccessTokenKeeper.putWeightScaleFirst(host.app);
+		open();
+		scale.stepOn(65.3f, 18.5f, 55.2f, 40.1f, 2.9f);
+		shakeAndWeigh(host);
+		assertArrayEquals(new int[] { 0, 30, 175 }, scale.user);
+		assertEquals("65.3", text(R.id.weightTextView));
+		assertEquals("18.5 偏低|40.1 良|55.2 标准|21.3 标准|2.9 标准|6 标准|1602 达标|30 良",
+				text(R.id.body_fat) + " " + text(R.id.body_fat_rel) + "|" + text(R.id.body_muscle_rate) + " "
+						+ text(R.id.body_muscle_rel) + "|" + text(R.id.body_moisture_rate) + " " + text(R.id.body_moisture_rel)
+						+ "|" + text(R.id.BMI) + " " + text(R.id.BMI_rel) + "|" + text(R.id.bone_weight) + " "
+						+ text(R.id.bone_weight_rel) + "|" + text(R.id.visceral_fat) + " " + text(R.id.visceral_fat_rel) + "|"
+						+ text(R.id.metabolic) + " " + text(R.id.metabolic_rel) + "|" + text(R.id.physical_age) + " "
+						+ text(R.id.physical_age_rel));
+		Map<String, Object> r = server.records.get(0);
+		assertEquals(uuid + " 65.3 18.5 " + BodyFatScale.ID, r.get("memberId") + " " + (float) (double) r.get("weight") + " "
+				+ (float) (double) r.get("bodyFat") + " " + r.get("sn"));
+	}
+
+	@Test
+	public void ageOutsideTheTablesWarnsFirstAndNoAgeLeadsToTheProfile() throws Exception {
+		AccessTokenKeeper.putWeightScaleFirst(host.app);
+		server.byName("ann").ext.put("birthday", "2016-01-01");
+		open();
+		scale.stepOn(40f, 15f, 60f, 35f, 2f);
+		shakeAndWeigh(host);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) d.findViewById(R.id.text)).getText().toString().startsWith("资料中显示你的年龄只有10岁"));
+		assertEquals(null, scale.user);
+		d.findViewById(R.id.btn_delete_sure).performClick();
+		host.run(15000);
+		assertEquals(10, scale.user[1]);
+		assertEquals("40.0", text(R.id.weightTextView));
+
+		server.byName("ann").ext.put("birthday", "");
+		open();
+		shakeAndWeigh(host);
+		d = ShadowDialog.getLatestDialog();
+		assertEquals("你的资料不完整，请设置出生日期完善资料！分析结果将更加准确！", ((TextView) d.findViewById(R.id.text)).getText().toString());
+		d.findViewById(R.id.btn_delete_sure).performClick();
+		assertEquals(PersonalInfomation.class, host.run(1000).getClass());
+	}
+
+	@Test
+	public void visitorIsWeighedWithTheDataTypedAndNothingIsUploaded() throws Exception {
+		AccessTokenKeeper.putWeightScaleFirst(host.app);
+		open();
+		host.current.findViewById(R.id.btntitlebarRight).performClick();
+		host.run(1000);
+		host.current.findViewById(R.id.visitor_mode).performClick();
+		host.run(500);
+		host.current.findViewById(R.id.rabwomen).performClick();
+		((EditText) host.current.findViewById(R.id.member_height)).setText("160");
+		host.current.findViewById(R.id.member_birthday).performClick();
+		PopupWindow picker = shadowOf(host.app).getLatestPopupWindow();
+		((WheelView) picker.getContentView().findViewById(R.id.year)).setCurrentItem(1980 - 1900);
+		picker.getContentView().findViewById(R.id.btn_ok).performClick();
+		host.current.findViewById(R.id.save_btn).performClick();
+		host.back();
+		host.back();
+		scale.stepOn(55f, 28f, 50f, 30f, 2.2f);
+		shakeAndWeigh(host);
+		assertEquals(1, scale.user[0]);
+		assertEquals(160, scale.user[2]);
+		assertTrue(scale.user[1] >= 45);
+		assertEquals("55.0", text(R.id.weightTextView));
+		assertEquals("28.0 标准", text(R.id.body_fat) + " " + text(R.id.body_fat_rel));
+		assertTrue(server.records.isEmpty());
+	}
+
+	@Test
+	public void shareUploadsTheScreenAndOpensTheSharePopupWithItsId() throws Exception {
+		AccessTokenKeeper.putWeightScaleFirst(host.app);
+		open();
+		host.current.findViewById(R.id.weight_share).performClick();
+		host.run(3000);
+		assertTrue(server.files.keySet().toString().matches("\\[mirror\\d+\\.png\\]"));
+		assertTrue(shadowOf(host.app).getLatestPopupWindow().isShowing());
+	}
+}
