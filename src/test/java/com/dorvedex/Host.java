@@ -3,8 +3,11 @@ package com.dorvedex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -22,8 +25,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +66,14 @@ public class Host {
 		System.setProperty("dorvedex.lifehui.url", here + "/lifehui");
 	}
 
+	/** Lets the app bind the service: the system creates it and hands its binder to each bindService. */
+	public <T extends Service> T bindable(Class<T> c) {
+		T service = Robolectric.buildService(c).create().get();
+		Intent intent = new Intent(app, c);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), service.onBind(intent));
+		return service;
+	}
+
 	public Activity launch() throws Exception {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
@@ -88,14 +101,21 @@ public class Host {
 
 	/**
 	 * The front activity has finished (or the user pressed Back): it goes, and the one below comes
-	 * to the front again, paused and resumed as on a phone.
+	 * to the front again, paused, given the result when it asked for one, and resumed as on a phone.
 	 */
 	public Activity back() throws Exception {
 		if (!current.isFinishing()) {
 			current.onBackPressed();
 		}
-		shown.remove(shown.size() - 1).pause().stop().destroy();
-		current = shown.get(shown.size() - 1).pause().resume().get();
+		Activity top = shown.remove(shown.size() - 1).pause().stop().destroy().get();
+		ActivityController<? extends Activity> under = shown.get(shown.size() - 1);
+		under.pause();
+		Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
+				.getInstrumentation()), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, top.getIntent()));
+		if ((int) ReflectionHelpers.getField(asked, "requestCode") >= 0) {
+			shadowOf(under.get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+		}
+		current = under.resume().get();
 		return run(100);
 	}
 
