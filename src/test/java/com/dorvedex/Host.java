@@ -94,4 +94,16 @@ public class Host {
 	public String screen() {
 		return current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView());
 	}
+
+	/** The system's part when the current activity has finished: its result goes back to the caller, which comes to the front. */
+	public Activity result(Activity caller) {
+		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		current = caller;
+		return caller;
+	}
+
+	/** The camera the current activity holds open hands its preview callback a frame (NV21, of the preview size). */
+	public void frame(byte[] nv21) {
+		shadowOf((android.hardware.Camera) ReflectionHelpers.getField(current, "camera")).invokePreviewCallback(nv21);
+	}
 }

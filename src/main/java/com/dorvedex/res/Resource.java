@@ -25,5 +25,5 @@ public class Resource {
 
 	public static int screenHeight;
 
-	public static String appIdForSleepace = "";
+	public static String appIdForSleepace = "dorvedex";
 }

@@ -8,7 +8,7 @@ public class Constants {
 	/** SDK版本 */
 	public static final String SDK_VERSION = "54";
 	/** 服务器地址 */
-	public static final String SERVER_HOST = System.getProperty("dorvedex.sleepace.server", "http://webapi.vendor.example");
+	public static final String SERVER_HOST = "http://webapi.vendor.example";
 	/** 检查更新全路径url */
 	public static final String URL_CHECK_UPDATE = SERVER_HOST + "/pro/version/update";
 	/** 校验token全路径url */

@@ -15,7 +15,9 @@ import java.util.Map;
  */
 public class HttpUtil {
 
+	/** The service's address is the setting dorvedex.sleepace.server, read at each call. */
 	public static HttpURLConnection getConnection(String url) throws IOException {
+		url = url.replaceFirst("^http://webapi\\.vendor\\.example", System.getProperty("dorvedex.sleepace.server", "$0"));
 		return (HttpURLConnection) new URL(url).openConnection();
 	}
 

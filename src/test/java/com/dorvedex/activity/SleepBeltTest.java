@@ -1,0 +1,246 @@
+package com.dorvedex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvedex.Account;
+import com.dorvedex.Host;
+import com.dorvedex.R;
+import com.dorvedex.accessors.ApiAccessor;
+import com.dorvedex.server.ApiServer;
+import com.dorvedex.sleepbelt.Belt;
+import com.dorvedex.utils.AccessTokenKeeper;
+import com.renledex.restonsdk.RestOnHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The sleep belt page from the home's sleep tile: the member and its belt token from the server,
+ * binding a belt found by a scan or by its code, unbinding, live heart rate and breathing from the
+ * belt, and stopping, which saves the night the belt recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SleepBeltTest {
+
+	private static final String ID = "Z1-A1B2C3D4E5";
+
+	private Host host;
+	private ApiServer server;
+	private Belt belt;
+	private Activity home, page;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ApiServer.start();
+		host = new Host();
+		// a new process: the SDK's helper is made again by the page
+		ReflectionHelpers.setStaticField(RestOnHelper.class, "instance", null);
+		Account.signIn(host, "sleeper");
+		host.launch();
+		home = host.run(3500);
+		ApiAccessor.getMemberList();
+		belt = new Belt(ID, "00:11:22:33:44:55").sense(1, 15, 62, 1, 0);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		host.run(1000);
+	}
+
+	private Map<String, Object> member() {
+		return server.members.values().iterator().next().get(0);
+	}
+
+	private Activity open() throws Exception {
+		home.findViewById(R.id.main_sleep).performClick();
+		page = host.run(1000);
+		return page;
+	}
+
+	/** The title bar's menu, opened: its one row. */
+	private ListView menu() throws Exception {
+		page.findViewById(R.id.btntitlebarrightlayout).performClick();
+		host.run(100);
+		return (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+	}
+
+	private Activity search() throws Exception {
+		menu().performItemClick(null, 0, 0);
+		host.run(100);
+		return host.current;
+	}
+
+	private Activity monitor() {
+		return ((ActivityGroup) page).getLocalActivityManager().getCurrentActivity();
+	}
+
+	private String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A member whose belt was bound before: the page is opened and monitoring started. */
+	private Activity monitoring() throws Exception {
+		member().put("sleepaceSN", ID);
+		open();
+		monitor().findViewById(R.id.start_button).performClick();
+		host.run(3000);
+		return monitor();
+	}
+
+	@Test
+	public void openingThePageTakesTheTokenAndShowsWhetherTheBeltIsBound() throws Exception {
+		open();
+		String token = (String) member().get("sleepaceToken");
+		assertEquals(36, token.length());
+		assertEquals(token, SleepBeltActivity.member.getSleepaceToken());
+		assertEquals("绑定睡眠带", Host.texts(menu().getAdapter().getView(0, null, null)).replace(" | ", ""));
+
+		member().put("sleepaceSN", ID);
+		open();
+		assertEquals("解绑睡眠带", Host.texts(menu().getAdapter().getView(0, null, null)).replace(" | ", ""));
+		assertEquals(token, member().get("sleepaceToken"));
+	}
+
+	@Test
+	public void aBeltFoundBySearchIsBoundAndThenUnbound() throws Exception {
+		open();
+		Activity search = search();
+		search.findViewById(R.id.search_ble).performClick();
+		host.run(100);
+		host.run(1500);
+		ListView found = (ListView) host.current.findViewById(R.id.list_devices);
+		assertEquals("1  Sleepace Z   " + ID, ((TextView) found.getAdapter().getView(0, null, found)).getText());
+		found.performItemClick(null, 0, 0);
+		host.result(search);
+		host.result(page);
+		host.run(1000);
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(ID, member().get("sleepaceSN"));
+
+		menu().performItemClick(null, 0, 0);
+		host.run(1000);
+		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("", member().get("sleepaceSN"));
+	}
+
+	@Test
+	public void aBeltIsBoundByScanningItsCodeButAnotherCodeIsRefused() throws Exception {
+		open();
+		Activity search = search();
+		for (String code : new String[] { "XY-123", ID }) {
+			search.findViewById(R.id.scanCode).performClick();
+			host.run(100);
+			Camera.Size size = ((Camera) ReflectionHelpers.getField(host.current, "camera")).getParameters().getPreviewSize();
+			host.frame(Belt.label(code, size.width, size.height));
+			host.run(1000);
+			host.result(search);
+		}
+		assertEquals("您正在扫描的不是睡眠带产品，请确认", ShadowToast.getTextOfLatestToast());
+		assertTrue(search.isFinishing());
+		host.result(page);
+		host.run(1000);
+		assertEquals(ID, member().get("sleepaceSN"));
+	}
+
+	@Test
+	public void monitoringShowsTheLiveRatesTheirRangesAndLeavingTheBed() throws Exception {
+		Activity monitor = monitoring();
+		assertTrue(belt.collecting());
+		assertEquals("停止监测", text(monitor, R.id.start_button));
+		assertEquals("62", text(monitor, R.id.heart_text));
+		assertEquals("15", text(monitor, R.id.breath_text));
+		belt.sense(1, 14, 58, 1, 0);
+		host.run(1500);
+		assertEquals("58", text(monitor, R.id.heart_text));
+		assertEquals("14", text(monitor, R.id.breath_text));
+
+		monitor.findViewById(R.id.heart_rate_triangle).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(Host.texts(d.getWindow().getDecorView()).contains("每分钟50到80次"));
+		d.findViewById(R.id.close_btn).performClick();
+		monitor.findViewById(R.id.breath_rate_triangle).performClick();
+		assertTrue(Host.texts(d.getWindow().getDecorView()).startsWith("呼吸"));
+
+		belt.sense(1, 0, 0, 5, 3725);
+		host.run(1500);
+		assertEquals(View.VISIBLE, monitor.findViewById(R.id.leave_bed).getVisibility());
+		assertEquals("01:02:05", text(monitor, R.id.leave_time));
+	}
+
+	@Test
+	public void stoppingAfterANightSavesItsAnalysis() throws Exception {
+		Activity monitor = monitoring();
+		belt.sense(15, 16, 72, 4, 3).sense(5, 15, 66, 6, 2).sense(100, 14, 58, 1, 0).sense(1, 14, 60, 6, 1)
+				.sense(60, 13, 55, 1, 0).sense(1, 13, 55, 2, 12).sense(59, 13, 55, 1, 0).sense(1, 14, 60, 6, 1)
+				.sense(120, 14, 57, 1, 0).sense(1, 15, 62, 6, 2).sense(100, 14, 60, 1, 0).sense(17, 16, 70, 4, 3);
+		// the night has passed since the app marked the start
+		AccessTokenKeeper.putSleepaceStarttime(host.app, AccessTokenKeeper.getSleepaceStarttime(host.app) - 480 * 60000L);
+		monitor.findViewById(R.id.start_button).performClick();
+		host.run(4000);
+		assertEquals("开始监测", text(monitor, R.id.start_button));
+		List<Map<String, Object>> nights = server.records;
+		assertEquals(1, nights.size());
+		Map<String, Object> night = nights.get(0);
+		assertEquals(480, night.get("sleepTime"));
+		assertEquals(96, night.get("score"));
+		assertEquals(63, night.get("deepSleep"));
+		assertEquals(57, night.get("avgHeartRate"));
+		assertEquals(4, night.get("rurnOver"));
+		assertEquals(1, night.get("apnea"));
+		assertTrue(((String) night.get("data")).startsWith("{\"Heart\":[72,72,"));
+		assertEquals(0L, AccessTokenKeeper.getSleepaceStarttime(host.app));
+	}
+
+	@Test
+	public void aSessionUnderTenMinutesIsDiscardedOnceConfirmed() throws Exception {
+		Activity monitor = monitoring();
+		belt.sense(5, 14, 58, 1, 0);
+		monitor.findViewById(R.id.start_button).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("监测时间小于10分钟的数据将被丢弃，确定停止？", ((TextView) d.findViewById(R.id.text)).getText());
+		d.findViewById(R.id.btn_delete_sure).performClick();
+		host.run(3000);
+		assertEquals("开始监测", text(monitor, R.id.start_button));
+		assertTrue(!belt.collecting());
+		assertEquals(0, server.records.size());
+		assertEquals(0L, AccessTokenKeeper.getSleepaceStarttime(host.app));
+	}
+
+	@Test
+	public void aBeltCollectingIsNotUnboundAndAStaleTokenFailsTheLogin() throws Exception {
+		monitoring();
+		menu().performItemClick(null, 0, 0);
+		host.run(1500);
+		assertEquals("设备采集中，请勿解绑", ShadowToast.getTextOfLatestToast());
+		assertEquals(ID, member().get("sleepaceSN"));
+
+		member().put("sleepaceToken", "other");
+		monitor().findViewById(R.id.start_button).performClick();
+		host.run(3000);
+		// under ten minutes: confirmed, and started again with the page's old token
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
+		host.run(3000);
+		monitor().findViewById(R.id.start_button).performClick();
+		host.run(3000);
+		assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
+	}
+}
