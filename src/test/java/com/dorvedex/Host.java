@@ -166,4 +166,16 @@ public class Host {
 		}
 		shadowOf(camera).invokePreviewCallback(nv21);
 	}
+
+	/** The system's part when the current activity has finished: its result goes back to the caller, which comes to the front. */
+	public Activity result(Activity caller) {
+		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		current = caller;
+		return caller;
+	}
+
+	/** The camera the current activity holds open hands its preview callback a frame (NV21, of the preview size). */
+	public void frame(byte[] nv21) {
+		shadowOf((android.hardware.Camera) ReflectionHelpers.getField(current, "camera")).invokePreviewCallback(nv21);
+	}
 }
