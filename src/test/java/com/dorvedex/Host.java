@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.dorvedex.struct.DorvedexThread;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -85,10 +86,15 @@ public class Host {
 		return current;
 	}
 
-	/** Lets the clock and the app's threads run for ms, then starts the activities the app asked for. */
+	/** Lets the clock and the app's threads run for ms (each API call the app makes meanwhile ends first), then starts the activities the app asked for. */
 	public Activity run(long ms) throws Exception {
 		for (long t = 0; t < ms; t += 100) {
 			Thread.sleep(10);
+			for (Thread worker : Thread.getAllStackTraces().keySet()) {
+				if (worker instanceof DorvedexThread) {
+					worker.join(5000);
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
@@ -101,13 +107,15 @@ public class Host {
 
 	/**
 	 * The front activity has finished (or the user pressed Back): it goes, and the one below comes
-	 * to the front again, paused, given the result when it asked for one, and resumed as on a phone.
+	 * to the front again, given the result when it asked for one, and resumed as on a phone; the
+	 * closed one stops.
 	 */
 	public Activity back() throws Exception {
 		if (!current.isFinishing()) {
 			current.onBackPressed();
 		}
-		Activity top = shown.remove(shown.size() - 1).pause().stop().destroy().get();
+		ActivityController<? extends Activity> closed = shown.remove(shown.size() - 1).pause();
+		Activity top = closed.get();
 		ActivityController<? extends Activity> under = shown.get(shown.size() - 1);
 		under.pause();
 		Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
@@ -116,6 +124,7 @@ public class Host {
 			shadowOf(under.get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
 		}
 		current = under.resume().get();
+		closed.stop();
 		return run(100);
 	}
 

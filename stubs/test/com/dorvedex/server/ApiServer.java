@@ -191,6 +191,8 @@ public class ApiServer {
 			}
 			byte[] b = out instanceof byte[] ? (byte[]) out
 					: (out instanceof String ? (String) out : new Gson().toJson(out)).getBytes(StandardCharsets.UTF_8);
+			// No kept-alive connections: a later server may get the same port.
+			x.getResponseHeaders().set("Connection", "close");
 			x.sendResponseHeaders(200, b.length);
 			OutputStream os = x.getResponseBody();
 			os.write(b);

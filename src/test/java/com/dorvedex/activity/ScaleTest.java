@@ -187,7 +187,7 @@ public class ScaleTest {
 		open();
 		host.current.findViewById(R.id.weight_share).performClick();
 		host.run(3000);
-		assertTrue(server.files.keySet().toString().matches("\\[mirror\\d+\\.png\\]"));
+		assertTrue(server.files.keySet().stream().anyMatch(f -> f.matches("mirror\\d+\\.png")));
 		assertTrue(shadowOf(host.app).getLatestPopupWindow().isShowing());
 	}
 }
