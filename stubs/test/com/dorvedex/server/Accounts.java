@@ -34,7 +34,7 @@ class Accounts {
 			if (s.byName(c.p("userName")) != null) {
 				throw new Refused("用户名已存在");
 			}
-			User u = newUser(c.p("userName"), c.p("userPwd"), c.p("userNick"));
+			User u = newUser(s, c.p("userName"), c.p("userPwd"), c.p("userNick"));
 			u.email = c.p("userEmail");
 			put(u, "sex", c.p("userSex"), "int");
 			put(u, "height", c.p("userHeight"), "float");
@@ -132,7 +132,7 @@ class Accounts {
 	}
 
 	/** A new user with default goals; its uuid is what the app then holds. */
-	User newUser(String name, String password, String nick) {
+	static User newUser(ApiServer s, String name, String password, String nick) {
 		User u = new User();
 		u.userId = String.valueOf(s.nextId());
 		u.uuid = UUID.randomUUID().toString();

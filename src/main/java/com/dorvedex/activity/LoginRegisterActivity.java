@@ -463,7 +463,7 @@ public class LoginRegisterActivity extends ActivityBase {
 				// 用户输入数据分析
 				String accountStr = inputRegisterAccount.getText().toString();
 				String passwordStr = inputRegisterPassword.getText().toString();
-				inputRegisterEmail.getText().toString();
+				userRegisterBundle.putString("email", inputRegisterEmail.getText().toString());
 
 				
 				
