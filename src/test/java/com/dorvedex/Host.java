@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
@@ -18,7 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host's part in runs and tests, as a phone would do it: grants the permissions the manifest
@@ -93,5 +99,36 @@ public class Host {
 
 	public String screen() {
 		return current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView());
+	}
+
+	/** Hands a finished activity's result back to the one that started it for a result, which is current again. */
+	public Activity handBack(Activity caller, Activity done) throws Exception {
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		current = caller;
+		return run(100);
+	}
+
+	/**
+	 * The browser's part for the page a WebView loaded: fetches it and makes the calls its script makes
+	 * on the WebView's JavaScript interfaces ({@code name.method('text', 12);}).
+	 */
+	public static void runScript(WebView view) throws Exception {
+		String page = new String(new URL(shadowOf(view).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher call = Pattern.compile("(\\w+)\\.(\\w+)\\(([^)]*)\\);").matcher(page);
+		while (call.find()) {
+			Object target = shadowOf(view).getJavascriptInterface(call.group(1));
+			String[] args = call.group(3).isBlank() ? new String[0] : call.group(3).split("\\s*,\\s*");
+			for (Method m : target == null ? new Method[0] : target.getClass().getMethods()) {
+				if (m.getName().equals(call.group(2)) && m.getParameterCount() == args.length) {
+					Object[] values = new Object[args.length];
+					for (int i = 0; i < args.length; i++) {
+						String a = args[i].replaceAll("^'|'$", "");
+						values[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(a) : a;
+					}
+					m.setAccessible(true);
+					m.invoke(target, values);
+				}
+			}
+		}
 	}
 }

@@ -82,7 +82,7 @@ public class BaiduPushReceiver extends BroadcastReceiver {
                     case 3:
                         //回复消息
                         if (PushUtil.isRunning(context, context.getPackageName(), MessageList.class.getName()) != 0
-                                && PushUtil.isRunning(context, context.getPackageName(), MessageDetails.class.getSimpleName()) != 0) {
+                                && PushUtil.isRunning(context, context.getPackageName(), MessageDetails.class.getName()) != 0) {
                             createWindow(context, messageModel);
                         } else {
                             notificationMsgRefresh(context);
@@ -91,7 +91,7 @@ public class BaiduPushReceiver extends BroadcastReceiver {
                     case 4:
                         //发消息
                         if (PushUtil.isRunning(context, context.getPackageName(), MessageList.class.getName()) != 0
-                                && PushUtil.isRunning(context, context.getPackageName(), MessageDetails.class.getSimpleName()) != 0) {
+                                && PushUtil.isRunning(context, context.getPackageName(), MessageDetails.class.getName()) != 0) {
                             createWindow(context, messageModel);
                         } else {
                             notificationMsgRefresh(context);

@@ -1,0 +1,224 @@
+package com.dorvedex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.view.View;
+
+import com.dorvedex.Account;
+import com.dorvedex.Host;
+import com.dorvedex.R;
+import com.dorvedex.accessors.ApiAccessor;
+import com.dorvedex.broadcast.Actions;
+import com.dorvedex.server.ApiServer;
+import com.dorvedex.utils.AccessTokenKeeper;
+import com.google.gson.Gson;
+import com.tencent.tauth.SignInDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * Weibo and QQ Weibo binding, sharing, push messages and another app's sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyTest {
+
+	/** Where Share keeps the screenshot it sends. */
+	private static final String SHOT = "mnt/sdcard/Dorvedex/Cache/AsyncImg/share.png";
+
+	private ApiServer server;
+	private Host host;
+	private String uuid;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ApiServer.start();
+		host = new Host();
+		uuid = Account.signIn(host, "li");
+		host.launch();
+		assertEquals(IndexNewSlideActivity.class, host.run(3500).getClass());
+	}
+
+	private void click(int id) throws Exception {
+		host.current.findViewById(id).performClick();
+		host.run(300);
+	}
+
+	/** The drawable a view's background was made from. */
+	private static int background(Activity a, int id) {
+		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void bindAndUnbindWeiboAndQqWeiboFromTheSettings() throws Exception {
+		click(R.id.main_listicon);
+		click(R.id.setting_btn_setting);
+		click(R.id.bind_weibo);
+		Activity bind = host.current;
+		assertEquals(BindWeibo.class, bind.getClass());
+		assertEquals(R.drawable.bind_wb, background(bind, R.id.sina));
+		click(R.id.sina);
+		LoginRegisterTest.signInAs(host, "小李");
+		assertEquals(R.drawable.unbind_wb, background(bind, R.id.sina));
+		assertEquals(uuid, ApiAccessor.thirdLogin("sina", SignInDialog.idOf("小李"), "", "", "1", "", "", "", "").data.uuid);
+
+		click(R.id.qq);
+		LoginRegisterTest.signInAs(host, "xiaoli");
+		host.handBack(bind, host.current);
+		host.run(2000);
+		assertEquals(R.drawable.unbind_wb, background(bind, R.id.qq));
+		assertEquals(uuid, ApiAccessor.thirdLogin("qq", "xiaoli", "", "", "1", "", "", "", "").data.uuid);
+
+		for (int id : new int[] { R.id.sina, R.id.qq }) {
+			click(id);
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
+			assertEquals(R.drawable.bind_wb, background(bind, id));
+		}
+		assertEquals("", AccessTokenKeeper.getToken(host.app) + AccessTokenKeeper.readAccessToken(host.app).getToken());
+	}
+
+	@Test
+	public void shareFromTheDietScreenThroughTheBoundWeibo() throws Exception {
+		click(R.id.main_diet);
+		Activity diet = host.current;
+		click(R.id.btntitlebarrightlayout);
+		View popup = shadowOf(host.app).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.wx_but).performClick();
+		assertEquals(host.app.getString(R.string.comment_wx_noinstall), ShadowToast.getTextOfLatestToast());
+		popup.findViewById(R.id.sina_but).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
+		assertEquals(BindWeibo.class, host.run(300).getClass());
+		click(R.id.sina);
+		LoginRegisterTest.signInAs(host, "小李");
+		click(R.id.btntitlebarleftlayout);
+		host.current = diet;
+		click(R.id.btntitlebarrightlayout);
+		new File(SHOT).delete();
+		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.sina_but).performClick();
+		host.run(2000);
+		assertEquals(host.app.getString(R.string.share_su), ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(SHOT).length() > 0);
+		Map<String, Object> status = server.records.get(server.records.size() - 1);
+		assertEquals("status 优伴 " + SHOT, status.get("kind") + " " + status.get("status") + " " + status.get("pic"));
+		assertEquals(SignInDialog.idOf("小李"), status.get("userId"));
+	}
+
+	/** The push service hands a message to the app. */
+	private void push(int type) throws Exception {
+		String json = new Gson().toJson(server.message(server.byUuid(uuid), type, "优伴", "消息" + type, ""));
+		host.app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string", json));
+		host.run(100);
+	}
+
+	/** The task on top of the phone's screen. */
+	private void onTop(Class<?> screen) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(host.app, screen);
+		shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+	}
+
+	@Test
+	public void pushWhileAwayNotifiesAndTheTapOpensTheNamedScreen() throws Exception {
+		Class<?>[] screens = { CheckFriendList.class, MessageList.class, Welcome.class };
+		int[] types = { 2, 4, 0 };
+		for (int i = 0; i < 3; i++) {
+			if (types[i] == 0) {
+				AccessTokenKeeper.clearUuid(host.app);
+			}
+			push(types[i]);
+			Notification n = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
+					.getNotification(R.string.app_name);
+			assertEquals("消息" + types[i], n.tickerText);
+			Intent open = shadowOf(n.contentIntent).getSavedIntent();
+			assertEquals(screens[i].getName(), open.getComponent().getClassName());
+			assertEquals(types[i] == 4, open.hasExtra("message"));
+			n.contentIntent.send();
+			host.run(300);
+		}
+	}
+
+	private List<View> windows() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+	}
+
+	@Test
+	public void pushOnTopShowsThePopupUnlessItsListIsShown() throws Exception {
+		onTop(IndexNewSlideActivity.class);
+		push(1);
+		windows().get(windows().size() - 1).performClick();
+		assertEquals(CheckFriendList.class, host.run(300).getClass());
+		int shown = windows().size();
+		Class<?>[] screens = { CheckFriendList.class, MessageDetails.class };
+		for (int i = 0; i < 2; i++) {
+			onTop(screens[i]);
+			push(2 + i);
+			List<Intent> sent = shadowOf(host.app).getBroadcastIntents();
+			assertEquals(Actions.ACTION_MESSAGE_REFRESH, sent.get(sent.size() - 1).getAction());
+			assertEquals(shown, windows().size());
+		}
+	}
+
+	/** The push service's answer to a call of the app's. */
+	private String answer(String method) throws Exception {
+		host.app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.RECEIVE").putExtra("method", method)
+				.putExtra("error_msg", 0).putExtra("content", new byte[0]));
+		host.run(100);
+		return host.app.getSharedPreferences("pushservice", Context.MODE_PRIVATE).getString("tags", "");
+	}
+
+	@Test
+	public void theBindAnswerSetsTheTagsOnce() throws Exception {
+		shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		assertEquals("356938035643809", answer("method_bind"));
+		host.app.getSharedPreferences("pushservice", Context.MODE_PRIVATE).edit().putString("tags", "").commit();
+		answer("method_set_tags");
+		assertEquals("", answer("method_bind"));
+	}
+
+	@Test
+	public void anotherAppSignsInWithThisAppsAccountOrGoesBack() throws Exception {
+		for (boolean accept : new boolean[] { true, false }) {
+			String url = server.base + "/oauth2/authorize?client_id=partner";
+			ActivityController<DorvedexSdkActivity> sdk = Robolectric.buildActivity(DorvedexSdkActivity.class,
+					new Intent().putExtra("url", url).putExtra("packageName", "com.example.partner")).setup();
+			host.current = sdk.get();
+			WebView page = (WebView) ((ViewGroup) host.current.findViewById(R.id.sdk_webView)).getChildAt(0);
+			assertEquals(url + "&UUID=" + uuid, shadowOf(page).getLastLoadedUrl());
+			if (accept) {
+				Host.runScript(page);
+			} else {
+				click(R.id.btntitlebarleftlayout);
+			}
+			assertTrue(host.current.isFinishing());
+			sdk.destroy();
+			Intent back = shadowOf(host.app).getNextStartedActivity();
+			assertEquals("com.example.partner/com.dorvedex.oauth2.OauthDorvedexActivity", back.getComponent().flattenToString());
+			assertEquals(accept ? "200 7200 36" : "400 0 0", back.getIntExtra("code", 0) + " " + back.getIntExtra("expireIn", 0)
+					+ " " + back.getStringExtra("accessToken").length());
+		}
+	}
+}
