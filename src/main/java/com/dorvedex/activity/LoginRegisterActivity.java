@@ -771,8 +771,15 @@ public class LoginRegisterActivity extends ActivityBase {
 
 			if (loginThread != null) {
 				loginThread.setYunThreadStatusEnd();
-			} else if (thirdLoginThread != null) {
+			}
+			if (thirdLoginThread != null) {
 				thirdLoginThread.setYunThreadStatusEnd();
+			}
+			if (registThread != null) {
+				registThread.setYunThreadStatusEnd();
+			}
+			if (setThread != null) {
+				setThread.setYunThreadStatusEnd();
 			}
 			break;
 

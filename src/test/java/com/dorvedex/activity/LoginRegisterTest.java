@@ -73,7 +73,7 @@ public class LoginRegisterTest {
 	}
 
 	@Test
-	public void registerShowsABadPasswordAndATakenNameAndTheNicknameMayBeSkipped() throws Exception {
+	public void registerShowsABadPasswordANetworkFailureAndATakenNameAndTheNicknameMayBeSkipped() throws Exception {
 		Account.signIn(host, "taken");
 		click(R.id.login_btn_toregister);
 		click(R.id.register_step1_btn_male);
@@ -84,6 +84,12 @@ public class LoginRegisterTest {
 		click(R.id.register_step4_btn_toregister);
 		assertEquals("请输入密码", text(R.id.register_step4_input_password_message));
 		type(R.id.register_step4_input_password, "pw");
+		String api = System.getProperty("dorvedex.server");
+		System.setProperty("dorvedex.server", "http://127.0.0.1:1/service");
+		click(R.id.register_step4_btn_toregister);
+		host.run(2000);
+		assertEquals("网络连接失败,请检查网络后刷新！", ShadowToast.getTextOfLatestToast());
+		System.setProperty("dorvedex.server", api);
 		click(R.id.register_step4_btn_toregister);
 		host.run(2000);
 		assertEquals("用户名已存在", text(R.id.register_step4_input_email_message));
