@@ -463,7 +463,7 @@ public class LoginRegisterActivity extends ActivityBase {
 				// 用户输入数据分析
 				String accountStr = inputRegisterAccount.getText().toString();
 				String passwordStr = inputRegisterPassword.getText().toString();
-				inputRegisterEmail.getText().toString();
+				userRegisterBundle.putString("email", inputRegisterEmail.getText().toString());
 
 				
 				
@@ -771,8 +771,15 @@ public class LoginRegisterActivity extends ActivityBase {
 
 			if (loginThread != null) {
 				loginThread.setYunThreadStatusEnd();
-			} else if (thirdLoginThread != null) {
+			}
+			if (thirdLoginThread != null) {
 				thirdLoginThread.setYunThreadStatusEnd();
+			}
+			if (registThread != null) {
+				registThread.setYunThreadStatusEnd();
+			}
+			if (setThread != null) {
+				setThread.setYunThreadStatusEnd();
 			}
 			break;
 
