@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -71,6 +73,18 @@ public class Host {
 			}
 		}
 		return current;
+	}
+
+	/** Hands a preview frame (NV21) to the camera that the current screen holds open, if any, as a phone's camera does. */
+	public void cameraFrame(byte[] nv21) throws Exception {
+		for (Field f : current.getClass().getDeclaredFields()) {
+			if (f.getType() == Camera.class) {
+				f.setAccessible(true);
+				if (f.get(current) != null) {
+					shadowOf((Camera) f.get(current)).invokePreviewCallback(nv21);
+				}
+			}
+		}
 	}
 
 	/** The texts a screen shows, in order. */

@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -105,7 +106,7 @@ public class HeartRateMonitor extends ActivityBase implements Camera.PreviewCall
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera cam) {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		float red = redAverage(data, previewSize.width, previewSize.height);
 		if (red < FINGER_RED || meanRed < FINGER_RED) {
 			// Measuring starts at the first frame with the fingertip on, and again when it is lifted.

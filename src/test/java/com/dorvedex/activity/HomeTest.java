@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 
@@ -256,5 +257,22 @@ public class HomeTest {
 		Bitmap zoomed = ((BitmapDrawable) ((ImageView) host.run(100).findViewById(R.id.image)).getDrawable()).getBitmap();
 		assertEquals(ZoomViewActivity.class, host.current.getClass());
 		assertEquals(meal.getWidth() + "x" + meal.getHeight(), zoomed.getWidth() + "x" + zoomed.getHeight());
+	}
+
+	@Test
+	public void thePulseIsCountedFromTheRedOfTheCameraFrames() throws Exception {
+		host.launch();
+		host.run(3500).findViewById(R.id.main_health_assistant).performClick();
+		host.run(100).findViewById(R.id.heart_rate).performClick();
+		host.run(100).findViewById(R.id.bottomtext).performClick();
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		// 72 beats a minute: the fingertip's red swings about 220 once every 833 ms
+		for (int t = 0; t <= 16000; t += 100) {
+			Arrays.fill(frame, 0, 640 * 480, (byte) (220 + 15 * Math.sin(2 * Math.PI * t / 833.3)));
+			Arrays.fill(frame, 640 * 480, frame.length, (byte) 128);
+			host.cameraFrame(frame);
+			host.run(100);
+		}
+		assertEquals(72, Integer.parseInt(text(R.id.heartbeatnumbertext)), 4);
 	}
 }
