@@ -192,6 +192,7 @@ public class IndexNewSlideRadioNew extends ActivityBase implements MediaPlayer.O
                 }
                 break;
             case R.id.rellogolayout:
+            case R.id.imvradiologo:
                 if (Tools.isNetWorkAvailable(IndexNewSlideRadioNew.this)) {
                     if (isWifi(IndexNewSlideRadioNew.this)) {
                         //wifi
