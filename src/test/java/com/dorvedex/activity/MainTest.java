@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older sliding home (Main), reached by logging in on LoginDorvedex, with the radio and More menus.
@@ -86,5 +88,46 @@ public class MainTest {
 		Thread.sleep(510);
 		host.current.findViewById(R.id.main_bind).performClick();
 		assertEquals(1, syncAction());
+	}
+
+	@Test
+	public void eachMoreRowOpensItsScreenOrDoesItsAction() throws Exception {
+		open();
+		host.current.findViewById(R.id.main_listicon).performClick();
+		int[] rows = { R.id.more_sleep_assistant, R.id.more_user_info, R.id.more_my_band, R.id.more_clock,
+				R.id.more_activity_remind, R.id.more_health_assistant, R.id.more_heartrate, R.id.more_buy, R.id.more_sleep,
+				R.id.more_bind, R.id.more_my_friend, R.id.more_message, R.id.more_set_privacy, R.id.my_puk };
+		StringBuilder opened = new StringBuilder();
+		for (int row : rows) {
+			host.current.findViewById(row).performClick();
+			Intent i = shadowOf(host.app).getNextStartedActivity();
+			opened.append(i.getComponent() != null ? i.getComponent().getShortClassName() : i.getData()).append(", ");
+		}
+		assertEquals(".activity.SleepAssistant, .activity.PersonalInfomation, .activity.MyBand, .activity.AlarmClock, "
+				+ ".activity.ActivityRemind, .activity.HealthAssistant, .activity.HeartRateMonitor, http://example.com/buy, "
+				+ ".activity.AddSleep, .activity.BindWeibo, .activity.FriendList, .activity.MessageList, .activity.SetPerson, "
+				+ ".activity.Mypuk, ", opened.toString());
+		host.current.findViewById(R.id.my_cache).performClick();
+		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+		host.current.findViewById(R.id.bluetooth).performClick();
+		assertEquals("还没有绑定手环", ShadowToast.getTextOfLatestToast());
+		AccessTokenKeeper.putBluetoothAddress(host.app, "AA:BB:CC:DD:EE:01");
+		host.current.findViewById(R.id.bluetooth).performClick();
+		assertEquals("取消手环绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("", AccessTokenKeeper.getBluetoothAddress(host.app));
+	}
+
+	@Test
+	public void loggingOutFromMoreClearsTheAccountAndReturnsToTheLoginScreen() throws Exception {
+		open();
+		Activity main = host.current;
+		main.findViewById(R.id.main_listicon).performClick();
+		main.findViewById(R.id.more_exit).performClick();
+		assertTrue(main.isFinishing());
+		assertEquals("", AccessTokenKeeper.getUuidKey(host.app));
+		Intent welcome = shadowOf(host.app).peekNextStartedActivity();
+		assertEquals(Welcome.class.getName(), welcome.getComponent().getClassName());
+		assertFalse(welcome.getBooleanExtra("isLoad", true));
+		assertEquals(LoginRegisterActivity.class, host.run(3500).getClass());
 	}
 }
