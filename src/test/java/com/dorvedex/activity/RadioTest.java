@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -145,5 +146,23 @@ public class RadioTest {
 		network(-1);
 		tapLogo();
 		assertEquals("没有网络连接，播放失败!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theOlderHomesRadioMenuAndTheRadioFragmentListAndPlayStations() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base + "/radio/bj-news"),
+				new ShadowMediaPlayer.MediaInfo(3600000, 200));
+		network(ConnectivityManager.TYPE_WIFI);
+		Main main = (Main) host.start(new Intent(host.app, Main.class));
+		for (int round = 0; round < 2; round++) {
+			if (round == 1) { // the Radio fragment, which nothing in the app creates, put where RadioNew is
+				main.getSupportFragmentManager().beginTransaction().replace(R.id.left_content_id, new Radio(main)).commit();
+			}
+			host.run(1000);
+			main.showMenu();
+			assertEquals("新闻广播 | 音乐广播 | " + onAir(0, 0), shown());
+			assertEquals("加载电台中... > 正在直播中", tapLogo());
+			assertEquals("停止 > 停止", tapLogo());
+		}
 	}
 }
