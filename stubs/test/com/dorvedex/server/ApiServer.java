@@ -43,8 +43,11 @@ import java.util.concurrent.Executors;
  * <li>sport: beginTime, endTime, type (1 walk, 2 run, 3 swim, 0 band), steps (int), intensity,
  * block (optional List of per-minute values)</li>
  * <li>sleep: beginTime, endTime, deep, light, awake (minutes, int), block (optional)</li>
+ * <li>bp (blood pressure readings): time, PS, PD (systolic and diastolic, int)</li>
  * <li>diet: time, dType (meal 1-6), foods (List of maps), calories (float kcal), peoples</li>
  * </ul>
+ * A block's values are numbers, one a minute from the record's beginTime (findblock sums them per
+ * five minutes, the app's bar).
  */
 public class ApiServer {
 
@@ -299,7 +302,7 @@ public class ApiServer {
 	/** Leaves a message for a user (types as MessageModel: 1, 2 friends; 3, 4 comments and news). */
 	public Map<String, Object> message(User to, int type, String title, String content, String url) {
 		Map<String, Object> m = map("id", String.valueOf(nextId()), "type", String.valueOf(type), "contentType",
-				url == null || url.isEmpty() ? "1" : "2", "state", "0", "title", title, "url", url == null ? "" : url,
+				url == null || url.isEmpty() ? "0" : "1", "state", "0", "title", title, "url", url == null ? "" : url,
 				"time", now(), "content", content, "to", to.userId);
 		messages.add(m);
 		return m;

@@ -267,10 +267,10 @@ public class HomeTest {
 		host.run(100).findViewById(R.id.bottomtext).performClick();
 		byte[] frame = new byte[640 * 480 * 3 / 2];
 		// 72 beats a minute: the fingertip's red swings about 220 once every 833 ms
-		for (int t = 0; t <= 16000; t += 100) {
+		for (int t = 0; t <= 15000; t += 100) {
 			Arrays.fill(frame, 0, 640 * 480, (byte) (220 + 15 * Math.sin(2 * Math.PI * t / 833.3)));
 			Arrays.fill(frame, 640 * 480, frame.length, (byte) 128);
-			host.cameraFrame(frame);
+			host.frame(frame);
 			host.run(100);
 		}
 		assertEquals(72, Integer.parseInt(text(R.id.heartbeatnumbertext)), 4);
