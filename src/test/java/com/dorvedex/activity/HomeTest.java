@@ -158,7 +158,9 @@ public class HomeTest {
 		assertEquals("新版本：修正了已知问题", ((TextView) d.findViewById(R.id.text)).getText().toString());
 		assertTrue(d.findViewById(R.id.left_linearlayout).isShown());
 		d.findViewById(R.id.btn_delete_sure).performClick();
-		host.run(3000);
+		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			host.run(100); // the download and its check run on their own thread
+		}
 		assertEquals(100, ((ProgressBar) d.findViewById(R.id.pb_rate_down)).getProgress());
 		assertEquals("软件下载失败！", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.isShowing());

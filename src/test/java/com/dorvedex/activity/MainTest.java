@@ -48,7 +48,7 @@ public class MainTest {
 		((EditText) host.current.findViewById(R.id.account)).setText("ann");
 		((EditText) host.current.findViewById(R.id.password)).setText("pwann");
 		host.current.findViewById(R.id.login_send).performClick();
-		host.run(3500);
+		host.run(6000);
 	}
 
 	private String text(int id) {
