@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvedex.Account;
 import com.dorvedex.Host;
 import com.dorvedex.R;
+import com.dorvedex.accessors.ApiAccessor;
+import com.dorvedex.res.Resource;
 import com.dorvedex.server.ApiServer;
 import com.dorvedex.utils.AccessTokenKeeper;
 
@@ -91,9 +94,13 @@ public class MainTest {
 	}
 
 	@Test
-	public void eachMoreRowOpensItsScreenOrDoesItsAction() throws Exception {
+	public void eachMoreRowOpensItsScreenOrDoesItsActionAndTheFriendDotShowsARequest() throws Exception {
+		Resource.uuid = Account.signIn(host, "bob");
+		ApiAccessor.addFriend(ann.userId);
+		Resource.uuid = "";
 		open();
 		host.current.findViewById(R.id.main_listicon).performClick();
+		assertEquals(View.VISIBLE, host.current.findViewById(R.id.imvfriendred).getVisibility());
 		int[] rows = { R.id.more_sleep_assistant, R.id.more_user_info, R.id.more_my_band, R.id.more_clock,
 				R.id.more_activity_remind, R.id.more_health_assistant, R.id.more_heartrate, R.id.more_buy, R.id.more_sleep,
 				R.id.more_bind, R.id.more_my_friend, R.id.more_message, R.id.more_set_privacy, R.id.my_puk };
@@ -107,6 +114,7 @@ public class MainTest {
 				+ ".activity.ActivityRemind, .activity.HealthAssistant, .activity.HeartRateMonitor, http://example.com/buy, "
 				+ ".activity.AddSleep, .activity.BindWeibo, .activity.FriendList, .activity.MessageList, .activity.SetPerson, "
 				+ ".activity.Mypuk, ", opened.toString());
+		assertEquals(View.INVISIBLE, host.current.findViewById(R.id.imvfriendred).getVisibility());
 		host.current.findViewById(R.id.my_cache).performClick();
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 		host.current.findViewById(R.id.bluetooth).performClick();
