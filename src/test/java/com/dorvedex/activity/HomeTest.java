@@ -84,6 +84,9 @@ public class HomeTest {
 		walk(5000);
 		host.launch();
 		host.run(3500);
+		for (int i = 0; i < 50 && text(R.id.reward).equals("0"); i++) {
+			host.run(100); // the reward is asked for once the profile is in
+		}
 		assertEquals("ann | 30岁 | 175cm | 70KG", text(R.id.user_name) + " | " + text(R.id.age) + " | "
 				+ text(R.id.userheight) + " | " + text(R.id.userweight));
 		// 70 kg x 3.5 km x 1.036

@@ -51,7 +51,7 @@ public class MainTest {
 		((EditText) host.current.findViewById(R.id.account)).setText("ann");
 		((EditText) host.current.findViewById(R.id.password)).setText("pwann");
 		host.current.findViewById(R.id.login_send).performClick();
-		host.run(6000);
+		host.run(3500);
 	}
 
 	private String text(int id) {
@@ -71,6 +71,9 @@ public class MainTest {
 		server.addRecord("sport", ann, ApiServer.map("beginTime", day + " 00:10:00", "endTime", day + " 00:20:00",
 				"type", 0, "steps", 2000, "intensity", 1));
 		open();
+		for (int i = 0; i < 50 && text(R.id.reward).equals("0"); i++) {
+			host.run(100); // the reward is asked for once the profile is in
+		}
 		assertEquals("Main: ann | 30岁 | 175cm | 70KG | 北京 | 18℃ | PM2.5  56 | 今日消耗 | 101.0大卡 | 一点圈奖励 | 2 | 绑定 | ",
 				host.screen());
 		host.current.findViewById(R.id.main_fm).performClick();
