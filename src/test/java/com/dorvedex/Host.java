@@ -16,6 +16,7 @@ import com.android.sdksandbox.flags.Flags;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -71,6 +72,25 @@ public class Host {
 			}
 		}
 		return current;
+	}
+
+	/** The last intent the app started (for a result: the camera's, a crop's...), to be answered with handBack. */
+	public Intent asked() {
+		Intent last = null;
+		for (ShadowActivity.IntentForResult i; (i = shadowOf(current).getNextStartedActivityForResult()) != null;) {
+			last = i.intent;
+		}
+		return last;
+	}
+
+	/**
+	 * Hands a result back to the screen that asked for it with this intent, as the system does when the activity
+	 * asked (another app's, or one of the app's own that has finished) ends; that screen is current again.
+	 */
+	public Activity handBack(Activity caller, Intent asked, int resultCode, Intent data) throws Exception {
+		shadowOf(caller).receiveResult(asked, resultCode, data);
+		current = caller;
+		return run(100);
 	}
 
 	/** The texts a screen shows, in order. */

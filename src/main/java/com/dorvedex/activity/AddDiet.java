@@ -185,6 +185,9 @@ public class AddDiet extends ActivityBase implements
 			intent.putExtra("addTime", addTime);
 			startActivity(intent);
 			break;
+		case R.id.btncamera:
+			getPicFromCapture();
+			break;
 		default:
 			break;
 		}
@@ -239,6 +242,7 @@ public class AddDiet extends ActivityBase implements
 	protected void initListens() {
 		tibadddiet.setClickListenerToLeftButton(this);
 		edtsearchfoods.setOnClickListener(this);
+		findViewById(R.id.btncamera).setOnClickListener(this);
 	}
 
 	/**

@@ -157,11 +157,11 @@ public class AddDietForCamera extends ActivityBase{
     	  	    if (calstemp != null && !"".equals(calstemp)) {
     	  	    	calories = Float.parseFloat(calstemp);
     	  	    }
-    	  	    food.setCalories(calories);
+    	  	    // The field holds kcal, as the scan path fills it; the model keeps kcal x1000.
+    	  	    food.setCalories(calories * 1000);
     	  	    food.name = txtname.getText().toString().trim();
     	  	    food.imageBase64 = foodImageBase64;
-    	  	    // For example, 250 gives "0.25大卡".
-    	  	    food.selectedUnit = (calories/1000)+"大卡";
+    	  	    food.selectedUnit = calories+"大卡";
     	  	    i.putExtra("food", food);
 				i.putExtra("fatherView", 1);
         	  startActivity(i);	

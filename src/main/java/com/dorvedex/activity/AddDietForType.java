@@ -138,7 +138,10 @@ public class AddDietForType extends ActivityBase implements XListView.IXListView
 					foodListAdapter.setAddTime(addTime);
 					page = foodListResponse.page;
 					totalPage = foodListResponse.totalPage;
-					foodListAdapter.removeAllData2();
+					// A first page replaces the list; a later one (load-more) is appended.
+					if (page == 1) {
+						foodListAdapter.removeAllData2();
+					}
 					foodListAdapter.addData(foodListResponse.data);
 					foodListAdapter.setBaseUrl(foodListResponse.baseUrl);
 				} else {

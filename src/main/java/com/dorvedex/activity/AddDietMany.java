@@ -455,12 +455,15 @@ public class AddDietMany extends ActivityBase {
     }
 
     /**
-     * Appends without a duplicate check. The scroll is posted so it runs after the new rows are
+     * Appends unless the food (a positive id) is already listed, as after an edit, whose food the
+     * receiver has already put in place. The scroll is posted so it runs after the new rows are
      * laid out.
      */
     private void addViews(FoodListModel newFood) {
         // 添加照片记录
-        DorvedexApplication.foodModelList.add(newFood);
+        if (!isMultiple(DorvedexApplication.foodModelList, newFood)) {
+            DorvedexApplication.foodModelList.add(newFood);
+        }
         // 刷新当前食物列表视图
         refreshViews();
         scllayout.post(new Runnable() {
@@ -544,8 +547,11 @@ public class AddDietMany extends ActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Contacts and FoodAddAdjust share REQUEST_CODE and no result data is read, so any OK
-        // result just redraws the rows.
+        // Contacts and FoodAddAdjust share REQUEST_CODE. Contacts answers with result code 1 and
+        // the picked friends; any OK result just redraws the rows.
+        if (resultCode == 1 && intent != null) {
+            addFriend((HashMap<Integer, Boolean>) intent.getSerializableExtra("isSelected"), (FriendGetListResponse) intent.getSerializableExtra("Data"));
+        }
         if (resultCode == RESULT_OK) {
             // 刷新当前食物列表视图
             refreshViews();

@@ -17,7 +17,7 @@ import com.dorvedex.struct.DorvedexThreadStatus;
 import com.dorvedex.thread.FriendListThread;
 import com.dorvedex.utils.Sort;
 import com.dorvedex.utils.Tools;
-import com.dorvedex.view.TitleBar;
+import com.dorvedex.view.TitleBarNew;
 import com.dorvedex.view.XListView;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class Contacts extends ActivityBase implements XListView.IXListViewListen
 	private ContactsAdapter contactsAdapter;
 	private FriendListThread friendListThread;
 	private FriendGetListResponse responseFriendList;
-	private TitleBar tibloginubunta;
+	private TitleBarNew tibloginubunta;
 
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -121,7 +121,7 @@ public class Contacts extends ActivityBase implements XListView.IXListViewListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btntitlebarright:
+		case R.id.btntitlebarrightlayout:
 			Intent intent = new Intent(Contacts.this, AddDietMany.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("isSelected", contactsAdapter
@@ -136,7 +136,7 @@ public class Contacts extends ActivityBase implements XListView.IXListViewListen
 			setResult(1, intent);
 			Contacts.this.finish();
 			break;
-		case R.id.btntitlebarleft:
+		case R.id.btntitlebarleftlayout:
 			Contacts.this.finish();
 			break;
 		default:
@@ -156,8 +156,7 @@ public class Contacts extends ActivityBase implements XListView.IXListViewListen
 		myListView.setPullLoadEnable(true);
 		myListView.setAdapter(contactsAdapter);
 
-		tibloginubunta = (TitleBar) findViewById(R.id.tibloginubunta);
-		tibloginubunta.setVisibilityToImageIcon(View.GONE);
+		tibloginubunta = (TitleBarNew) findViewById(R.id.tibloginubunta);
 		tibloginubunta.setTextToCenterTextView(R.string.contacts_title);
 		tibloginubunta.setVisibilityToRightButton(View.VISIBLE);
 		tibloginubunta.setTextToRightButton(R.string.save);

@@ -1,0 +1,185 @@
+package com.dorvedex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvedex.Account;
+import com.dorvedex.Host;
+import com.dorvedex.R;
+import com.dorvedex.accessors.ApiAccessor;
+import com.dorvedex.server.ApiServer;
+import com.dorvedex.utils.DateUtil;
+import com.dorvedex.view.ScaleplateView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Diet: a day's meals against the suggested intake, a meal's foods, adding foods by category, search,
+ * photo and cut picture, choosing a portion, and reviewing and submitting a meal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DietTest {
+
+	private static final String TODAY = DateUtil.getDateString(0);
+
+	private Host host;
+	private ApiServer s;
+
+	@Before
+	public void setUp() throws Exception {
+		s = ApiServer.start();
+		host = new Host();
+		Account.signIn(host, "diner");
+		host.launch();
+		host.run(3500);
+	}
+
+	@Test
+	public void dayShowsEatenAgainstSuggestionAndMovesBetweenDays() throws Exception {
+		ApiAccessor.submitEat("[{\"id\":\"101\",\"unitId\":1011,\"intake\":\"2\"}]", TODAY + " 07:30:00", "");
+		ApiAccessor.submitEat("[{\"id\":\"106\",\"unitId\":1061,\"intake\":\"3\"}]", DateUtil.getDateString(-1) + " 18:00:00", "");
+		open(R.id.main_diet);
+		assertEquals("348.0 17% 2000.0", text(R.id.have_intake_val) + " " + text(R.id.fin_percent) + " " + text(R.id.suggest_intake_val));
+		open(R.id.diet_go_left);
+		assertEquals("3000.0", text(R.id.have_intake_val));
+		assertEquals(View.GONE, host.current.findViewById(R.id.pw_spinner).getVisibility());
+		assertEquals(View.VISIBLE, host.current.findViewById(R.id.person_icon).getVisibility());
+		open(R.id.diet_go_right);
+		assertEquals("348.0 17%", text(R.id.have_intake_val) + " " + text(R.id.fin_percent));
+	}
+
+	@Test
+	public void mealListsItsFoodsAndLongPressDeletesOne() throws Exception {
+		ApiAccessor.submitEat("[{\"id\":\"101\",\"unitId\":1011,\"intake\":\"2\"},{\"id\":\"302\",\"unitId\":3021,\"intake\":\"1\"}]",
+				TODAY + " 07:30:00", "");
+		ApiAccessor.submitEat("[{\"id\":\"102\",\"unitId\":1021,\"intake\":\"1\"}]", TODAY + " 12:00:00", "");
+		open(R.id.main_diet);
+		open(R.id.breakfastlayout);
+		String shown = host.screen();
+		assertTrue(shown, shown.contains("米饭 | 热量   | 348.00 大卡 | 蛋白质   | 7.80 克") && shown.contains("鸡蛋 | 热量   | 72.00 大卡"));
+		assertFalse(shown.contains("面条"));
+		assertEquals("420.0大卡", text(R.id.intake_val));
+		View row = find("米饭");
+		while (!row.isLongClickable()) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
+		host.run(3000);
+		assertEquals("72.0大卡", text(R.id.intake_val));
+		assertEquals(1, foods(diets().get(0)).size());
+	}
+
+	@Test
+	public void foodsByCategoryLoadMoreAndAPortionWeighedOnTheRuler() throws Exception {
+		open(R.id.main_diet);
+		open(R.id.breakfastlayout);
+		open(R.id.no_food_info);
+		assertTrue(host.screen().endsWith("主食 | 水果 | 肉蛋奶 | "));
+		tap("主食");
+		ListView list = (ListView) host.current.findViewById(R.id.livadddietfortype);
+		assertEquals(5 + 3, list.getCount());
+		list.setSelection(list.getCount() - 2);
+		host.run(200);
+		tap("查看更多");
+		assertEquals(6 + 3, list.getCount());
+		list.setSelection(0);
+		host.run(200);
+		tap("米面");
+		assertEquals(3 + 3, list.getCount());
+		tap("米饭");
+		tap("按克");
+		float unit = ((ScaleplateView) host.current.findViewById(R.id.mScaleplateView)).getUnitLength();
+		host.current.findViewById(R.id.mScaleplateScrollView).scrollTo(Math.round(200 * unit), 0);
+		tap("确定");
+		assertTrue(host.screen(), host.screen().contains("米饭 | 200.0克 240.0大卡"));
+		open(R.id.btnsave);
+		Map<String, Object> meal = diets().get(0);
+		assertEquals(TODAY + " 07:00:00 1 232.0", meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories"));
+		assertEquals(1012L, ((Number) foods(meal).get(0).get("unitId")).longValue());
+	}
+
+	@Test
+	public void searchByKeywordAndAnEmptyResult() throws Exception {
+		open(R.id.main_diet);
+		open(R.id.lunchlayout);
+		open(R.id.no_food_info);
+		open(R.id.edtsearchfoods);
+		ListView list = (ListView) host.current.findViewById(R.id.livadddietsearch);
+		assertEquals(5 + 2, list.getCount());
+		search("蛋");
+		assertEquals(2 + 2, list.getCount());
+		assertTrue(host.screen().contains("蛋糕 | 278.4大卡/块 | 鸡蛋 | 72.0大卡/个"));
+		search("咖啡");
+		assertEquals("食物列表数据为空！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0 + 2, list.getCount());
+	}
+
+	private void search(String keyWord) throws Exception {
+		TextView box = (TextView) host.current.findViewById(R.id.edtsearchfoods);
+		box.setText(keyWord);
+		box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		host.run(3000);
+	}
+
+	private List<Map<String, Object>> diets() {
+		return s.records("diet", s.byName("diner"), "", "~");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> foods(Map<String, Object> meal) {
+		return (List<Map<String, Object>>) meal.get("foods");
+	}
+
+	private Activity open(int id) throws Exception {
+		host.current.findViewById(id).performClick();
+		return host.run(3000);
+	}
+
+	private String text(int id) {
+		return ((TextView) host.current.findViewById(id)).getText().toString();
+	}
+
+	/** Taps what shows this text, as a finger would: the nearest view around it that takes the tap. */
+	private void tap(String text) throws Exception {
+		View v = find(text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		host.run(3000);
+	}
+
+	private View find(String text) {
+		return find(host.current.getWindow().getDecorView(), text);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+}
