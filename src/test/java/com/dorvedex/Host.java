@@ -76,11 +76,8 @@ public class Host {
 
 	/** The last intent the app started (for a result: the camera's, a crop's...), to be answered with handBack. */
 	public Intent asked() {
-		Intent last = null;
-		for (ShadowActivity.IntentForResult i; (i = shadowOf(current).getNextStartedActivityForResult()) != null;) {
-			last = i.intent;
-		}
-		return last;
+		ShadowActivity.IntentForResult last = shadowOf(current).getNextStartedActivityForResult();
+		return last == null ? null : last.intent;
 	}
 
 	/**

@@ -5,6 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -129,6 +140,63 @@ public class DietTest {
 		search("咖啡");
 		assertEquals("食物列表数据为空！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0 + 2, list.getCount());
+	}
+
+	@Test
+	public void photoFoodNamedAndCountedForTheCameraPicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		open(R.id.main_diet);
+		open(R.id.superlayout);
+		Activity add = open(R.id.no_food_info);
+		open(R.id.btncamera);
+		Intent camera = host.asked();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		host.handBack(add, camera, Activity.RESULT_OK, null);
+		Intent crop = host.asked();
+		assertEquals(Uri.fromFile(photo), crop.getData());
+		host.handBack(add, crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
+		assertEquals(AddDietForCamera.class, host.current.getClass());
+		((TextView) host.current.findViewById(R.id.txtname)).setText("煎饺");
+		((TextView) host.current.findViewById(R.id.txtcalorie)).setText("450");
+		open(R.id.btnok);
+		assertTrue(host.screen(), host.screen().contains("煎饺 | 450.0大卡"));
+		open(R.id.btnsave);
+		Map<String, Object> food = foods(diets().get(0)).get(0);
+		assertEquals("煎饺 450.0 -1", food.get("name") + " " + food.get("calories") + " " + food.get("fid"));
+		assertTrue(s.files.containsKey(food.get("imageUrl")));
+	}
+
+	@Test
+	public void cutPictureGivesAFractionOfTheFood() throws Exception {
+		open(R.id.main_diet);
+		open(R.id.breakfast_addlayout);
+		open(R.id.no_food_info);
+		tap("主食");
+		tap("面包糕点");
+		tap("蛋糕");
+		open(R.id.imvknife);
+		View split = host.current.findViewById(R.id.split);
+		long t = SystemClock.uptimeMillis();
+		split.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 100, 0));
+		split.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
+		split.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, split.getWidth(), 100, 0));
+		split.draw(new Canvas(Bitmap.createBitmap(split.getWidth(), split.getHeight(), Bitmap.Config.ARGB_8888)));
+		String cut = ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
+		host.run(3000);
+		assertEquals("0." + cut + " 块", text(R.id.txtadjust));
+		open(R.id.btnadd);
+		open(R.id.btnok);
+		String portion = (Integer.parseInt(cut) + 10) / 100.0 + "块";
+		assertTrue(host.screen(), host.screen().contains("蛋糕 | " + portion));
+		open(R.id.btnsave);
+		Map<String, Object> food = foods(diets().get(0)).get(0);
+		assertEquals(portion, food.get("intake") + "块");
+		assertEquals(1051L, ((Number) food.get("unitId")).longValue());
 	}
 
 	private void search(String keyWord) throws Exception {
