@@ -3,9 +3,14 @@ package com.dorvedex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +18,21 @@ import android.widget.TextView;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part in runs and tests, as a phone would do it: grants the permissions the manifest
@@ -31,6 +44,9 @@ public class Host {
 	public final Application app = RuntimeEnvironment.getApplication();
 
 	public Activity current;
+
+	/** The activities started, the front one last. */
+	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
 	public Host() throws Exception {
 		// A phone without the SDK sandbox: ActivityGroup screens start their pages without asking for it.
@@ -50,13 +66,22 @@ public class Host {
 		System.setProperty("dorvedex.lifehui.url", here + "/lifehui");
 	}
 
+	/** Lets the app bind the service: the system creates it and hands its binder to each bindService. */
+	public <T extends Service> T bindable(Class<T> c) {
+		T service = Robolectric.buildService(c).create().get();
+		Intent intent = new Intent(app, c);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), service.onBind(intent));
+		return service;
+	}
+
 	public Activity launch() throws Exception {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
 	public Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		current = Robolectric.buildActivity(c, intent).setup().get();
+		shown.add(Robolectric.buildActivity(c, intent).setup());
+		current = shown.get(shown.size() - 1).get();
 		return current;
 	}
 
@@ -80,13 +105,30 @@ public class Host {
 		return last == null ? null : last.intent;
 	}
 
-	/**
-	 * Hands a result back to the screen that asked for it with this intent, as the system does when the activity
-	 * asked (another app's, or one of the app's own that has finished) ends; that screen is current again.
-	 */
+	/** Another app's activity (the camera, a crop) hands its result back to the screen that asked for it with this intent. */
 	public Activity handBack(Activity caller, Intent asked, int resultCode, Intent data) throws Exception {
 		shadowOf(caller).receiveResult(asked, resultCode, data);
 		current = caller;
+		return run(100);
+	}
+
+	/**
+	 * The front activity has finished (or the user pressed Back): it goes, and the one below comes
+	 * to the front again, paused, given the result when it asked for one, and resumed as on a phone.
+	 */
+	public Activity back() throws Exception {
+		if (!current.isFinishing()) {
+			current.onBackPressed();
+		}
+		Activity top = shown.remove(shown.size() - 1).pause().stop().destroy().get();
+		ActivityController<? extends Activity> under = shown.get(shown.size() - 1);
+		under.pause();
+		Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
+				.getInstrumentation()), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, top.getIntent()));
+		if ((int) ReflectionHelpers.getField(asked, "requestCode") >= 0) {
+			shadowOf(under.get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+		}
+		current = under.resume().get();
 		return run(100);
 	}
 
@@ -110,5 +152,43 @@ public class Host {
 
 	public String screen() {
 		return current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView());
+	}
+
+	/**
+	 * The current screen closes and a comes back to the front, as on a phone: a gets the closed
+	 * screen's result for its request code, then resumes.
+	 */
+	public Activity back(Activity a, int requestCode) {
+		ShadowActivity top = shadowOf(current);
+		current.finish();
+		shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
+		new Instrumentation().callActivityOnPause(a);
+		new Instrumentation().callActivityOnResume(a);
+		return current = a;
+	}
+
+	/** The camera the current screen opened hands it a preview frame that shows a QR code of the text. */
+	public void cameraFrame(String text) throws Exception {
+		Camera camera = ReflectionHelpers.getField(current, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+		for (int i = 0; i < nv21.length; i++) {
+			nv21[i] = i >= size.width * size.height ? (byte) 128
+					: code.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+		}
+		shadowOf(camera).invokePreviewCallback(nv21);
+	}
+
+	/** The system's part when the current activity has finished: its result goes back to the caller, which comes to the front. */
+	public Activity result(Activity caller) {
+		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		current = caller;
+		return caller;
+	}
+
+	/** The camera the current activity holds open hands its preview callback a frame (NV21, of the preview size). */
+	public void frame(byte[] nv21) {
+		shadowOf((android.hardware.Camera) ReflectionHelpers.getField(current, "camera")).invokePreviewCallback(nv21);
 	}
 }
