@@ -3,6 +3,7 @@ package com.dorvedex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.dorvedex.accessors.ApiAccessor;
 import com.dorvedex.server.ApiServer;
 import com.dorvedex.utils.DateUtil;
 import com.dorvedex.view.ScaleplateView;
+import com.dorvedex.view.wheel.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Diet: a day's meals against the suggested intake, a meal's foods, adding foods by category, search,
@@ -66,13 +71,13 @@ public class DietTest {
 		ApiAccessor.submitEat("[{\"id\":\"101\",\"unitId\":1011,\"intake\":\"2\"}]", TODAY + " 07:30:00", "");
 		ApiAccessor.submitEat("[{\"id\":\"106\",\"unitId\":1061,\"intake\":\"3\"}]", DateUtil.getDateString(-1) + " 18:00:00", "");
 		open(R.id.main_diet);
-		assertEquals("348.0 17% 2000.0", text(R.id.have_intake_val) + " " + text(R.id.fin_percent) + " " + text(R.id.suggest_intake_val));
+		expect("348.0 17% 2000.0", () -> text(R.id.have_intake_val) + " " + text(R.id.fin_percent) + " " + text(R.id.suggest_intake_val));
 		open(R.id.diet_go_left);
-		assertEquals("3000.0", text(R.id.have_intake_val));
+		expect("3000.0", () -> text(R.id.have_intake_val));
 		assertEquals(View.GONE, host.current.findViewById(R.id.pw_spinner).getVisibility());
 		assertEquals(View.VISIBLE, host.current.findViewById(R.id.person_icon).getVisibility());
 		open(R.id.diet_go_right);
-		assertEquals("348.0 17%", text(R.id.have_intake_val) + " " + text(R.id.fin_percent));
+		expect("348.0 17%", () -> text(R.id.have_intake_val) + " " + text(R.id.fin_percent));
 	}
 
 	@Test
@@ -82,18 +87,12 @@ public class DietTest {
 		ApiAccessor.submitEat("[{\"id\":\"102\",\"unitId\":1021,\"intake\":\"1\"}]", TODAY + " 12:00:00", "");
 		open(R.id.main_diet);
 		open(R.id.breakfastlayout);
-		String shown = host.screen();
-		assertTrue(shown, shown.contains("米饭 | 热量   | 348.00 大卡 | 蛋白质   | 7.80 克") && shown.contains("鸡蛋 | 热量   | 72.00 大卡"));
-		assertFalse(shown.contains("面条"));
+		shows("米饭 | 热量   | 348.00 大卡 | 蛋白质   | 7.80 克");
+		shows("鸡蛋 | 热量   | 72.00 大卡");
+		assertFalse(host.screen().contains("面条"));
 		assertEquals("420.0大卡", text(R.id.intake_val));
-		View row = find("米饭");
-		while (!row.isLongClickable()) {
-			row = (View) row.getParent();
-		}
-		row.performLongClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
-		host.run(3000);
-		assertEquals("72.0大卡", text(R.id.intake_val));
+		delete("米饭");
+		expect("72.0大卡", () -> text(R.id.intake_val));
 		assertEquals(1, foods(diets().get(0)).size());
 	}
 
@@ -102,26 +101,23 @@ public class DietTest {
 		open(R.id.main_diet);
 		open(R.id.breakfastlayout);
 		open(R.id.no_food_info);
-		assertTrue(host.screen().endsWith("主食 | 水果 | 肉蛋奶 | "));
+		shows("主食 | 水果 | 肉蛋奶 | ");
 		tap("主食");
 		ListView list = (ListView) host.current.findViewById(R.id.livadddietfortype);
-		assertEquals(5 + 3, list.getCount());
+		expect("5", () -> list.getCount() - 3 + "");
 		list.setSelection(list.getCount() - 2);
-		host.run(200);
 		tap("查看更多");
-		assertEquals(6 + 3, list.getCount());
+		expect("6", () -> list.getCount() - 3 + "");
 		list.setSelection(0);
-		host.run(200);
 		tap("米面");
-		assertEquals(3 + 3, list.getCount());
+		expect("3", () -> list.getCount() - 3 + "");
 		tap("米饭");
 		tap("按克");
 		float unit = ((ScaleplateView) host.current.findViewById(R.id.mScaleplateView)).getUnitLength();
 		host.current.findViewById(R.id.mScaleplateScrollView).scrollTo(Math.round(200 * unit), 0);
 		tap("确定");
-		assertTrue(host.screen(), host.screen().contains("米饭 | 200.0克 240.0大卡"));
-		open(R.id.btnsave);
-		Map<String, Object> meal = diets().get(0);
+		shows("米饭 | 200.0克 240.0大卡");
+		Map<String, Object> meal = save();
 		assertEquals(TODAY + " 07:00:00 1 232.0", meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories"));
 		assertEquals(1012L, ((Number) foods(meal).get(0).get("unitId")).longValue());
 	}
@@ -133,13 +129,11 @@ public class DietTest {
 		open(R.id.no_food_info);
 		open(R.id.edtsearchfoods);
 		ListView list = (ListView) host.current.findViewById(R.id.livadddietsearch);
-		assertEquals(5 + 2, list.getCount());
+		expect("5", () -> list.getCount() - 2 + "");
 		search("蛋");
-		assertEquals(2 + 2, list.getCount());
-		assertTrue(host.screen().contains("蛋糕 | 278.4大卡/块 | 鸡蛋 | 72.0大卡/个"));
+		shows("蛋 | 下拉刷新 | 蛋糕 | 278.4大卡/块 | 鸡蛋 | 72.0大卡/个 | 查看更多");
 		search("咖啡");
-		assertEquals("食物列表数据为空！", ShadowToast.getTextOfLatestToast());
-		assertEquals(0 + 2, list.getCount());
+		expect("0 食物列表数据为空！", () -> list.getCount() - 2 + " " + ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -164,9 +158,8 @@ public class DietTest {
 		((TextView) host.current.findViewById(R.id.txtname)).setText("煎饺");
 		((TextView) host.current.findViewById(R.id.txtcalorie)).setText("450");
 		open(R.id.btnok);
-		assertTrue(host.screen(), host.screen().contains("煎饺 | 450.0大卡"));
-		open(R.id.btnsave);
-		Map<String, Object> food = foods(diets().get(0)).get(0);
+		shows("煎饺 | 450.0大卡");
+		Map<String, Object> food = foods(save()).get(0);
 		assertEquals("煎饺 450.0 -1", food.get("name") + " " + food.get("calories") + " " + food.get("fid"));
 		assertTrue(s.files.containsKey(food.get("imageUrl")));
 	}
@@ -181,29 +174,108 @@ public class DietTest {
 		tap("蛋糕");
 		open(R.id.imvknife);
 		View split = host.current.findViewById(R.id.split);
+		until(() -> ReflectionHelpers.getField(split, "resourceBitmap") != null);
 		long t = SystemClock.uptimeMillis();
 		split.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 100, 0));
 		split.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
 		split.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, split.getWidth(), 100, 0));
 		split.draw(new Canvas(Bitmap.createBitmap(split.getWidth(), split.getHeight(), Bitmap.Config.ARGB_8888)));
 		String cut = ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
-		host.run(3000);
-		assertEquals("0." + cut + " 块", text(R.id.txtadjust));
+		expect("0." + cut + " 块", () -> host.current instanceof AddDietSplitFinish ? text(R.id.txtadjust) : "");
 		open(R.id.btnadd);
 		open(R.id.btnok);
 		String portion = (Integer.parseInt(cut) + 10) / 100.0 + "块";
-		assertTrue(host.screen(), host.screen().contains("蛋糕 | " + portion));
-		open(R.id.btnsave);
-		Map<String, Object> food = foods(diets().get(0)).get(0);
+		shows("蛋糕 | " + portion);
+		Map<String, Object> food = foods(save()).get(0);
 		assertEquals(portion, food.get("intake") + "块");
 		assertEquals(1051L, ((Number) food.get("unitId")).longValue());
+	}
+
+	@Test
+	public void mealReviewedRetimedEditedTrimmedSharedAndSubmitted() throws Exception {
+		ApiAccessor.regist("", "pal", "pwpal", "Pal", "2", "160", "50", "udid", "pal@mail.test", "28");
+		s.friendsOf(s.byName("diner")).add(s.byName("pal").userId);
+		s.friendsOf(s.byName("pal")).add(s.byName("diner").userId);
+		Activity day = open(R.id.main_diet);
+		open(R.id.lunchlayout);
+		open(R.id.no_food_info);
+		open(R.id.edtsearchfoods);
+		tap("米饭");
+		tap("确定");
+		open(R.id.btnadd);
+		shows("米饭 | 174.0大卡/碗");
+		search("蛋");
+		tap("鸡蛋");
+		tap("确定");
+		tap("米饭");
+		tap("+");
+		tap("确定");
+		shows("米饭 | 2.0碗 348.0大卡 | 鸡蛋 | 1.0个 72.0大卡 |   继续添加");
+		delete("鸡蛋");
+		open(R.id.liltimelayout);
+		View clock = shadowOf(host.app).getLatestPopupWindow().getContentView();
+		((WheelView) clock.findViewById(R.id.minute)).setCurrentItem(12);
+		((WheelView) clock.findViewById(R.id.second)).setCurrentItem(30);
+		clock.findViewById(0xff00ff).performClick();
+		assertTrue(text(R.id.txttime), text(R.id.txttime).endsWith(" 12时30分"));
+		open(R.id.addfriend);
+		ListView friends = (ListView) host.current.findViewById(R.id.friend_message);
+		until(() -> find("Pal") != null);
+		View pal = find("Pal");
+		while (pal.getParent() != friends) {
+			pal = (View) pal.getParent();
+		}
+		friends.performItemClick(pal, friends.getPositionForView(pal), 0);
+		open(R.id.btntitlebarrightlayout);
+		host.back();
+		shows("米饭 | 2.0碗 348.0大卡 |   继续添加 | 时间   | ");
+		shows("Pal");
+		Map<String, Object> meal = save();
+		assertEquals(TODAY + " 12:30:00 3 348.0 [" + s.byName("pal").userId + "]",
+				meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories") + " " + meal.get("peoples"));
+		expect("348.0", () -> ((TextView) day.findViewById(R.id.have_intake_val)).getText().toString());
 	}
 
 	private void search(String keyWord) throws Exception {
 		TextView box = (TextView) host.current.findViewById(R.id.edtsearchfoods);
 		box.setText(keyWord);
 		box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		host.run(3000);
+		host.run(1000);
+	}
+
+	/** Long-press on a meal's food, and yes to the question. */
+	private void delete(String food) throws Exception {
+		View row = find(food);
+		while (!row.isLongClickable()) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
+		host.run(1000);
+	}
+
+	/** Saves the meal under review: the meal the server then holds. */
+	private Map<String, Object> save() throws Exception {
+		open(R.id.btnsave);
+		until(() -> !diets().isEmpty());
+		return diets().get(0);
+	}
+
+	/** Lets the app's threads and the clock run until the condition holds (or for a while). */
+	private void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			host.run(100);
+		}
+	}
+
+	private void expect(String expected, Supplier<String> shown) throws Exception {
+		until(() -> expected.equals(shown.get()));
+		assertEquals(expected, shown.get());
+	}
+
+	private void shows(String part) throws Exception {
+		until(() -> host.screen().contains(part));
+		assertTrue(host.screen(), host.screen().contains(part));
 	}
 
 	private List<Map<String, Object>> diets() {
@@ -217,7 +289,7 @@ public class DietTest {
 
 	private Activity open(int id) throws Exception {
 		host.current.findViewById(id).performClick();
-		return host.run(3000);
+		return host.run(1000);
 	}
 
 	private String text(int id) {
@@ -226,12 +298,13 @@ public class DietTest {
 
 	/** Taps what shows this text, as a finger would: the nearest view around it that takes the tap. */
 	private void tap(String text) throws Exception {
+		until(() -> find(text) != null);
 		View v = find(text);
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-		host.run(3000);
+		host.run(1000);
 	}
 
 	private View find(String text) {
