@@ -174,7 +174,7 @@ class Diet {
 			if (a.get("image") != null) {
 				image = s.keep("diet" + e.get("id") + ".png", Base64.getMimeDecoder().decode((String) a.get("image")));
 			}
-			e.putAll(map("name", a.get("name"), "imageUrl", image, "calories", num(a.get("calories")) / 1000f, "protein",
+			e.putAll(map("name", a.get("name"), "unit", "份", "imageUrl", image, "calories", num(a.get("calories")) / 1000f, "protein",
 					0f, "sfa", 0f, "fibre", 0f, "carbohydrate", 0f));
 			return e;
 		}
@@ -183,13 +183,15 @@ class Diet {
 			throw new Refused("食物不存在");
 		}
 		float quality = 1;
+		Object metric = f.get("unit");
 		for (Map<String, Object> unit : list(GSON.toJsonTree(f.get("foodUnit")))) {
 			if (num(unit.get("id")) == num(a.get("unitId"))) {
 				quality = num(unit.get("quality"));
+				metric = unit.get("metric");
 			}
 		}
 		float part = (float) (intake * quality / num(f.get("baseWeight")));
-		e.putAll(map("name", f.get("name"), "imageUrl", f.get("imageUrl"), "calories", num(f.get("calories")) / 1000f * part));
+		e.putAll(map("name", f.get("name"), "unit", metric, "imageUrl", f.get("imageUrl"), "calories", num(f.get("calories")) / 1000f * part));
 		for (String n : new String[] { "protein", "sfa", "fibre", "carbohydrate" }) {
 			e.put(n, num(f.get(n)) * part);
 		}

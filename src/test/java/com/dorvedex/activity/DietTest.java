@@ -52,7 +52,7 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public class DietTest {
 
-	private static final String TODAY = DateUtil.getDateString(0);
+	private final String today = DateUtil.getDateString(0);
 
 	private Host host;
 	private ApiServer s;
@@ -68,7 +68,7 @@ public class DietTest {
 
 	@Test
 	public void dayShowsEatenAgainstSuggestionAndMovesBetweenDays() throws Exception {
-		ApiAccessor.submitEat("[{\"id\":\"101\",\"unitId\":1011,\"intake\":\"2\"}]", TODAY + " 07:30:00", "");
+		ApiAccessor.submitEat("[{\"id\":\"101\",\"unitId\":1011,\"intake\":\"2\"}]", today + " 07:30:00", "");
 		ApiAccessor.submitEat("[{\"id\":\"106\",\"unitId\":1061,\"intake\":\"3\"}]", DateUtil.getDateString(-1) + " 18:00:00", "");
 		open(R.id.main_diet);
 		expect("348.0 17% 2000.0", () -> text(R.id.have_intake_val) + " " + text(R.id.fin_percent) + " " + text(R.id.suggest_intake_val));
@@ -83,8 +83,8 @@ public class DietTest {
 	@Test
 	public void mealListsItsFoodsAndLongPressDeletesOne() throws Exception {
 		ApiAccessor.submitEat("[{\"id\":\"101\",\"unitId\":1011,\"intake\":\"2\"},{\"id\":\"302\",\"unitId\":3021,\"intake\":\"1\"}]",
-				TODAY + " 07:30:00", "");
-		ApiAccessor.submitEat("[{\"id\":\"102\",\"unitId\":1021,\"intake\":\"1\"}]", TODAY + " 12:00:00", "");
+				today + " 07:30:00", "");
+		ApiAccessor.submitEat("[{\"id\":\"102\",\"unitId\":1021,\"intake\":\"1\"}]", today + " 12:00:00", "");
 		open(R.id.main_diet);
 		open(R.id.breakfastlayout);
 		shows("米饭 | 热量   | 348.00 大卡 | 蛋白质   | 7.80 克");
@@ -118,7 +118,7 @@ public class DietTest {
 		tap("确定");
 		shows("米饭 | 200.0克 240.0大卡");
 		Map<String, Object> meal = save();
-		assertEquals(TODAY + " 07:00:00 1 232.0", meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories"));
+		assertEquals(today + " 07:00:00 1 232.0", meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories"));
 		assertEquals(1012L, ((Number) foods(meal).get(0).get("unitId")).longValue());
 	}
 
@@ -170,6 +170,7 @@ public class DietTest {
 		open(R.id.breakfast_addlayout);
 		open(R.id.no_food_info);
 		tap("主食");
+		shows("米饭 | 174.0大卡/碗");
 		tap("面包糕点");
 		tap("蛋糕");
 		open(R.id.imvknife);
@@ -231,7 +232,7 @@ public class DietTest {
 		shows("米饭 | 2.0碗 348.0大卡 |   继续添加 | 时间   | ");
 		shows("Pal");
 		Map<String, Object> meal = save();
-		assertEquals(TODAY + " 12:30:00 3 348.0 [" + s.byName("pal").userId + "]",
+		assertEquals(today + " 12:30:00 3 348.0 [" + s.byName("pal").userId + "]",
 				meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories") + " " + meal.get("peoples"));
 		expect("348.0", () -> ((TextView) day.findViewById(R.id.have_intake_val)).getText().toString());
 	}
