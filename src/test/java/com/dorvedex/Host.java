@@ -111,6 +111,19 @@ public class Host {
 		return current;
 	}
 
+	/** The last intent the app started (for a result: the camera's, a crop's...), to be answered with handBack. */
+	public Intent asked() {
+		ShadowActivity.IntentForResult last = shadowOf(current).getNextStartedActivityForResult();
+		return last == null ? null : last.intent;
+	}
+
+	/** Another app's activity (the camera, a crop) hands its result back to the screen that asked for it with this intent. */
+	public Activity handBack(Activity caller, Intent asked, int resultCode, Intent data) throws Exception {
+		shadowOf(caller).receiveResult(asked, resultCode, data);
+		current = caller;
+		return run(100);
+	}
+
 	/**
 	 * The front activity has finished (or the user pressed Back): it goes, and the one below comes
 	 * to the front again, given the result when it asked for one, and resumed as on a phone; the
