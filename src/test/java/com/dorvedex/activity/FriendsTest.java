@@ -89,4 +89,42 @@ public class FriendsTest {
 		rows.performItemClick(rows.getChildAt(2), 2, 0);
 		assertEquals(FindFriend.class, host.run(1500).getClass());
 	}
+
+	@Test
+	public void aRequestFoundByKeywordIsAcceptedAndShowsInBothListsAndASwipedOneIsRefused() throws Exception {
+		for (String n : new String[] { "bob", "amy", "cat" }) {
+			Account.signIn(host, n);
+		}
+		com.dorvedex.res.Resource.uuid = s.byName("cat").uuid;
+		com.dorvedex.accessors.ApiAccessor.addFriend(s.byName("bob").userId);
+		friends("amy");
+		click(R.id.btntitlebarrightlayout, 500);
+		assertEquals(FindFriend.class, click(R.id.search_friend, 1000).getClass());
+		((EditText) host.current.findViewById(R.id.friend_key)).setText("bo");
+		click(R.id.search, 1500);
+		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("bob | 加好友"));
+		click(R.id.check_ok, 1500);
+		assertEquals("添加好友成功，等待对方验证", ShadowToast.getTextOfLatestToast());
+		assertTrue(list(R.id.friend_message).contains("bob | 待验证"));
+
+		Activity list = friends("bob");
+		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("2个新的好友请求"));
+		assertEquals(CheckFriendList.class, click(R.id.friend_bind_icon, 1500).getClass());
+		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("amy | amy"));
+		ListView rows = host.current.findViewById(R.id.friend_message);
+		View cat = rows.getChildAt(1);
+		assertTrue(Host.texts(cat), Host.texts(cat).contains("cat"));
+		cat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		cat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		cat.findViewById(R.id.delete).performClick();
+		host.run(1500);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		click(R.id.check_ok, 1500);
+		assertTrue(host.current.isFinishing());
+		host.back(list, 1);
+		host.run(1500);
+		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("A | amy"));
+		assertEquals("[" + s.byName("amy").userId + "]", s.friendsOf(s.byName("bob")).toString());
+		assertEquals("[" + s.byName("bob").userId + "]", s.friendsOf(s.byName("amy")).toString());
+	}
 }
