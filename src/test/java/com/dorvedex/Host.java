@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -103,12 +105,14 @@ public class Host {
 
 	/**
 	 * The current screen closes and a comes back to the front, as on a phone: a gets the closed
-	 * screen's result for its request code, then resumes.
+	 * screen's result for its request code (none for -1, a plain start), then resumes.
 	 */
 	public Activity back(Activity a, int requestCode) {
 		ShadowActivity top = shadowOf(current);
 		current.finish();
-		shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
+		if (requestCode >= 0) {
+			shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
+		}
 		new Instrumentation().callActivityOnPause(a);
 		new Instrumentation().callActivityOnResume(a);
 		return current = a;
@@ -125,5 +129,12 @@ public class Host {
 					: code.get(i % size.width, i / size.width) ? 0 : (byte) 255;
 		}
 		shadowOf(camera).invokePreviewCallback(nv21);
+	}
+
+	/** The app's bindService to a service of class c connects, with the binder the service gives. */
+	public void bindable(Class<? extends Service> c) {
+		Service service = Robolectric.buildService(c).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c),
+				service.onBind(new Intent(app, c)));
 	}
 }

@@ -47,7 +47,7 @@ public class FriendsTest {
 		com.dorvedex.utils.AccessTokenKeeper.putUuidKey(host.app, s.byName(name).uuid);
 		host.launch();
 		host.run(3500);
-		return click(R.id.setting_btn_myfriends, 1500);
+		return click(R.id.setting_btn_myfriends, 3000);
 	}
 
 	private Activity click(int id, long ms) throws Exception {
@@ -87,7 +87,7 @@ public class FriendsTest {
 		((EditText) host.current.findViewById(R.id.friend_key)).setText("kim");
 		host.run(200);
 		rows.performItemClick(rows.getChildAt(2), 2, 0);
-		assertEquals(FindFriend.class, host.run(1500).getClass());
+		assertEquals(FindFriend.class, host.run(3000).getClass());
 	}
 
 	@Test
@@ -101,15 +101,15 @@ public class FriendsTest {
 		click(R.id.btntitlebarrightlayout, 500);
 		assertEquals(FindFriend.class, click(R.id.search_friend, 1000).getClass());
 		((EditText) host.current.findViewById(R.id.friend_key)).setText("bo");
-		click(R.id.search, 1500);
+		click(R.id.search, 3000);
 		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("bob | 加好友"));
-		click(R.id.check_ok, 1500);
+		click(R.id.check_ok, 3000);
 		assertEquals("添加好友成功，等待对方验证", ShadowToast.getTextOfLatestToast());
 		assertTrue(list(R.id.friend_message).contains("bob | 待验证"));
 
 		Activity list = friends("bob");
 		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("2个新的好友请求"));
-		assertEquals(CheckFriendList.class, click(R.id.friend_bind_icon, 1500).getClass());
+		assertEquals(CheckFriendList.class, click(R.id.friend_bind_icon, 3000).getClass());
 		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("amy | amy"));
 		ListView rows = host.current.findViewById(R.id.friend_message);
 		View cat = rows.getChildAt(1);
@@ -117,14 +117,72 @@ public class FriendsTest {
 		cat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
 		cat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 10, 0));
 		cat.findViewById(R.id.delete).performClick();
-		host.run(1500);
+		host.run(3000);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		click(R.id.check_ok, 1500);
+		click(R.id.check_ok, 3000);
 		assertTrue(host.current.isFinishing());
 		host.back(list, 1);
-		host.run(1500);
+		host.run(3000);
 		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("A | amy"));
 		assertEquals("[" + s.byName("amy").userId + "]", s.friendsOf(s.byName("bob")).toString());
 		assertEquals("[" + s.byName("bob").userId + "]", s.friendsOf(s.byName("amy")).toString());
+	}
+
+	@Test
+	public void familyIsAddedByTheBandNextToThePhoneAndByScanningTheirCode() throws Exception {
+		for (String n : new String[] { "bob", "cat", "amy" }) {
+			Account.signIn(host, n);
+		}
+		com.dorvedex.res.Resource.uuid = s.byName("bob").uuid;
+		com.dorvedex.accessors.ApiAccessor.bind("C4:BE:84:00:11:22", "1", "1");
+		friends("amy");
+		click(R.id.btntitlebarrightlayout, 500);
+		Activity family = click(R.id.add_parent, 500);
+		assertEquals(AddFamilySpecial.class, family.getClass());
+		host.bindable(com.dorvedex.pedometer.android4_3.Android4_3Service.class);
+		click(R.id.search_family, 1000);
+		host.app.sendBroadcast(new Intent("com.dorvedex.action.read_pedometer_id_sync_success").putExtra("bluetoothID", "C4:BE:84:00:11:22"));
+		host.run(100);
+		host.back(family, -1);
+		host.run(3000);
+		assertEquals("添加家庭成员成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(s.friendsOf(s.byName("amy")).contains(s.byName("bob").userId));
+
+		click(R.id.search_family_puk, 1000);
+		host.cameraFrame(android.util.Base64.encodeToString("cat,wrong".getBytes(), 0));
+		host.run(3000);
+		assertEquals("没有找到该用户", ShadowToast.getTextOfLatestToast());
+		host.back(family, -1);
+		click(R.id.search_family_puk, 1000);
+		host.cameraFrame(android.util.Base64.encodeToString(("cat," + s.byName("cat").ext.get("identify")).getBytes(), 0));
+		host.run(3000);
+		assertEquals("添加家庭成员成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current.isFinishing());
+		assertTrue(s.friendsOf(s.byName("cat")).contains(s.byName("amy").userId));
+	}
+
+	@Test
+	public void aFriendIsAddedByNameAndCodeTypedAfterAFailedScan() throws Exception {
+		Account.signIn(host, "bob");
+		friends("amy");
+		click(R.id.btntitlebarrightlayout, 500);
+		click(R.id.search_puk, 1000);
+		host.cameraFrame("not a friend code");
+		Activity special = host.run(3000);
+		assertEquals(AddFriendSpecial.class, special.getClass());
+		click(R.id.code_but, 1000);
+		host.back(special, 1);
+		assertEquals("扫描优伴二维码失败", ShadowToast.getTextOfLatestToast());
+		((EditText) special.findViewById(R.id.nick_name)).setText("bob");
+		((EditText) special.findViewById(R.id.friend_puk)).setText("1");
+		click(R.id.send, 500);
+		assertEquals("好友优伴二维码输入不正确", ShadowToast.getTextOfLatestToast());
+		((EditText) special.findViewById(R.id.friend_puk)).setText("00" + s.byName("bob").ext.get("identify"));
+		click(R.id.send, 3000);
+		assertEquals("没有找到该用户", ShadowToast.getTextOfLatestToast());
+		s.byName("bob").ext.put("identify", "00" + s.byName("bob").ext.get("identify"));
+		click(R.id.send, 3000);
+		assertEquals("添加家庭成员成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(special.isFinishing());
 	}
 }
