@@ -2,6 +2,7 @@ package com.dorvedex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,5 +95,50 @@ public class FeedTest {
 		assertEquals(MyDynamic.class, click(R.id.btntitlebarrightlayout, 3000).getClass());
 		assertTrue(host.screen(), host.screen().contains("我的动态"));
 		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("睡眠480分钟"));
+	}
+
+	/** The row of the list that shows the text. */
+	private View row(int list, String text) {
+		ListView rows = rows(list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (Host.texts(rows.getChildAt(i)).contains(text)) {
+				return rows.getChildAt(i);
+			}
+		}
+		throw new AssertionError(text + " not in " + list(list));
+	}
+
+	/** Types into the comment popup the screen has just opened and sends it. */
+	private void comment(String text) throws Exception {
+		View pop = shadowOf(host.app).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.comment)).setText(text);
+		pop.findViewById(R.id.send).performClick();
+		host.run(3000);
+	}
+
+	@Test
+	public void aLikeACommentAndAReplyShowInTheCountsAndTheDetail() throws Exception {
+		home("amy");
+		click(R.id.main_dynamic, 3000);
+		row(R.id.friend_listview, "bob步行").findViewById(R.id.praise).performClick();
+		host.run(3000);
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		row(R.id.friend_listview, "bob步行").findViewById(R.id.comment).performClick();
+		host.run(200);
+		comment("好样的");
+		assertTrue(Host.texts(row(R.id.friend_listview, "bob步行")), Host.texts(row(R.id.friend_listview, "bob步行")).matches(".*2026-11-20 08:00:00 \\| 1 \\| 1 \\| amy \\| .* \\| 好样的 \\| "));
+
+		home("bob");
+		click(R.id.main_dynamic, 3000);
+		ListView rows = rows(R.id.friend_listview);
+		rows.performItemClick(row(R.id.friend_listview, "2026-11-20"), 2, 1);
+		assertEquals(FriendDetail.class, host.run(3000).getClass());
+		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("1 | 1 | amy | "));
+		row(R.id.livdynamicdetaillist, "好样的").findViewById(R.id.linearlayout).performLongClick();
+		host.run(3000);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("1 | 2 | bob | "));
+		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("回复amy"));
+		assertEquals("[赞, 评论]", s.messages.stream().filter(m -> m.get("to").equals(s.byName("bob").userId)).map(m -> m.get("title")).toList().toString());
 	}
 }
