@@ -232,10 +232,11 @@ public class FriendAllDynamic extends ActivityBase implements OnClickFriendListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only resultCode 2 from a child activity triggers a refresh of the current page. Other
-		// results leave the list untouched.
+		// resultCode 1 (a dynamic deleted in its detail) or 2 from a child activity triggers a
+		// refresh of the current page. Other results leave the list untouched.
 		switch (resultCode)
 		{
+		case 1:
 		case 2:
 			
 				// top 1 routes the reply to the 10018 branch.

@@ -141,4 +141,36 @@ public class FeedTest {
 		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("回复amy"));
 		assertEquals("[赞, 评论]", s.messages.stream().filter(m -> m.get("to").equals(s.byName("bob").userId)).map(m -> m.get("title")).toList().toString());
 	}
+
+	/** Confirms the dialog the screen has just shown. */
+	private Activity confirm(long ms) throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
+		return host.run(ms);
+	}
+
+	@Test
+	public void theOwnerHidesADynamicFromFriendsAndDeletesIt() throws Exception {
+		home("amy");
+		Activity all = click(R.id.main_dynamic, 3000);
+		rows(R.id.friend_listview).performItemClick(row(R.id.friend_listview, "您睡眠"), 1, 0);
+		assertEquals(FriendDetail.class, host.run(3000).getClass());
+		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("您 | 2026-11-30 23:00:00 | 0 | 0 | "));
+		click(R.id.open, 100);
+		confirm(3000);
+		assertEquals("已开启共享", ShadowToast.getTextOfLatestToast());
+		click(R.id.colse, 100);
+		confirm(3000);
+		assertEquals("已关闭共享", ShadowToast.getTextOfLatestToast());
+		Resource.uuid = s.byName("bob").uuid;
+		assertEquals(11, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
+		Resource.uuid = s.byName("amy").uuid;
+
+		click(R.id.delete, 100);
+		confirm(3000);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current.isFinishing());
+		host.back(all, 1);
+		host.run(3000);
+		assertTrue(list(R.id.friend_listview), !list(R.id.friend_listview).contains("睡眠") && list(R.id.friend_listview).contains("bob步行"));
+	}
 }
