@@ -173,4 +173,48 @@ public class FeedTest {
 		host.run(3000);
 		assertTrue(list(R.id.friend_listview), !list(R.id.friend_listview).contains("睡眠") && list(R.id.friend_listview).contains("bob步行"));
 	}
+
+	/** Picks an entry of the menu the friend's page drops down from its title. */
+	private Activity menu(int entry, long ms) throws Exception {
+		click(R.id.btntitlebarrightlayout, 100);
+		ListView menu = shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		menu.performItemClick(menu.getChildAt(entry), entry, entry);
+		return host.run(ms);
+	}
+
+	@Test
+	public void aFriendIsRenamedHiddenFromMyDataAndDeletedFromTheirPageMenu() throws Exception {
+		home("amy");
+		Activity list = click(R.id.setting_btn_myfriends, 3000);
+		rows(R.id.friend_message).performItemClick(row(R.id.friend_message, "bob"), 2, 0);
+		assertEquals(FriendDynamic.class, host.run(3000).getClass());
+		menu(2, 100);
+		confirm(100);
+		assertEquals("输入不正确", ShadowToast.getTextOfLatestToast());
+		menu(2, 100);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("老鲍");
+		confirm(3000);
+		assertEquals("修改备注成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("老鲍", ApiAccessor.friendList().data.get(0).remark);
+
+		menu(3, 3000);
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		Resource.uuid = s.byName("bob").uuid;
+		assertEquals(11, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
+		Resource.uuid = s.byName("amy").uuid;
+		click(R.id.btntitlebarrightlayout, 100);
+		assertTrue(Host.texts(shadowOf(host.app).getLatestPopupWindow().getContentView()).contains("接收动态"));
+		menu(3, 3000);
+		Resource.uuid = s.byName("bob").uuid;
+		assertEquals(12, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
+		Resource.uuid = s.byName("amy").uuid;
+
+		menu(1, 100);
+		confirm(3000);
+		assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+		host.back(list, 2);
+		host.run(3000);
+		assertTrue(list(R.id.friend_message), !list(R.id.friend_message).contains("bob"));
+		assertTrue(s.friendsOf(s.byName("bob")).isEmpty());
+	}
 }
