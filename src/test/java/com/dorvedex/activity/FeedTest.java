@@ -217,4 +217,26 @@ public class FeedTest {
 		assertTrue(list(R.id.friend_message), !list(R.id.friend_message).contains("bob"));
 		assertTrue(s.friendsOf(s.byName("bob")).isEmpty());
 	}
+
+	@Test
+	public void messagesAreListedByTabAndOpenAsTextOrAsTheirPage() throws Exception {
+		Account.signIn(host, "cat");
+		Resource.uuid = s.byName("cat").uuid;
+		ApiAccessor.addFriend(s.byName("bob").userId);
+		s.message(s.byName("bob"), 4, "健康资讯", "", s.filesUrl() + "news.html");
+		home("bob");
+		assertEquals(MessageList.class, click(R.id.main_news, 3000).getClass());
+		assertTrue(list(R.id.livmessage), list(R.id.livmessage).contains("健康资讯 | 好友请求"));
+		click(R.id.message_list_head_btnhealth, 3000);
+		assertTrue(list(R.id.livmessage), list(R.id.livmessage).contains("健康资讯") && !list(R.id.livmessage).contains("好友请求"));
+		Activity messages = host.current;
+		row(R.id.livmessage, "健康资讯").findViewById(R.id.lilmessagelayout).performClick();
+		assertEquals(MessageDetails.class, host.run(500).getClass());
+		assertEquals(s.filesUrl() + "news.html", shadowOf((android.webkit.WebView) host.current.findViewById(R.id.mWebview)).getLastLoadedUrl());
+		host.back(messages, -1);
+		click(R.id.message_list_head_btnall, 3000);
+		row(R.id.livmessage, "好友请求").findViewById(R.id.lilmessagelayout).performClick();
+		host.run(500);
+		assertTrue(host.screen(), host.screen().contains("好友请求 | cat请求添加你为好友"));
+	}
 }
