@@ -99,7 +99,7 @@ public class SetPrivacy extends ActivityBase{
 					boolean_thrid = "1";
 					}
 				set(null,null, null, null, null, null,
-						boolean_second, boolean_first, boolean_thrid, null,
+						boolean_first, boolean_second, boolean_thrid, null,
 						null, null, null, null, null, null, null, null, null, null);
 				break;
 			case R.id.btntitlebarleftlayout:
