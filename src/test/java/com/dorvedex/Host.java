@@ -171,12 +171,14 @@ public class Host {
 
 	/**
 	 * The current screen closes and a comes back to the front, as on a phone: a gets the closed
-	 * screen's result for its request code, then resumes.
+	 * screen's result for its request code (none for -1, a plain start), then resumes.
 	 */
 	public Activity back(Activity a, int requestCode) {
 		ShadowActivity top = shadowOf(current);
 		current.finish();
-		shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
+		if (requestCode >= 0) {
+			shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
+		}
 		new Instrumentation().callActivityOnPause(a);
 		new Instrumentation().callActivityOnResume(a);
 		return current = a;
@@ -192,7 +194,7 @@ public class Host {
 			nv21[i] = i >= size.width * size.height ? (byte) 128
 					: code.get(i % size.width, i / size.width) ? 0 : (byte) 255;
 		}
-		shadowOf(camera).invokePreviewCallback(nv21);
+		frame(nv21);
 	}
 
 	/** The system's part when the current activity has finished: its result goes back to the caller, which comes to the front. */
