@@ -16,6 +16,7 @@ import com.android.sdksandbox.flags.Flags;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -30,6 +31,8 @@ public class Host {
 	public final Application app = RuntimeEnvironment.getApplication();
 
 	public Activity current;
+
+	private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.LinkedHashMap<>();
 
 	public Host() throws Exception {
 		// A phone without the SDK sandbox: ActivityGroup screens start their pages without asking for it.
@@ -55,7 +58,8 @@ public class Host {
 
 	public Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		current = Robolectric.buildActivity(c, intent).setup().get();
+		ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent);
+		controllers.put(current = a.setup().get(), a);
 		return current;
 	}
 
@@ -71,6 +75,31 @@ public class Host {
 			}
 		}
 		return current;
+	}
+
+	/** As run, then ends the activities that finished (pause, stop, destroy), as a phone does. */
+	public Activity runAndEnd(long ms) throws Exception {
+		run(ms);
+		for (Activity a : new java.util.ArrayList<>(controllers.keySet())) {
+			if (a.isFinishing() && !a.isDestroyed()) {
+				controllers.remove(a).pause().stop().destroy();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return current;
+	}
+
+	/**
+	 * Binds the app's own services as a phone does (on) or leaves binding to registered binders
+	 * (off): the manifest's service is created, its binder handed to the caller, and it is
+	 * unbound and destroyed when its last caller unbinds.
+	 */
+	public static void bindRealServices(boolean on) {
+		if (on) {
+			System.setProperty("robolectric.bindRealServices", "true");
+		} else {
+			System.clearProperty("robolectric.bindRealServices");
+		}
 	}
 
 	/** The texts a screen shows, in order. */

@@ -81,6 +81,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 	private boolean isConnection = false;
 	private boolean isBeforeConnection = false;
 	private String readPairCode = "";
+	private String channel;
 	private EditText edtpaircode;
 	private BluetoothDevice connectedDevice = null;;
 	  
@@ -281,7 +282,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 						checkAction(6);
 					}
 				} else if (PedoMeterConstants.PEDOMETER_CHANNEL.toString().equals(charUuid)) {
-					intent.getStringExtra("channel");
+					channel = intent.getStringExtra("channel");
 		        	
 				} else if (PedoMeterConstants.PEDOMETER_EVERYDAY_STEPS.toString().equals(charUuid)) {
 					int steps = intent.getIntExtra("steps", 0);
@@ -504,6 +505,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
     				Toast.makeText(getApplicationContext(), "优伴绑定成功", Toast.LENGTH_LONG).show();
     				if (AccessTokenKeeper.putBluetoothAddress(getApplicationContext(), connectedDevice.getAddress().trim())) {
 						Intent intent = new Intent("com.dorvedex.action.pedometer_binging_success");
+						intent.putExtra("channel", channel);
 						sendBroadcast(intent);
 					}
     			}
