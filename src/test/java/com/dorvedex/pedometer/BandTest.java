@@ -65,8 +65,8 @@ public class BandTest {
 		Host.bindRealServices(false);
 	}
 
-	/** Signs in, opens the home and the sport day, and presses its band button. */
-	static Activity bandButton(Host host) throws Exception {
+	/** Signs in, opens the home and the sport day, whose page it gives. */
+	static Activity sportDay(Host host) throws Exception {
 		Account.signIn(host, "ann");
 		host.launch();
 		host.run(3500);
@@ -74,8 +74,12 @@ public class BandTest {
 		host.run(1000);
 		// the wave button's rings run as long as the screen does: frames come with the clock only
 		ShadowChoreographer.setPaused(true);
-		((ActivityGroup) host.current).getLocalActivityManager().getActivity("sport").findViewById(R.id.bind_layout)
-				.performClick();
+		return ((ActivityGroup) host.current).getLocalActivityManager().getActivity("sport");
+	}
+
+	/** Presses the band button of the sport day. */
+	static Activity press(Host host, Activity sport) throws Exception {
+		sport.findViewById(R.id.bind_layout).performClick();
 		return host.runAndEnd(500);
 	}
 
@@ -100,7 +104,7 @@ public class BandTest {
 
 	@Test
 	public void bindStoresTheBandAndTheHomeSendsItsIdAndChannel() throws Exception {
-		assertEquals(Android4_3BleSync.class, bandButton(host).getClass());
+		assertEquals(Android4_3BleSync.class, press(host, sportDay(host)).getClass());
 		band.wake();
 		pick(host, "2468");
 		assertTrue(ShadowToast.showedToast("优伴绑定成功"));
@@ -114,7 +118,7 @@ public class BandTest {
 
 	@Test
 	public void aWrongCodeDisconnectsAndKeepsTheScreen() throws Exception {
-		bandButton(host);
+		press(host, sportDay(host));
 		band.wake();
 		pick(host, "1111");
 		assertTrue(ShadowToast.showedToast("验证码不匹配，请重新选择优伴"));
@@ -137,6 +141,7 @@ public class BandTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		host.start(shadowOf(host.app).getNextStartedActivity());
 		Intent ask = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Android4_3BleSync.class, host.current.getClass());
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
 		shadowOf(host.current).receiveResult(ask, Activity.RESULT_OK, null);
 		assertTrue(ShadowToast.showedToast("蓝牙已打开"));
@@ -148,7 +153,7 @@ public class BandTest {
 		band.record(time(TODAY, "00:00"), 0, 1).record(time(TODAY, "00:05"), 12, 1).record(time(TODAY, "00:10"), 45, 1)
 				.record(time(TODAY, "08:00"), 300, 0).record(time(TODAY, "08:05"), 421, 0);
 		band.wake();
-		bandButton(host);
+		press(host, sportDay(host));
 		host.runAndEnd(3000);
 		assertTrue(ShadowToast.showedToast("数据同步完成"));
 		List<Map<String, Object>> sport = s.records("sport", s.users.values().iterator().next(), TODAY, TODAY + "~");
@@ -163,5 +168,91 @@ public class BandTest {
 		assertEquals(5, sleep.get("light"));
 		assertEquals(5, sleep.get("awake"));
 		assertEquals("", AccessTokenKeeper.getSyncData(host.app));
+	}
+
+	@Test
+	public void theNextSyncAsksTheBandOnlyForRecordsAfterTheLastOne() throws Exception {
+		AccessTokenKeeper.putBluetoothAddress(host.app, MAC);
+		band.record(time(TODAY, "08:00"), 300, 0).wake();
+		Activity sport = sportDay(host);
+		press(host, sport);
+		host.runAndEnd(3000);
+		band.record(time(TODAY, "08:05"), 200, 0);
+		press(host, sport);
+		host.runAndEnd(3000);
+		assertEquals(time(TODAY, "08:00"), band.since);
+		assertEquals(500, s.records("sport", s.users.values().iterator().next(), TODAY, TODAY + "~").get(0).get("steps"));
+	}
+
+	@Test
+	public void aFailedUploadKeepsTheRecordsForTheNextSync() throws Exception {
+		AccessTokenKeeper.putBluetoothAddress(host.app, MAC);
+		band.record(time(TODAY, "08:00"), 300, 0).wake();
+		Activity sport = sportDay(host);
+		System.setProperty("dorvedex.server", "http://127.0.0.1:1/service");
+		press(host, sport);
+		host.runAndEnd(3000);
+		assertTrue(host.current.isDestroyed());
+		assertTrue(AccessTokenKeeper.getSyncData(host.app).contains(time(TODAY, "08:00:00")));
+		assertTrue(s.records.isEmpty());
+		Host.serveOn(s.port);
+		press(host, sport);
+		host.runAndEnd(3000);
+		assertEquals(300, s.records("sport", s.users.values().iterator().next(), TODAY, TODAY + "~").get(0).get("steps"));
+		assertEquals("", AccessTokenKeeper.getSyncData(host.app));
+	}
+
+	@Test
+	public void oldFirmwareGivesItsRecordsOneReadAtATime() throws Exception {
+		AccessTokenKeeper.putBluetoothAddress(host.app, MAC);
+		band.oldFirmware().record(time(TODAY, "08:00"), 300, 0).record(time(TODAY, "08:05"), 5, 1).wake();
+		press(host, sportDay(host));
+		host.runAndEnd(3000);
+		assertTrue(band.records.isEmpty());
+		assertEquals(300, s.records("sport", s.users.values().iterator().next(), TODAY, TODAY + "~").get(0).get("steps"));
+		assertEquals(5, s.records("sleep", s.users.values().iterator().next(), TODAY, TODAY + "~").get(0).get("light"));
+	}
+
+	@Test
+	public void aBandNotFoundEndsTheSyncWithTheCodesMessage() throws Exception {
+		AccessTokenKeeper.putBluetoothAddress(host.app, MAC);
+		press(host, sportDay(host));
+		host.runAndEnd(61000);
+		assertTrue(ShadowToast.showedToast("没找到你的优伴哟，试试按一下优伴上的操作按钮"));
+		assertTrue(host.current.isDestroyed());
+	}
+
+	@Test
+	public void resetPasswordReadsTheBandsId() throws Exception {
+		AccessTokenKeeper.putFirst(host.app);
+		host.launch();
+		host.run(3500);
+		ShadowChoreographer.setPaused(true);
+		host.current.findViewById(R.id.login_btn_toforgetpassword).performClick();
+		shadowOf(host.app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.photo_camera).performClick();
+		Activity reset = host.start(shadowOf(host.app).getNextStartedActivity());
+		band.wake();
+		host.runAndEnd(500);
+		pick(host, "2468");
+		assertTrue(ShadowToast.showedToast("读取手环ID成功"));
+		assertEquals(MAC, ((EditText) reset.findViewById(R.id.reset_puk)).getText().toString());
+		assertEquals("", AccessTokenKeeper.getBluetoothAddress(host.app));
+	}
+
+	@Test
+	public void unbindClearsTheBandAndTheNextBandButtonBinds() throws Exception {
+		AccessTokenKeeper.putBluetoothAddress(host.app, MAC);
+		Activity sport = sportDay(host);
+		host.start(new Intent(host.app, com.dorvedex.activity.SetPerson.class));
+		host.current.findViewById(R.id.information_set).performClick();
+		host.run(1000);
+		host.current.findViewById(R.id.unbind).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
+		host.run(1000);
+		assertEquals("", AccessTokenKeeper.getBluetoothAddress(host.app));
+		assertEquals("", s.users.values().iterator().next().ext.get("deviceId"));
+		press(host, sport);
+		assertEquals("点击按钮，搜索优伴", ((android.widget.TextView) host.current.findViewById(R.id.txtsearch)).getText());
 	}
 }

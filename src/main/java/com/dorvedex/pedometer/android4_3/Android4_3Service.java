@@ -593,7 +593,7 @@ public class Android4_3Service extends Service {
 								int year = cal.get(Calendar.YEAR);
 								// Calendar.MONTH is zero-based, so January is 0. Seconds are never
 								// read, so the band gets the last sync time to the minute.
-								int month = cal.get(Calendar.MONTH);
+								int month = cal.get(Calendar.MONTH) + 1;
 								int day = cal.get(Calendar.DAY_OF_MONTH);
 								int hour = cal.get(Calendar.HOUR_OF_DAY);
 								int minutes = cal.get(Calendar.MINUTE);
