@@ -147,6 +147,32 @@ public class Host {
 		return run(100);
 	}
 
+	/** As run, then ends the activities that finished (pause, stop, destroy), as a phone does. */
+	public Activity runAndEnd(long ms) throws Exception {
+		run(ms);
+		for (ActivityController<? extends Activity> a : new ArrayList<>(shown)) {
+			if (a.get().isFinishing() && !a.get().isDestroyed()) {
+				shown.remove(a);
+				a.pause().stop().destroy();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return current;
+	}
+
+	/**
+	 * Binds the app's own services as a phone does (on) or leaves binding to registered binders
+	 * (off): the manifest's service is created, its binder handed to the caller, and it is
+	 * unbound and destroyed when its last caller unbinds.
+	 */
+	public static void bindRealServices(boolean on) {
+		if (on) {
+			System.setProperty("robolectric.bindRealServices", "true");
+		} else {
+			System.clearProperty("robolectric.bindRealServices");
+		}
+	}
+
 	/** The texts a screen shows, in order. */
 	public static String texts(View v) {
 		if (v.getVisibility() != View.VISIBLE) {
