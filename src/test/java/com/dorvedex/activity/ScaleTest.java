@@ -125,9 +125,11 @@ public class ScaleTest {
 						+ text(R.id.bone_weight_rel) + "|" + text(R.id.visceral_fat) + " " + text(R.id.visceral_fat_rel) + "|"
 						+ text(R.id.metabolic) + " " + text(R.id.metabolic_rel) + "|" + text(R.id.physical_age) + " "
 						+ text(R.id.physical_age_rel));
-		Map<String, Object> r = server.records.get(0);
-		assertEquals(uuid + " 65.3 18.5 " + BodyFatScale.ID, r.get("memberId") + " " + (float) (double) r.get("weight") + " "
-				+ (float) (double) r.get("bodyFat") + " " + r.get("sn"));
+		Map<String, Object> cloud = server.records.get(0), r = server.records.get(1);
+		assertEquals("cloud " + uuid + " 65.3 18.5", cloud.get("kind") + " " + cloud.get("memberId") + " " + cloud.get("weight")
+				+ " " + cloud.get("bf"));
+		assertEquals("scale " + uuid + " 65.3 18.5 " + BodyFatScale.ID, r.get("kind") + " " + r.get("memberId") + " "
+				+ (float) (double) r.get("weight") + " " + (float) (double) r.get("bodyFat") + " " + r.get("sn"));
 	}
 
 	@Test
