@@ -163,7 +163,7 @@ class Scale {
 					s.filesUrl() + m.get("facelogo"), "count", r.result.get("score"));
 			ranked.add(row);
 			sum += Integer.parseInt((String) r.result.get("score"));
-			for (String[] g : new String[][] { { "sport", "sport" }, { "nutrition", "nutrition" }, { "risk", "risk" },
+			for (String[] g : new String[][] { { "sport", "sportType" }, { "nutrition", "nutrition" }, { "risk", "risk" },
 					{ "obesity", "obesity" }, { "age", "age" } }) {
 				gene.merge(g[0], r.off.contains(g[1]) ? 1 : 0, Integer::sum);
 			}
@@ -189,7 +189,8 @@ class Scale {
 	 * salts 7 % of the fat-free weight; obesity is the weight's grade; nutrition, intestinal
 	 * absorption and sport follow the weight, bmi and muscle grades; the constitution is the 3 x 3
 	 * grid of fat (low, standard, high) by muscle; the disease risk is the visceral fat level plus
-	 * 2 per grade of bmi and weight over standard. The score loses 4 points per item off standard.
+	 * 2 per grade of bmi and weight over standard. The score loses 4 points per item off standard (as
+	 * the report screen sorts them).
 	 */
 	private class Report {
 		final Map<String, Object> result = new LinkedHashMap<>(), metrics = new LinkedHashMap<>();
@@ -253,18 +254,22 @@ class Scale {
 			metrics.put("sport", metrics.remove("sportType"));
 			metrics.remove("corporeity");
 			metrics.remove("figure");
-			for (String k : new String[] { "weight", "fat", "bmi", "infat", "protein", "inorganic", "water", "metabolic", "obesity" }) {
+			for (String k : new String[] { "weight", "fat", "bmi", "infat", "protein", "inorganic", "water", "metabolic", "obesity",
+					"sportType" }) {
 				if (level(k) != 0) {
 					off.add(k);
 				}
 			}
-			for (String k : new String[] { "muscle", "bone", "age", "sportType" }) {
+			for (String k : new String[] { "muscle", "bone", "age", "intestinalAbsorption" }) {
 				if (level(k) < 0) {
-					off.add(k.equals("sportType") ? "sport" : k);
+					off.add(k);
 				}
 			}
 			if (level("nutrition") != 3 && level("nutrition") != 4) {
 				off.add("nutrition");
+			}
+			if (corporeity == -1 || corporeity > 4) {
+				off.add("corporeity");
 			}
 			if (risk > 10) {
 				off.add("risk");

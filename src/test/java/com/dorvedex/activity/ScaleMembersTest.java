@@ -1,0 +1,229 @@
+package com.dorvedex.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cyrevo.sdk.BluetoothManagerService;
+import com.cyrevo.sdk.BodyInfo;
+import com.cyrevo.sdk.data.DataSdk;
+import com.cyrevo.sdk.data.NetRequestListener;
+import com.dorvedex.Account;
+import com.dorvedex.Host;
+import com.dorvedex.R;
+import com.dorvedex.accessors.ApiAccessor;
+import com.dorvedex.model_date.ScaleMemberModel;
+import com.dorvedex.scale.BodyFatScale;
+import com.dorvedex.server.ApiServer;
+import com.dorvedex.utils.AccessTokenKeeper;
+import com.dorvedex.view.wheel.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The scale's family: choose who is weighed, add, edit and delete members, and the reports the
+ * SDK's cloud works out from the weighings: body score, history, trends, health report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScaleMembersTest {
+
+	private Host host;
+	private ApiServer server;
+	private BodyFatScale scale;
+	private String uuid;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ApiServer.start();
+		host = new Host();
+		host.bindable(BluetoothManagerService.class);
+		shadowOf(((BluetoothManager) host.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+		scale = new BodyFatScale(host.app);
+		uuid = Account.signIn(host, "ann");
+		AccessTokenKeeper.putWeightScaleFirst(host.app);
+		host.launch();
+		host.run(3500);
+	}
+
+	private Activity click(int id, long ms) throws Exception {
+		host.current.findViewById(id).performClick();
+		return host.run(ms);
+	}
+
+	private String text(int id) {
+		return ((TextView) host.current.findViewById(id)).getText().toString();
+	}
+
+	/** A member added through the app's accessor, with its memberId from the list. */
+	private String member(String name, String birthday, int height, int sex) throws Exception {
+		ScaleMemberModel m = new ScaleMemberModel();
+		m.setNickname(name);
+		m.setBirthday(birthday);
+		m.setHeight(height);
+		m.setSex(sex);
+		ApiAccessor.addScaleMember(m);
+		List<ScaleMemberModel> l = ApiAccessor.getMemberList().data;
+		return l.get(l.size() - 1).getMemberId();
+	}
+
+	/** A weighing of the member as the SDK stores it at the cloud, dated days ago. */
+	private void weighed(String memberId, float weight, float fat, int daysAgo) throws Exception {
+		BodyInfo b = new BodyInfo();
+		b.weight = weight;
+		b.bf = fat;
+		b.water = 55;
+		b.muscle = 40;
+		b.bone = 2.9f;
+		b.bmi = weight / 1.75f / 1.75f;
+		b.bmr = 1600;
+		b.inFat = 6;
+		b.bodyAge = 30;
+		b.noBfWeight = weight * (100 - fat) / 100;
+		DataSdk.addMemberRecord(server.byName("ann").userId, memberId, "", b, new NetRequestListener() {
+			@Override
+			public void onNetSuccess(String json) {
+			}
+
+			@Override
+			public void onError(int code, String msg) {
+			}
+		});
+		host.run(500);
+		Map<String, Object> r = server.records.get(server.records.size() - 1);
+		r.put("date", ApiServer.time(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L)));
+	}
+
+	/** Slides the row at position to the left, as a finger does, revealing its edit and delete buttons. */
+	private View slide(ListView list, int position) {
+		View row = list.getChildAt(position);
+		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y, 0));
+		assertTrue(row.getScrollX() > 0);
+		return row;
+	}
+
+	@Test
+	public void chosenMemberIsKeptAndWeighedWithItsData() throws Exception {
+		String bob = member("Bob", "1990-05-01", 182, 1);
+		click(R.id.main_weight, 1000);
+		click(R.id.btntitlebarRight, 1000);
+		ListView list = (ListView) host.current.findViewById(R.id.listview);
+		assertEquals(2, list.getCount());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		host.back();
+		assertEquals(bob, AccessTokenKeeper.getScaleMemberInfo(host.app).getMemberId());
+		scale.stepOn(80, 20, 55, 40, 3.2f);
+		ScaleTest.shakeAndWeigh(host);
+		assertEquals(182, scale.user[2]);
+		assertEquals("80.0", text(R.id.weightTextView));
+		assertEquals(bob, server.records.get(server.records.size() - 1).get("memberId"));
+	}
+
+	@Test
+	public void membersAreAddedWithAPhotoEditedAndDeletedBySlidingTheirRow() throws Exception {
+		click(R.id.main_weight, 1000);
+		click(R.id.btntitlebarRight, 1000);
+		click(R.id.add_member, 500);
+		click(R.id.save_btn, 500);
+		assertEquals("昵称输入不合法", ShadowToast.getTextOfLatestToast());
+		((EditText) host.current.findViewById(R.id.member_name)).setText("Cat");
+		host.current.findViewById(R.id.rabwomen).performClick();
+		((EditText) host.current.findViewById(R.id.member_height)).setText("165");
+		((EditText) host.current.findViewById(R.id.member_waist)).setText("70");
+		((EditText) host.current.findViewById(R.id.member_hip)).setText("95");
+		host.current.findViewById(R.id.member_birthday).performClick();
+		PopupWindow picker = shadowOf(host.app).getLatestPopupWindow();
+		((WheelView) picker.getContentView().findViewById(R.id.year)).setCurrentItem(1995 - 1900);
+		picker.getContentView().findViewById(R.id.btn_ok).performClick();
+		host.current.findViewById(R.id.member_icon).performClick();
+		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.photo_local).performClick();
+		host.answer(Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
+		click(R.id.save_btn, 1000);
+		host.back();
+		host.run(1000);
+		List<Map<String, Object>> members = server.members.get(server.byName("ann").userId);
+		Map<String, Object> cat = members.get(1);
+		assertEquals("Cat 2 165 70.0 95.0", cat.get("nickname") + " " + cat.get("sex") + " " + cat.get("height") + " "
+				+ cat.get("waist") + " " + cat.get("hip"));
+		assertTrue(((String) cat.get("birthday")).startsWith("1995-"));
+		assertTrue(server.files.containsKey(cat.get("facelogo")));
+
+		ListView list = (ListView) host.current.findViewById(R.id.listview);
+		slide(list, 1).findViewById(R.id.edit).performClick();
+		host.run(500);
+		assertEquals("165", text(R.id.member_height));
+		((EditText) host.current.findViewById(R.id.member_height)).setText("168");
+		click(R.id.save_btn, 1000);
+		host.back();
+		host.run(1000);
+		assertEquals("168", cat.get("height"));
+
+		list = (ListView) host.current.findViewById(R.id.listview);
+		Dialog before = ShadowDialog.getLatestDialog();
+		slide(list, 0).findViewById(R.id.delete).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		slide(list, 1).findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
+		host.run(1000);
+		assertEquals(1, members.size());
+		assertEquals(1, ((ListView) host.current.findViewById(R.id.listview)).getCount());
+	}
+
+	@Test
+	public void zexplore() throws Exception {
+		String bob = member("Bob", "1990-05-01", 182, 1);
+		weighed(uuid, 70, 22, 8);
+		weighed(uuid, 68, 21, 3);
+		weighed(uuid, 66, 20, 1);
+		weighed(bob, 90, 30, 1);
+		click(R.id.main_weight, 1000);
+		System.out.println("## " + host.screen());
+		System.out.println("## " + new String(ApiServer.read(new java.net.URL(server.base + "/memberReport?command=getMemberReport&accountId=" + server.byName("ann").userId + "&memberId=" + uuid).openStream())));
+		click(R.id.body_score, 2000);
+		System.out.println("## " + host.screen());
+		host.run(3000);
+		System.out.println("## " + host.screen());
+		host.current.finish();
+		host.back();
+		click(R.id.body_trend, 2000);
+		System.out.println("## " + host.screen());
+		click(R.id.btntitlebarrightlayout, 2000);
+		System.out.println("## " + host.screen());
+		host.current.finish();
+		host.back();
+		host.current.finish();
+		host.back();
+		click(R.id.health_report, 2000);
+		System.out.println("## " + host.screen());
+		click(R.id.monthText, 2000);
+		System.out.println("## " + host.screen());
+	}
+}
