@@ -1,6 +1,5 @@
 package com.dorvedex.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The scale's family: choose who is weighed, add, edit and delete members, and the reports the
@@ -98,11 +99,12 @@ public class ScaleMembersTest {
 		b.water = 55;
 		b.muscle = 40;
 		b.bone = 2.9f;
-		b.bmi = weight / 1.75f / 1.75f;
+		b.bmi = Math.round(weight / 1.75f / 1.75f * 10) / 10f;
 		b.bmr = 1600;
 		b.inFat = 6;
 		b.bodyAge = 30;
 		b.noBfWeight = weight * (100 - fat) / 100;
+		int n = server.records.size();
 		DataSdk.addMemberRecord(server.byName("ann").userId, memberId, "", b, new NetRequestListener() {
 			@Override
 			public void onNetSuccess(String json) {
@@ -112,9 +114,13 @@ public class ScaleMembersTest {
 			public void onError(int code, String msg) {
 			}
 		});
-		host.run(500);
-		Map<String, Object> r = server.records.get(server.records.size() - 1);
+		until(() -> server.records.size() > n);
+		Map<String, Object> r = server.records.get(n);
 		r.put("date", ApiServer.time(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L)));
+	}
+
+	private void until(BooleanSupplier done) throws Exception {
+		ScaleTest.until(host, done);
 	}
 
 	/** Slides the row at position to the left, as a finger does, revealing its edit and delete buttons. */
@@ -198,32 +204,77 @@ public class ScaleMembersTest {
 	}
 
 	@Test
-	public void zexplore() throws Exception {
-		String bob = member("Bob", "1990-05-01", 182, 1);
-		weighed(uuid, 70, 22, 8);
-		weighed(uuid, 68, 21, 3);
-		weighed(uuid, 66, 20, 1);
-		weighed(bob, 90, 30, 1);
+	public void bodyScoreOfTheLastWeighingAndOfAHistoryRowFoundByLoadingMore() throws Exception {
+		for (int k = 1; k <= 11; k++) {
+			weighed(uuid, 76 - k, 20, 12 - k);
+		}
 		click(R.id.main_weight, 1000);
-		System.out.println("## " + host.screen());
-		System.out.println("## " + new String(ApiServer.read(new java.net.URL(server.base + "/memberReport?command=getMemberReport&accountId=" + server.byName("ann").userId + "&memberId=" + uuid).openStream())));
-		click(R.id.body_score, 2000);
-		System.out.println("## " + host.screen());
-		host.run(3000);
-		System.out.println("## " + host.screen());
+		click(R.id.body_score, 1000);
+		until(() -> !text(R.id.bodyscoreScoreValue).equals("0"));
+		assertEquals("92 2项未达标 15项达标", text(R.id.bodyscoreScoreValue) + " " + text(R.id.bodyscore_listitem_weidabiao_titleText)
+				+ " " + text(R.id.bodyscore_listitem_dabiao_titleText));
+		assertTrue(Host.texts(host.current.findViewById(R.id.body_score_no_standard)).contains("脂肪率20.0%, 低于标准0.2%。"));
+		host.current.findViewById(R.id.monthText).performClick();
+		assertEquals("65.0 标准", text(R.id.bodydetailTextTizhongValue) + " " + text(R.id.bodydetailTextTizhongRate));
 		host.current.finish();
 		host.back();
-		click(R.id.body_trend, 2000);
-		System.out.println("## " + host.screen());
+
+		click(R.id.body_trend, 1000);
+		ListView list = (ListView) host.current.findViewById(R.id.content_listview);
+		until(() -> list.getAdapter() != null);
+		assertEquals(10, list.getAdapter().getCount() - 2);
+		((View) host.current.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
+		until(() -> list.getAdapter().getCount() > 12);
+		assertEquals(11, list.getAdapter().getCount() - 2);
+		assertTrue(Host.texts(list.getAdapter().getView(1, null, list)).contains("| 65.0 | 21.2 | 92 |"));
+		assertTrue(Host.texts(list.getAdapter().getView(10, null, list)).contains("| 74.0 |"));
+		assertTrue(Host.texts(list.getAdapter().getView(11, null, list)).contains("| 75.0 |"));
+		list.performItemClick(null, 11, 11);
+		host.run(1000);
+		assertEquals(BodyScoreActivity.class, host.current.getClass());
+		until(() -> !text(R.id.bodyscoreScoreValue).equals("0"));
+		assertEquals("75.0", text(R.id.bodydetailTextTizhongValue));
+	}
+
+	@Test
+	public void trendsShowCountAndChangesOfAWeekAndAMonth() throws Exception {
+		Calendar now = Calendar.getInstance();
+		int sinceMonday = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		weighed(uuid, 70, 24, sinceMonday + 6);
+		weighed(uuid, 70.5f, 24.5f, sinceMonday + 5);
+		weighed(uuid, 68, 23, sinceMonday + 3);
+		click(R.id.main_weight, 1000);
+		click(R.id.body_trend, 1000);
 		click(R.id.btntitlebarrightlayout, 2000);
-		System.out.println("## " + host.screen());
-		host.current.finish();
-		host.back();
-		host.current.finish();
-		host.back();
-		click(R.id.health_report, 2000);
-		System.out.println("## " + host.screen());
-		click(R.id.monthText, 2000);
-		System.out.println("## " + host.screen());
+		assertEquals("0次", text(R.id.week_count));
+		click(R.id.week_trend_last, 1000);
+		until(() -> !text(R.id.week_count).equals("0次"));
+		assertEquals("3次 本周减重 2.0kg 本周减脂 4.2%", text(R.id.week_count) + " " + text(R.id.week_weight_text) + " "
+				+ text(R.id.week_weight_up) + " " + text(R.id.week_fat_text) + " " + text(R.id.week_fat_up));
+		click(R.id.monthText, 3000);
+		int thisMonth = 0;
+		for (int days : new int[] { sinceMonday + 6, sinceMonday + 5, sinceMonday + 3 }) {
+			Calendar c = Calendar.getInstance();
+			c.add(Calendar.DATE, -days);
+			thisMonth += c.get(Calendar.MONTH) == now.get(Calendar.MONTH) ? 1 : 0;
+		}
+		assertEquals(thisMonth + "次", text(R.id.month_count));
+	}
+
+	@Test
+	public void healthReportGivesMyReportWithProposalAndRanksTheFamily() throws Exception {
+		String bob = member("Bob", "1990-05-01", 182, 1);
+		weighed(uuid, 66, 20, 1);
+		weighed(bob, 95, 32, 1);
+		click(R.id.main_weight, 1000);
+		click(R.id.health_report, 1000);
+		until(() -> Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("g |"));
+		String mine = Host.texts(host.current.findViewById(R.id.proposal_layout));
+		assertTrue(mine, mine.contains("脂肪 | ▲ | 肌肉") && mine.matches(".*谷物 \\| \\d+-\\d+g.*"));
+		click(R.id.monthText, 1000);
+		until(() -> !text(R.id.family_avg).equals("0"));
+		assertEquals("ann 92 Bob 56 avg 74", text(R.id.gold_medal_name) + " " + text(R.id.gold_medal_score) + " "
+				+ text(R.id.silver_medal_name) + " " + text(R.id.silver_medal_score) + " avg " + text(R.id.family_avg));
+		assertEquals("Bob", text(R.id.anomaly_member_name1));
 	}
 }
