@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +18,16 @@ import android.widget.TextView;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.dorvedex.struct.DorvedexThread;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -39,8 +46,8 @@ public class Host {
 
 	public Activity current;
 
-	/** The screens started, the current one last. */
-	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** The activities started, the front one last. */
+	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
 	public Host() throws Exception {
 		// A phone without the SDK sandbox: ActivityGroup screens start their pages without asking for it.
@@ -81,34 +88,20 @@ public class Host {
 
 	public Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent).setup();
-		stack.add(a);
-		current = a.get();
+		shown.add(Robolectric.buildActivity(c, intent).setup());
+		current = shown.get(shown.size() - 1).get();
 		return current;
 	}
 
-	/**
-	 * Back to the screen beneath once the current one has finished: it gets the result, when it
-	 * asked for one, and is resumed.
-	 */
-	public Activity back() throws Exception {
-		Activity top = stack.remove(stack.size() - 1).get();
-		ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
-		under.pause();
-		Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
-				.getInstrumentation()), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, top.getIntent()));
-		if ((int) ReflectionHelpers.getField(asked, "requestCode") >= 0) {
-			shadowOf(under.get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-		}
-		under.resume();
-		current = under.get();
-		return current;
-	}
-
-	/** Lets the clock and the app's threads run for ms, then starts the activities the app asked for. */
+	/** Lets the clock and the app's threads run for ms (each API call the app makes meanwhile ends first), then starts the activities the app asked for. */
 	public Activity run(long ms) throws Exception {
 		for (long t = 0; t < ms; t += 100) {
 			Thread.sleep(10);
+			for (Thread worker : Thread.getAllStackTraces().keySet()) {
+				if (worker instanceof DorvedexThread) {
+					worker.join(5000);
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
@@ -117,6 +110,29 @@ public class Host {
 			}
 		}
 		return current;
+	}
+
+	/**
+	 * The front activity has finished (or the user pressed Back): it goes, and the one below comes
+	 * to the front again, given the result when it asked for one, and resumed as on a phone; the
+	 * closed one stops.
+	 */
+	public Activity back() throws Exception {
+		if (!current.isFinishing()) {
+			current.onBackPressed();
+		}
+		ActivityController<? extends Activity> closed = shown.remove(shown.size() - 1).pause();
+		Activity top = closed.get();
+		ActivityController<? extends Activity> under = shown.get(shown.size() - 1);
+		under.pause();
+		Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
+				.getInstrumentation()), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, top.getIntent()));
+		if ((int) ReflectionHelpers.getField(asked, "requestCode") >= 0) {
+			shadowOf(under.get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+		}
+		current = under.resume().get();
+		closed.stop();
+		return run(100);
 	}
 
 	/** The texts a screen shows, in order. */
@@ -139,5 +155,43 @@ public class Host {
 
 	public String screen() {
 		return current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView());
+	}
+
+	/**
+	 * The current screen closes and a comes back to the front, as on a phone: a gets the closed
+	 * screen's result for its request code, then resumes.
+	 */
+	public Activity back(Activity a, int requestCode) {
+		ShadowActivity top = shadowOf(current);
+		current.finish();
+		shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
+		new Instrumentation().callActivityOnPause(a);
+		new Instrumentation().callActivityOnResume(a);
+		return current = a;
+	}
+
+	/** The camera the current screen opened hands it a preview frame that shows a QR code of the text. */
+	public void cameraFrame(String text) throws Exception {
+		Camera camera = ReflectionHelpers.getField(current, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+		for (int i = 0; i < nv21.length; i++) {
+			nv21[i] = i >= size.width * size.height ? (byte) 128
+					: code.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+		}
+		shadowOf(camera).invokePreviewCallback(nv21);
+	}
+
+	/** The system's part when the current activity has finished: its result goes back to the caller, which comes to the front. */
+	public Activity result(Activity caller) {
+		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		current = caller;
+		return caller;
+	}
+
+	/** The camera the current activity holds open hands its preview callback a frame (NV21, of the preview size). */
+	public void frame(byte[] nv21) {
+		shadowOf((android.hardware.Camera) ReflectionHelpers.getField(current, "camera")).invokePreviewCallback(nv21);
 	}
 }
