@@ -216,6 +216,14 @@ public class ScaleMembersTest {
 		assertTrue(Host.texts(host.current.findViewById(R.id.body_score_no_standard)).contains("脂肪率20.0%, 低于标准0.2%。"));
 		host.current.findViewById(R.id.monthText).performClick();
 		assertEquals("65.0 标准", text(R.id.bodydetailTextTizhongValue) + " " + text(R.id.bodydetailTextTizhongRate));
+		host.current.findViewById(R.id.detail_tizhi_layoutTouch).performClick();
+		Dialog waistToHip = ShadowDialog.getLatestDialog();
+		((EditText) waistToHip.findViewById(R.id.yaotunbi_yaoweiValue)).setText("88");
+		((EditText) waistToHip.findViewById(R.id.yaotunbi_tunweiValue)).setText("96");
+		waistToHip.findViewById(R.id.yaotunbi_save).performClick();
+		host.run(1000);
+		Map<String, Object> ann = server.members.get(server.byName("ann").userId).get(0);
+		assertEquals("88.0 96.0 保存成功", ann.get("waist") + " " + ann.get("hip") + " " + ShadowToast.getTextOfLatestToast());
 		host.current.finish();
 		host.back();
 
@@ -276,5 +284,8 @@ public class ScaleMembersTest {
 		assertEquals("ann 92 Bob 56 avg 74", text(R.id.gold_medal_name) + " " + text(R.id.gold_medal_score) + " "
 				+ text(R.id.silver_medal_name) + " " + text(R.id.silver_medal_score) + " avg " + text(R.id.family_avg));
 		assertEquals("Bob", text(R.id.anomaly_member_name1));
+		host.current.findViewById(R.id.anomaly_member_term1).performClick();
+		until(() -> Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("95kg"));
+		assertTrue(Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("体重 | ▲ |"));
 	}
 }

@@ -141,6 +141,20 @@ public class ScaleTest {
 	}
 
 	@Test
+	public void scanWithNobodyOnTheScaleEndsInTryAgain() throws Exception {
+		AccessTokenKeeper.putWeightScaleFirst(host.app);
+		open();
+		shakeAndWeigh(host);
+		assertEquals("请上秤\n手机正在跟秤连接中", text(R.id.shake_text));
+		// the scan's deadline is 10 s of the wall clock
+		for (int i = 0; i < 200 && text(R.id.shake_text).startsWith("请上秤"); i++) {
+			host.run(1000);
+		}
+		assertEquals("无法连接到秤!! 请重试.", text(R.id.shake_text));
+		assertEquals(null, scale.user);
+	}
+
+	@Test
 	public void ageOutsideTheTablesWarnsFirstAndNoAgeLeadsToTheProfile() throws Exception {
 		AccessTokenKeeper.putWeightScaleFirst(host.app);
 		server.byName("ann").ext.put("birthday", "2016-01-01");
