@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 /**
  * The sleep belt page's report tab: a day's night from the server with its stages, rates, counts,
@@ -46,7 +47,9 @@ public class SleepBeltReportTest {
 	public void setUp() throws Exception {
 		ApiServer.start();
 		host = new Host();
+		// a new process: the SDK's helper and the page's member are made again by the page
 		ReflectionHelpers.setStaticField(RestOnHelper.class, "instance", null);
+		SleepBeltActivity.member = null;
 		Account.signIn(host, "reader");
 		host.launch();
 		host.run(3500);
@@ -92,10 +95,19 @@ public class SleepBeltReportTest {
 
 	private Activity report() throws Exception {
 		host.current.findViewById(R.id.main_sleep).performClick();
-		page = host.run(1000);
+		page = host.run(100);
+		until(() -> SleepBeltActivity.member != null);
 		page.findViewById(R.id.monthText).performClick();
-		host.run(1000);
-		return ((ActivityGroup) page).getLocalActivityManager().getCurrentActivity();
+		Activity r = ((ActivityGroup) page).getLocalActivityManager().getCurrentActivity();
+		until(() -> !text(r, R.id.date_text).equals("选择日期"));
+		return r;
+	}
+
+	/** Runs the clock until the app's threads have done something. */
+	private void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			host.run(100);
+		}
 	}
 
 	private static String text(Activity a, int id) {
@@ -154,7 +166,7 @@ public class SleepBeltReportTest {
 		long t = SystemClock.uptimeMillis();
 		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (cell % 7 + 0.5f) * 100,
 				h / 2 + (cell / 7 + 0.5f) * h, 0));
-		host.run(1000);
+		until(() -> text(r, R.id.nap_review).startsWith("本次"));
 		assertEquals(new SimpleDateFormat("MM月dd日").format(day.getTime()), text(r, R.id.date_text));
 		assertEquals("本次小憩让您充满能量", text(r, R.id.nap_review));
 		assertEquals("1", text(r, R.id.nap_hour));

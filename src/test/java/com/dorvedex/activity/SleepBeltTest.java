@@ -16,6 +16,7 @@ import com.dorvedex.Account;
 import com.dorvedex.Host;
 import com.dorvedex.R;
 import com.dorvedex.accessors.ApiAccessor;
+import com.dorvedex.res.Resource;
 import com.dorvedex.server.ApiServer;
 import com.dorvedex.sleepbelt.Belt;
 import com.dorvedex.utils.AccessTokenKeeper;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The sleep belt page from the home's sleep tile: the member and its belt token from the server,
@@ -52,8 +54,10 @@ public class SleepBeltTest {
 	public void setUp() throws Exception {
 		server = ApiServer.start();
 		host = new Host();
-		// a new process: the SDK's helper is made again by the page
+		// a new process: the SDK's helper and the page's member are made again by the page
 		ReflectionHelpers.setStaticField(RestOnHelper.class, "instance", null);
+		Resource.restonHelper = null;
+		SleepBeltActivity.member = null;
 		Account.signIn(host, "sleeper");
 		host.launch();
 		home = host.run(3500);
@@ -70,9 +74,19 @@ public class SleepBeltTest {
 		return server.members.values().iterator().next().get(0);
 	}
 
+	/** Runs the clock until the app's threads and the belt have done something. */
+	private void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			host.run(100);
+		}
+	}
+
 	private Activity open() throws Exception {
+		SleepBeltActivity.member = null;
 		home.findViewById(R.id.main_sleep).performClick();
-		page = host.run(1000);
+		page = host.run(100);
+		until(() -> SleepBeltActivity.member != null && Resource.restonHelper != null
+				&& member().get("sleepaceToken").equals(SleepBeltActivity.member.getSleepaceToken()));
 		return page;
 	}
 
@@ -102,7 +116,7 @@ public class SleepBeltTest {
 		member().put("sleepaceSN", ID);
 		open();
 		monitor().findViewById(R.id.start_button).performClick();
-		host.run(3000);
+		until(() -> text(monitor(), R.id.heart_text).equals("62"));
 		return monitor();
 	}
 
@@ -126,18 +140,18 @@ public class SleepBeltTest {
 		Activity search = search();
 		search.findViewById(R.id.search_ble).performClick();
 		host.run(100);
-		host.run(1500);
+		until(() -> ((ListView) host.current.findViewById(R.id.list_devices)).getCount() > 0);
 		ListView found = (ListView) host.current.findViewById(R.id.list_devices);
 		assertEquals("1  Sleepace Z   " + ID, ((TextView) found.getAdapter().getView(0, null, found)).getText());
 		found.performItemClick(null, 0, 0);
 		host.result(search);
 		host.result(page);
-		host.run(1000);
+		until(() -> ID.equals(member().get("sleepaceSN")));
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(ID, member().get("sleepaceSN"));
 
 		menu().performItemClick(null, 0, 0);
-		host.run(1000);
+		until(() -> "".equals(member().get("sleepaceSN")));
 		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", member().get("sleepaceSN"));
 	}
@@ -151,13 +165,14 @@ public class SleepBeltTest {
 			host.run(100);
 			Camera.Size size = ((Camera) ReflectionHelpers.getField(host.current, "camera")).getParameters().getPreviewSize();
 			host.frame(Belt.label(code, size.width, size.height));
-			host.run(1000);
+			Activity scanner = host.current;
+			until(() -> scanner.isFinishing());
 			host.result(search);
 		}
 		assertEquals("您正在扫描的不是睡眠带产品，请确认", ShadowToast.getTextOfLatestToast());
 		assertTrue(search.isFinishing());
 		host.result(page);
-		host.run(1000);
+		until(() -> ID.equals(member().get("sleepaceSN")));
 		assertEquals(ID, member().get("sleepaceSN"));
 	}
 
@@ -169,7 +184,7 @@ public class SleepBeltTest {
 		assertEquals("62", text(monitor, R.id.heart_text));
 		assertEquals("15", text(monitor, R.id.breath_text));
 		belt.sense(1, 14, 58, 1, 0);
-		host.run(1500);
+		until(() -> text(monitor, R.id.heart_text).equals("58"));
 		assertEquals("58", text(monitor, R.id.heart_text));
 		assertEquals("14", text(monitor, R.id.breath_text));
 
@@ -181,7 +196,7 @@ public class SleepBeltTest {
 		assertTrue(Host.texts(d.getWindow().getDecorView()).startsWith("呼吸"));
 
 		belt.sense(1, 0, 0, 5, 3725);
-		host.run(1500);
+		until(() -> monitor.findViewById(R.id.leave_bed).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, monitor.findViewById(R.id.leave_bed).getVisibility());
 		assertEquals("01:02:05", text(monitor, R.id.leave_time));
 	}
@@ -195,7 +210,7 @@ public class SleepBeltTest {
 		// the night has passed since the app marked the start
 		AccessTokenKeeper.putSleepaceStarttime(host.app, AccessTokenKeeper.getSleepaceStarttime(host.app) - 480 * 60000L);
 		monitor.findViewById(R.id.start_button).performClick();
-		host.run(4000);
+		until(() -> AccessTokenKeeper.getSleepaceStarttime(host.app) == 0);
 		assertEquals("开始监测", text(monitor, R.id.start_button));
 		List<Map<String, Object>> nights = server.records;
 		assertEquals(1, nights.size());
@@ -218,7 +233,7 @@ public class SleepBeltTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("监测时间小于10分钟的数据将被丢弃，确定停止？", ((TextView) d.findViewById(R.id.text)).getText());
 		d.findViewById(R.id.btn_delete_sure).performClick();
-		host.run(3000);
+		until(() -> AccessTokenKeeper.getSleepaceStarttime(host.app) == 0);
 		assertEquals("开始监测", text(monitor, R.id.start_button));
 		assertTrue(!belt.collecting());
 		assertEquals(0, server.records.size());
@@ -229,18 +244,18 @@ public class SleepBeltTest {
 	public void aBeltCollectingIsNotUnboundAndAStaleTokenFailsTheLogin() throws Exception {
 		monitoring();
 		menu().performItemClick(null, 0, 0);
-		host.run(1500);
+		until(() -> "设备采集中，请勿解绑".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("设备采集中，请勿解绑", ShadowToast.getTextOfLatestToast());
 		assertEquals(ID, member().get("sleepaceSN"));
 
 		member().put("sleepaceToken", "other");
+		// stopped under ten minutes once confirmed, then started again with the page's old token
 		monitor().findViewById(R.id.start_button).performClick();
-		host.run(3000);
-		// under ten minutes: confirmed, and started again with the page's old token
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
-		host.run(3000);
+		until(() -> !belt.collecting());
 		monitor().findViewById(R.id.start_button).performClick();
-		host.run(3000);
+		until(() -> "认证失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(!belt.collecting());
 	}
 }
