@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BiFunction;
 
 /**
  * The host's part in runs and tests, as a phone would do it: grants the permissions the manifest
@@ -102,8 +104,10 @@ public class Host {
 		return caller;
 	}
 
-	/** The camera the current activity holds open hands its preview callback a frame (NV21, of the preview size). */
-	public void frame(byte[] nv21) {
-		shadowOf((android.hardware.Camera) ReflectionHelpers.getField(current, "camera")).invokePreviewCallback(nv21);
+	/** The camera the current activity holds open hands its preview callback a frame of its preview size (NV21, by width and height). */
+	public void frame(BiFunction<Integer, Integer, byte[]> frameOfSize) {
+		Camera camera = ReflectionHelpers.getField(current, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(frameOfSize.apply(size.width, size.height));
 	}
 }

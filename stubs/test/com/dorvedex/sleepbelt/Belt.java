@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.renledex.restonsdk.CRC;
@@ -266,8 +267,13 @@ public class Belt {
 	}
 
 	/** A camera frame (NV21, width x height) of a code label printed with the text, as on the belt's box. */
-	public static byte[] label(String text, int width, int height) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+	public static byte[] label(String text, int width, int height) {
+		BitMatrix m;
+		try {
+			m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+		} catch (WriterException e) {
+			throw new IllegalArgumentException(e);
+		}
 		byte[] frame = new byte[width * height * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
 		for (int y = 0; y < height; y++) {

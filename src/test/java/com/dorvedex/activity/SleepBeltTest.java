@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
-import android.hardware.Camera;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,8 +162,7 @@ public class SleepBeltTest {
 		for (String code : new String[] { "XY-123", ID }) {
 			search.findViewById(R.id.scanCode).performClick();
 			host.run(100);
-			Camera.Size size = ((Camera) ReflectionHelpers.getField(host.current, "camera")).getParameters().getPreviewSize();
-			host.frame(Belt.label(code, size.width, size.height));
+			host.frame((width, height) -> Belt.label(code, width, height));
 			Activity scanner = host.current;
 			until(() -> scanner.isFinishing());
 			host.result(search);
