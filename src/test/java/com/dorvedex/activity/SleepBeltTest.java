@@ -143,8 +143,8 @@ public class SleepBeltTest {
 		ListView found = (ListView) host.current.findViewById(R.id.list_devices);
 		assertEquals("1  Sleepace Z   " + ID, ((TextView) found.getAdapter().getView(0, null, found)).getText());
 		found.performItemClick(null, 0, 0);
-		host.result(search);
-		host.result(page);
+		host.back();
+		host.back();
 		until(() -> ID.equals(member().get("sleepaceSN")));
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(ID, member().get("sleepaceSN"));
@@ -162,14 +162,14 @@ public class SleepBeltTest {
 		for (String code : new String[] { "XY-123", ID }) {
 			search.findViewById(R.id.scanCode).performClick();
 			host.run(100);
-			host.frame((width, height) -> Belt.label(code, width, height));
+			host.cameraFrame(code);
 			Activity scanner = host.current;
 			until(() -> scanner.isFinishing());
-			host.result(search);
+			host.back();
 		}
 		assertEquals("您正在扫描的不是睡眠带产品，请确认", ShadowToast.getTextOfLatestToast());
 		assertTrue(search.isFinishing());
-		host.result(page);
+		host.back();
 		until(() -> ID.equals(member().get("sleepaceSN")));
 		assertEquals(ID, member().get("sleepaceSN"));
 	}
