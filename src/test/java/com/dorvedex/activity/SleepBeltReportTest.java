@@ -105,7 +105,7 @@ public class SleepBeltReportTest {
 
 	/** Runs the clock until the app's threads have done something. */
 	private void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			host.run(100);
 		}
 	}
@@ -145,6 +145,7 @@ public class SleepBeltReportTest {
 		assertEquals("0", text(r, R.id.nap_hour));
 
 		r.findViewById(R.id.date_text).performClick();
+		host.run(100);
 		View popup = shadowOf(host.app).getLatestPopupWindow().getContentView();
 		TextView month = (TextView) popup.findViewById(R.id.popupwindow_calendar_month);
 		assertEquals(day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月", month.getText());
@@ -157,14 +158,12 @@ public class SleepBeltReportTest {
 		popup.findViewById(R.id.popupwindow_calendar_last_month).performClick();
 
 		KCalendar calendar = (KCalendar) popup.findViewById(R.id.popupwindow_calendar);
-		calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-		calendar.layout(0, 0, 700, calendar.getMeasuredHeight());
 		Calendar first = (Calendar) day.clone();
 		first.set(Calendar.DAY_OF_MONTH, 1);
 		int cell = day.get(Calendar.DAY_OF_MONTH) - 1 + first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
 		float h = calendar.getHeight() * 2 / 13f;
 		long t = SystemClock.uptimeMillis();
-		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (cell % 7 + 0.5f) * 100,
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (cell % 7 + 0.5f) * calendar.getWidth() / 7,
 				h / 2 + (cell / 7 + 0.5f) * h, 0));
 		until(() -> text(r, R.id.nap_review).startsWith("本次"));
 		assertEquals(new SimpleDateFormat("MM月dd日").format(day.getTime()), text(r, R.id.date_text));

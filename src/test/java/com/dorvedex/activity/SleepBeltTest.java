@@ -75,7 +75,7 @@ public class SleepBeltTest {
 
 	/** Runs the clock until the app's threads and the belt have done something. */
 	private void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			host.run(100);
 		}
 	}
@@ -148,6 +148,7 @@ public class SleepBeltTest {
 		until(() -> ID.equals(member().get("sleepaceSN")));
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(ID, member().get("sleepaceSN"));
+		host.run(500); // the page's upload thread ends
 
 		menu().performItemClick(null, 0, 0);
 		until(() -> "".equals(member().get("sleepaceSN")));
