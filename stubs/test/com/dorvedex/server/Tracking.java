@@ -99,11 +99,12 @@ class Tracking {
 			for (Map<String, Object> b : s.records((String) r.get("kind"), c.user(), day, day + "~")) {
 				List<?> values = (List<?>) b.get("block");
 				for (int i = 0; values != null && i < values.size(); i += 5) {
-					int sum = 0;
-					for (int j = i; j < i + 5 && j < values.size(); j++) {
+					int sum = 0, n = Math.min(5, values.size() - i);
+					for (int j = i; j < i + n; j++) {
 						sum += ((Number) values.get(j)).intValue();
 					}
-					block.add(map("time", plus((String) b.get("beginTime"), i), "value", sum));
+					block.add(map("time", plus((String) b.get("beginTime"), i), "value", "sport".equals(r.get("kind")) ? sum
+							: sum / n));
 				}
 			}
 			return ok("block", block);

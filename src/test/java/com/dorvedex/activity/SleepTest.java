@@ -56,9 +56,9 @@ public class SleepTest {
 
 	/** A night as the band stores it: from 00:30, one movement value a minute (deep, then light, then awake). */
 	static void night(ApiServer s, ApiServer.User u, String day, int deep, int light, int awake) {
-		List<Integer> block = new ArrayList<>(Collections.nCopies(deep, 1));
-		block.addAll(Collections.nCopies(light, 4));
-		block.addAll(Collections.nCopies(awake, 9));
+		List<Integer> block = new ArrayList<>(Collections.nCopies(deep, 5));
+		block.addAll(Collections.nCopies(light, 20));
+		block.addAll(Collections.nCopies(awake, 45));
 		int m = 30 + deep + light + awake;
 		s.addRecord("sleep", u, ApiServer.map("beginTime", day + " 00:30:00", "endTime",
 				day + String.format(" %02d:%02d:00", m / 60, m % 60), "deep", deep, "light", light, "awake", awake, "block",

@@ -1,0 +1,242 @@
+package com.dorvedex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dorvedex.Account;
+import com.dorvedex.Host;
+import com.dorvedex.R;
+import com.dorvedex.accessors.ApiAccessor;
+import com.dorvedex.res.Resource;
+import com.dorvedex.server.ApiServer;
+import com.dorvedex.utils.AccessTokenKeeper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The feed: friends' dynamics made from their records, likes, comments and replies, a dynamic's
+ * detail, the friend menu, and messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+	private Host host;
+	private ApiServer s;
+
+	/** amy and her friend bob; bob walked on the first days of December, amy slept a night. */
+	@Before
+	public void setUp() throws Exception {
+		s = ApiServer.start();
+		host = new Host();
+		Account.signIn(host, "bob");
+		Resource.uuid = s.byName("bob").uuid;
+		for (int day = 10; day < 21; day++) {
+			ApiAccessor.addSport("2", "2026-11-" + day + " 08:00:00", "2026-11-" + day + " 08:30:00", "1");
+		}
+		Account.signIn(host, "amy");
+		Resource.uuid = s.byName("amy").uuid;
+		ApiAccessor.addSleep("2026-11-30 23:00:00", "2026-12-01 07:00:00");
+		s.friendsOf(s.byName("amy")).add(s.byName("bob").userId);
+		s.friendsOf(s.byName("bob")).add(s.byName("amy").userId);
+	}
+
+	private Activity home(String name) throws Exception {
+		AccessTokenKeeper.putUuidKey(host.app, s.byName(name).uuid);
+		host.launch();
+		return host.run(3500);
+	}
+
+	private Activity click(int id, long ms) throws Exception {
+		host.current.findViewById(id).performClick();
+		return host.run(ms);
+	}
+
+	private String list(int id) {
+		return Host.texts(host.current.findViewById(id));
+	}
+
+	private ListView rows(int id) {
+		return host.current.findViewById(id);
+	}
+
+	@Test
+	public void friendsDynamicsLoadMoreMineAndOneFriendsShowTheirRecords() throws Exception {
+		home("amy");
+		assertEquals(FriendAllDynamic.class, click(R.id.main_dynamic, 3000).getClass());
+		assertEquals(10, rows(R.id.friend_listview).getAdapter().getCount() - 2);
+		assertTrue(list(R.id.friend_listview), list(R.id.friend_listview).contains("bob步行30分钟"));
+		((View) host.current.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
+		host.run(3000);
+		assertEquals(12, rows(R.id.friend_listview).getAdapter().getCount() - 2);
+		((View) host.current.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
+		host.run(500);
+		assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
+
+		rows(R.id.friend_listview).getChildAt(1).findViewById(R.id.head_icon).performClick();
+		Activity all = host.current;
+		assertEquals(FriendDynamic.class, host.run(3000).getClass());
+		assertTrue(host.screen(), host.screen().contains("bob"));
+		assertEquals(10, rows(R.id.friend_message).getAdapter().getCount() - 3);
+		click(R.id.sleep, 3000);
+		assertEquals(0, rows(R.id.friend_message).getAdapter().getCount() - 3);
+
+		host.back(all, 2);
+		assertEquals(MyDynamic.class, click(R.id.btntitlebarrightlayout, 3000).getClass());
+		assertTrue(host.screen(), host.screen().contains("我的动态"));
+		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("睡眠480分钟"));
+	}
+
+	/** The row of the list that shows the text. */
+	private View row(int list, String text) {
+		ListView rows = rows(list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (Host.texts(rows.getChildAt(i)).contains(text)) {
+				return rows.getChildAt(i);
+			}
+		}
+		throw new AssertionError(text + " not in " + list(list));
+	}
+
+	/** Types into the comment popup the screen has just opened and sends it. */
+	private void comment(String text) throws Exception {
+		View pop = shadowOf(host.app).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.comment)).setText(text);
+		pop.findViewById(R.id.send).performClick();
+		host.run(3000);
+	}
+
+	@Test
+	public void aLikeACommentAndAReplyShowInTheCountsAndTheDetail() throws Exception {
+		home("amy");
+		click(R.id.main_dynamic, 3000);
+		row(R.id.friend_listview, "bob步行").findViewById(R.id.praise).performClick();
+		host.run(3000);
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		row(R.id.friend_listview, "bob步行").findViewById(R.id.comment).performClick();
+		host.run(200);
+		comment("好样的");
+		assertTrue(Host.texts(row(R.id.friend_listview, "bob步行")), Host.texts(row(R.id.friend_listview, "bob步行")).matches(".*2026-11-20 08:00:00 \\| 1 \\| 1 \\| amy \\| .* \\| 好样的 \\| "));
+
+		home("bob");
+		click(R.id.main_dynamic, 3000);
+		ListView rows = rows(R.id.friend_listview);
+		rows.performItemClick(row(R.id.friend_listview, "2026-11-20"), 2, 1);
+		assertEquals(FriendDetail.class, host.run(3000).getClass());
+		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("1 | 1 | amy | "));
+		row(R.id.livdynamicdetaillist, "好样的").findViewById(R.id.linearlayout).performLongClick();
+		host.run(3000);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("1 | 2 | bob | "));
+		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("回复amy"));
+		assertEquals("[赞, 评论]", s.messages.stream().filter(m -> m.get("to").equals(s.byName("bob").userId)).map(m -> m.get("title")).toList().toString());
+	}
+
+	/** Confirms the dialog the screen has just shown. */
+	private Activity confirm(long ms) throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
+		return host.run(ms);
+	}
+
+	@Test
+	public void theOwnerHidesADynamicFromFriendsAndDeletesIt() throws Exception {
+		home("amy");
+		Activity all = click(R.id.main_dynamic, 3000);
+		rows(R.id.friend_listview).performItemClick(row(R.id.friend_listview, "您睡眠"), 1, 0);
+		assertEquals(FriendDetail.class, host.run(3000).getClass());
+		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("您 | 2026-11-30 23:00:00 | 0 | 0 | "));
+		click(R.id.open, 100);
+		confirm(3000);
+		assertEquals("已开启共享", ShadowToast.getTextOfLatestToast());
+		click(R.id.colse, 100);
+		confirm(3000);
+		assertEquals("已关闭共享", ShadowToast.getTextOfLatestToast());
+		Resource.uuid = s.byName("bob").uuid;
+		assertEquals(11, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
+		Resource.uuid = s.byName("amy").uuid;
+
+		click(R.id.delete, 100);
+		confirm(3000);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current.isFinishing());
+		host.back(all, 1);
+		host.run(3000);
+		assertTrue(list(R.id.friend_listview), !list(R.id.friend_listview).contains("睡眠") && list(R.id.friend_listview).contains("bob步行"));
+	}
+
+	/** Picks an entry of the menu the friend's page drops down from its title. */
+	private Activity menu(int entry, long ms) throws Exception {
+		click(R.id.btntitlebarrightlayout, 100);
+		ListView menu = shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		menu.performItemClick(menu.getChildAt(entry), entry, entry);
+		return host.run(ms);
+	}
+
+	@Test
+	public void aFriendIsRenamedHiddenFromMyDataAndDeletedFromTheirPageMenu() throws Exception {
+		home("amy");
+		Activity list = click(R.id.setting_btn_myfriends, 3000);
+		rows(R.id.friend_message).performItemClick(row(R.id.friend_message, "bob"), 2, 0);
+		assertEquals(FriendDynamic.class, host.run(3000).getClass());
+		menu(2, 100);
+		confirm(100);
+		assertEquals("输入不正确", ShadowToast.getTextOfLatestToast());
+		menu(2, 100);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("老鲍");
+		confirm(3000);
+		assertEquals("修改备注成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("老鲍", ApiAccessor.friendList().data.get(0).remark);
+
+		menu(3, 3000);
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		Resource.uuid = s.byName("bob").uuid;
+		assertEquals(11, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
+		Resource.uuid = s.byName("amy").uuid;
+		click(R.id.btntitlebarrightlayout, 100);
+		assertTrue(Host.texts(shadowOf(host.app).getLatestPopupWindow().getContentView()).contains("接收动态"));
+		menu(3, 3000);
+		Resource.uuid = s.byName("bob").uuid;
+		assertEquals(12, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
+		Resource.uuid = s.byName("amy").uuid;
+
+		menu(1, 100);
+		confirm(3000);
+		assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+		host.back(list, 2);
+		host.run(3000);
+		assertTrue(list(R.id.friend_message), !list(R.id.friend_message).contains("bob"));
+		assertTrue(s.friendsOf(s.byName("bob")).isEmpty());
+	}
+
+	@Test
+	public void messagesAreListedByTabAndOpenAsTextOrAsTheirPage() throws Exception {
+		Account.signIn(host, "cat");
+		Resource.uuid = s.byName("cat").uuid;
+		ApiAccessor.addFriend(s.byName("bob").userId);
+		s.message(s.byName("bob"), 4, "健康资讯", "", s.filesUrl() + "news.html");
+		home("bob");
+		assertEquals(MessageList.class, click(R.id.main_news, 3000).getClass());
+		assertTrue(list(R.id.livmessage), list(R.id.livmessage).contains("健康资讯 | 好友请求"));
+		click(R.id.message_list_head_btnhealth, 3000);
+		assertTrue(list(R.id.livmessage), list(R.id.livmessage).contains("健康资讯") && !list(R.id.livmessage).contains("好友请求"));
+		Activity messages = host.current;
+		row(R.id.livmessage, "健康资讯").findViewById(R.id.lilmessagelayout).performClick();
+		assertEquals(MessageDetails.class, host.run(500).getClass());
+		assertEquals(s.filesUrl() + "news.html", shadowOf((android.webkit.WebView) host.current.findViewById(R.id.mWebview)).getLastLoadedUrl());
+		host.back(messages, -1);
+		click(R.id.message_list_head_btnall, 3000);
+		row(R.id.livmessage, "好友请求").findViewById(R.id.lilmessagelayout).performClick();
+		host.run(500);
+		assertTrue(host.screen(), host.screen().contains("好友请求 | cat请求添加你为好友"));
+	}
+}
