@@ -262,6 +262,17 @@ public class SportTest {
 		host.back();
 		host.run(1000);
 		assertEquals("10", text(page(host, "sleep"), R.id.sleepTargetVal_hour));
+
+		host.back();
+		host.current.findViewById(R.id.main_diet).performClick();
+		host.run(1500).findViewById(R.id.settargetIcon).performClick();
+		target = host.run(500);
+		target.findViewById(R.id.diet_easy).performClick();
+		target.findViewById(R.id.btntitlebarrightlayout).performClick();
+		host.run(1500);
+		assertEquals(Arrays.asList(2, 640, 15500), Arrays.asList(user.ext.get("dietaryGoal"), user.ext.get("planSleep"),
+				user.ext.get("planSteps")));
+		assertEquals(2, Resource.userInfoResponse.data.userExt.dietaryGoal);
 	}
 
 	@Test
