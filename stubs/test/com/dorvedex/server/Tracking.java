@@ -39,8 +39,8 @@ class Tracking {
 			if (type < 1 || type > 3 || minutes <= 0) {
 				throw new Refused("运动时间不正确");
 			}
-			s.addRecord("sport", c.user(), map("beginTime", norm(c.p("beginTime")), "endTime", norm(c.p("endTime")), "type", type,
-					"steps", minutes * STEPS_A_MINUTE[type], "intensity", c.p("intensity")));
+			s.addRecord("sport", c.user(), map("beginTime", norm(c.p("beginTime")), "endTime", norm(c.p("endTime")),
+					"type", type, "steps", minutes * STEPS_A_MINUTE[type], "intensity", c.p("intensity")));
 			return ok();
 		});
 		s.on("api/addsleep.do", c -> {
