@@ -176,6 +176,19 @@ public class SportTest {
 	}
 
 	@Test
+	public void aFailedLoadSaysSoAndTheNextPullLoadsAgain() throws Exception {
+		band(s, user, DateUtil.getDateString(), 5000, 60);
+		Activity day = hub(host);
+		String server = System.getProperty("dorvedex.server");
+		System.setProperty("dorvedex.server", "http://127.0.0.1:1/service");
+		pull(host, day.findViewById(R.id.refreshview));
+		assertEquals("网络连接失败,请检查网络后刷新！ 0", ShadowToast.getTextOfLatestToast() + " " + text(day, R.id.sportNumForPoint));
+		System.setProperty("dorvedex.server", server);
+		pull(host, day.findViewById(R.id.refreshview));
+		assertEquals("5000", text(day, R.id.sportNumForPoint));
+	}
+
+	@Test
 	public void tappingTheDayOpensItsMinuteBars() throws Exception {
 		band(s, user, DateUtil.getDateString(), 5000, 60);
 		swipe(hub(host).findViewById(R.id.sport_main_layout), 0, 0);
