@@ -142,6 +142,7 @@ public class ScaleMembersTest {
 		click(R.id.main_weight, 1000);
 		click(R.id.btntitlebarRight, 1000);
 		ListView list = (ListView) host.current.findViewById(R.id.listview);
+		until(() -> list.getCount() > 0);
 		assertEquals(2, list.getCount());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		host.back();
