@@ -230,13 +230,6 @@ public class Host {
 		frame(nv21);
 	}
 
-	/** The system's part when the current activity has finished: its result goes back to the caller, which comes to the front. */
-	public Activity result(Activity caller) {
-		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
-		current = caller;
-		return caller;
-	}
-
 	/** The camera the current activity holds open hands its preview callback a frame (NV21, of the preview size). */
 	public void frame(byte[] nv21) {
 		shadowOf((android.hardware.Camera) ReflectionHelpers.getField(current, "camera")).invokePreviewCallback(nv21);
