@@ -69,7 +69,7 @@ public class HealthTest {
 
 	private Activity todayHealth() throws Exception {
 		host.current.findViewById(R.id.main_health_index).performClick();
-		return host.run(1500);
+		return SportTest.opened(host);
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class HealthTest {
 		String[] week = DateUtil.getWeekInfo(false), before = DateUtil.getWeekInfo(-1, false);
 		band(s, me, before[0], 10000, 60);
 		todayHealth().findViewById(R.id.btnrecord).performClick();
-		Activity w = host.run(1500);
+		Activity w = SportTest.opened(host);
 		assertEquals(WeekHealth.class, w.getClass());
 		int dayIndex = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
 		List<Float> expected = new ArrayList<>(Arrays.asList(0f, 0f, 0f, 0f, 0f, 0f, 0f));
@@ -119,13 +119,13 @@ public class HealthTest {
 	public void rankingsListFriendsAndAllByTheDaysIndex() throws Exception {
 		Activity h = todayHealth();
 		h.findViewById(R.id.total_rank_linearlayout).performClick();
-		Activity all = host.run(1500);
+		Activity all = SportTest.opened(host);
 		assertEquals(HealthRank.class, all.getClass());
 		assertEquals("1 | bob | 100.00% | 2 | carl | 83.33% | 3 | me | 66.67% | ",
 				Host.texts(all.findViewById(R.id.rank_linearlayout)));
 		host.back();
 		h.findViewById(R.id.friend_rank_linearlayout).performClick();
-		Activity friends = host.run(1500);
+		Activity friends = SportTest.opened(host);
 		assertEquals("1 | bob | 100.00% | 2 | me | 66.67% | ", Host.texts(friends.findViewById(R.id.rank_linearlayout)));
 	}
 

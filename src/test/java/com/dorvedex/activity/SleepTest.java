@@ -99,7 +99,7 @@ public class SleepTest {
 	public void tappingTheNightOpensItsBarsWithTheThresholds() throws Exception {
 		night(s, user, DateUtil.getDateString(), 120, 300, 30);
 		swipe(sleepPage().findViewById(R.id.sleep_main_layout), 0, 0);
-		Activity detail = host.run(1500);
+		Activity detail = SportTest.opened(host);
 		assertEquals(TodaySleepDetailNew.class, detail.getClass());
 		MinuteBarChartViewNew chart = detail.findViewById(R.id.bcvtodaysleep);
 		assertEquals(90, chart.getSortBlockList().length);

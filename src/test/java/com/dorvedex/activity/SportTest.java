@@ -69,8 +69,14 @@ public class SportTest {
 	/** Opens the hub from the home's sport tile; its sport page. */
 	static Activity hub(Host host) throws Exception {
 		host.current.findViewById(R.id.main_sport).performClick();
-		host.run(1500);
+		opened(host);
 		return page(host, "sport");
+	}
+
+	/** Lets the screen the app asked for open, then its first load land. */
+	static Activity opened(Host host) throws Exception {
+		host.run(100);
+		return host.run(1500);
 	}
 
 	/** The hub's page: "sport" or "sleep". */
@@ -83,7 +89,7 @@ public class SportTest {
 		host.current.findViewById(R.id.btntitlebarrightlayout).performClick();
 		host.run(300);
 		((ListView) latestPopup(host).getContentView().findViewById(R.id.listview)).performItemClick(null, item, item);
-		host.run(1500);
+		opened(host);
 	}
 
 	static PopupWindow latestPopup(Host host) {
@@ -192,7 +198,7 @@ public class SportTest {
 	public void tappingTheDayOpensItsMinuteBars() throws Exception {
 		band(s, user, DateUtil.getDateString(), 5000, 60);
 		swipe(hub(host).findViewById(R.id.sport_main_layout), 0, 0);
-		Activity detail = host.run(1500);
+		Activity detail = opened(host);
 		assertEquals(TodaySportDetailNew.class, detail.getClass());
 		MinuteBarChartViewNew chart = detail.findViewById(R.id.bcvtodaysport);
 		assertEquals(12, chart.getSortBlockList().length);
@@ -278,7 +284,7 @@ public class SportTest {
 
 		host.back();
 		host.current.findViewById(R.id.main_diet).performClick();
-		host.run(1500).findViewById(R.id.settargetIcon).performClick();
+		opened(host).findViewById(R.id.settargetIcon).performClick();
 		target = host.run(500);
 		target.findViewById(R.id.diet_easy).performClick();
 		target.findViewById(R.id.btntitlebarrightlayout).performClick();
