@@ -39,6 +39,7 @@ public class FeedTest {
 	public void setUp() throws Exception {
 		s = ApiServer.start();
 		host = new Host();
+		com.dorvedex.res.Resource.userInfoResponse = null;
 		Account.signIn(host, "bob");
 		Resource.uuid = s.byName("bob").uuid;
 		for (int day = 10; day < 21; day++) {
@@ -54,16 +55,41 @@ public class FeedTest {
 	private Activity home(String name) throws Exception {
 		AccessTokenKeeper.putUuidKey(host.app, s.byName(name).uuid);
 		host.launch();
-		return host.run(3500);
+		host.run(3500);
+		until(() -> Resource.userInfoResponse != null && name.equals(Resource.userInfoResponse.data.userName));
+		return host.current;
 	}
 
 	private Activity click(int id, long ms) throws Exception {
+		ShadowToast.reset();
 		host.current.findViewById(id).performClick();
 		return host.run(ms);
 	}
 
 	private String list(int id) {
 		return Host.texts(host.current.findViewById(id));
+	}
+
+	/** Lets the clock run until the condition holds: the app's threads and the server answer in real time. */
+	private void until(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			host.run(500);
+		}
+	}
+
+	private void see(int id, String text) throws Exception {
+		until(() -> list(id).contains(text));
+		assertTrue(list(id), list(id).contains(text));
+	}
+
+	private void toast(String text) throws Exception {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	private void count(int id, int headers, int rows) throws Exception {
+		until(() -> rows(id).getAdapter().getCount() - headers == rows);
+		assertEquals(rows, rows(id).getAdapter().getCount() - headers);
 	}
 
 	private ListView rows(int id) {
@@ -74,27 +100,29 @@ public class FeedTest {
 	public void friendsDynamicsLoadMoreMineAndOneFriendsShowTheirRecords() throws Exception {
 		home("amy");
 		assertEquals(FriendAllDynamic.class, click(R.id.main_dynamic, 3000).getClass());
-		assertEquals(10, rows(R.id.friend_listview).getAdapter().getCount() - 2);
-		assertTrue(list(R.id.friend_listview), list(R.id.friend_listview).contains("bob步行30分钟"));
+		count(R.id.friend_listview, 2, 10);
+		see(R.id.friend_listview, "bob步行30分钟");
 		((View) host.current.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
 		host.run(3000);
-		assertEquals(12, rows(R.id.friend_listview).getAdapter().getCount() - 2);
+		count(R.id.friend_listview, 2, 12);
 		((View) host.current.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
 		host.run(500);
-		assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
+		toast("没有更多");
 
 		rows(R.id.friend_listview).getChildAt(1).findViewById(R.id.head_icon).performClick();
 		Activity all = host.current;
 		assertEquals(FriendDynamic.class, host.run(3000).getClass());
+		until(() -> host.screen().contains("bob步行"));
 		assertTrue(host.screen(), host.screen().contains("bob"));
-		assertEquals(10, rows(R.id.friend_message).getAdapter().getCount() - 3);
+		count(R.id.friend_message, 3, 10);
 		click(R.id.sleep, 3000);
-		assertEquals(0, rows(R.id.friend_message).getAdapter().getCount() - 3);
+		count(R.id.friend_message, 3, 0);
 
 		host.back(all, 2);
 		assertEquals(MyDynamic.class, click(R.id.btntitlebarrightlayout, 3000).getClass());
+		until(() -> host.screen().contains("我的动态"));
 		assertTrue(host.screen(), host.screen().contains("我的动态"));
-		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("睡眠480分钟"));
+		see(R.id.friend_message, "睡眠480分钟");
 	}
 
 	/** The row of the list that shows the text. */
@@ -120,12 +148,14 @@ public class FeedTest {
 	public void aLikeACommentAndAReplyShowInTheCountsAndTheDetail() throws Exception {
 		home("amy");
 		click(R.id.main_dynamic, 3000);
+		ShadowToast.reset();
 		row(R.id.friend_listview, "bob步行").findViewById(R.id.praise).performClick();
 		host.run(3000);
-		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		toast("点赞成功");
 		row(R.id.friend_listview, "bob步行").findViewById(R.id.comment).performClick();
 		host.run(200);
 		comment("好样的");
+		until(() -> list(R.id.friend_listview).contains("好样的"));
 		assertTrue(Host.texts(row(R.id.friend_listview, "bob步行")), Host.texts(row(R.id.friend_listview, "bob步行")).matches(".*2026-11-20 08:00:00 \\| 1 \\| 1 \\| amy \\| .* \\| 好样的 \\| "));
 
 		home("bob");
@@ -133,12 +163,13 @@ public class FeedTest {
 		ListView rows = rows(R.id.friend_listview);
 		rows.performItemClick(row(R.id.friend_listview, "2026-11-20"), 2, 1);
 		assertEquals(FriendDetail.class, host.run(3000).getClass());
-		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("1 | 1 | amy | "));
+		see(R.id.livdynamicdetaillist, "1 | 1 | amy | ");
+		ShadowToast.reset();
 		row(R.id.livdynamicdetaillist, "好样的").findViewById(R.id.linearlayout).performLongClick();
 		host.run(3000);
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("1 | 2 | bob | "));
-		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("回复amy"));
+		toast("评论成功");
+		see(R.id.livdynamicdetaillist, "1 | 2 | bob | ");
+		see(R.id.livdynamicdetaillist, "回复amy");
 		assertEquals("[赞, 评论]", s.messages.stream().filter(m -> m.get("to").equals(s.byName("bob").userId)).map(m -> m.get("title")).toList().toString());
 	}
 
@@ -154,29 +185,34 @@ public class FeedTest {
 		Activity all = click(R.id.main_dynamic, 3000);
 		rows(R.id.friend_listview).performItemClick(row(R.id.friend_listview, "您睡眠"), 1, 0);
 		assertEquals(FriendDetail.class, host.run(3000).getClass());
-		assertTrue(list(R.id.livdynamicdetaillist), list(R.id.livdynamicdetaillist).contains("您 | 2026-11-30 23:00:00 | 0 | 0 | "));
+		see(R.id.livdynamicdetaillist, "您 | 2026-11-30 23:00:00 | 0 | 0 | ");
 		click(R.id.open, 100);
 		confirm(3000);
-		assertEquals("已开启共享", ShadowToast.getTextOfLatestToast());
+		toast("已开启共享");
 		click(R.id.colse, 100);
 		confirm(3000);
-		assertEquals("已关闭共享", ShadowToast.getTextOfLatestToast());
+		toast("已关闭共享");
 		Resource.uuid = s.byName("bob").uuid;
 		assertEquals(11, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
 		Resource.uuid = s.byName("amy").uuid;
 
 		click(R.id.delete, 100);
 		confirm(3000);
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(host.current.isFinishing());
+		toast("删除成功");
+		Activity detail = host.current;
+		until(detail::isFinishing);
+		assertTrue(detail.isFinishing());
 		host.back(all, 1);
 		host.run(3000);
-		assertTrue(list(R.id.friend_listview), !list(R.id.friend_listview).contains("睡眠") && list(R.id.friend_listview).contains("bob步行"));
+		until(() -> !list(R.id.friend_listview).contains("睡眠"));
+		see(R.id.friend_listview, "bob步行");
+		assertTrue(list(R.id.friend_listview), !list(R.id.friend_listview).contains("睡眠"));
 	}
 
 	/** Picks an entry of the menu the friend's page drops down from its title. */
 	private Activity menu(int entry, long ms) throws Exception {
 		click(R.id.btntitlebarrightlayout, 100);
+		ShadowToast.reset();
 		ListView menu = shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
 		menu.performItemClick(menu.getChildAt(entry), entry, entry);
 		return host.run(ms);
@@ -190,30 +226,32 @@ public class FeedTest {
 		assertEquals(FriendDynamic.class, host.run(3000).getClass());
 		menu(2, 100);
 		confirm(100);
-		assertEquals("输入不正确", ShadowToast.getTextOfLatestToast());
+		toast("输入不正确");
 		menu(2, 100);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("老鲍");
 		confirm(3000);
-		assertEquals("修改备注成功", ShadowToast.getTextOfLatestToast());
+		toast("修改备注成功");
 		assertEquals("老鲍", ApiAccessor.friendList().data.get(0).remark);
 
 		menu(3, 3000);
-		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		toast("设置成功");
 		Resource.uuid = s.byName("bob").uuid;
 		assertEquals(11, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
 		Resource.uuid = s.byName("amy").uuid;
 		click(R.id.btntitlebarrightlayout, 100);
 		assertTrue(Host.texts(shadowOf(host.app).getLatestPopupWindow().getContentView()).contains("接收动态"));
 		menu(3, 3000);
+		toast("设置成功");
 		Resource.uuid = s.byName("bob").uuid;
 		assertEquals(12, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
 		Resource.uuid = s.byName("amy").uuid;
 
 		menu(1, 100);
 		confirm(3000);
-		assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+		toast("删除好友成功");
 		host.back(list, 2);
 		host.run(3000);
+		until(() -> !list(R.id.friend_message).contains("bob"));
 		assertTrue(list(R.id.friend_message), !list(R.id.friend_message).contains("bob"));
 		assertTrue(s.friendsOf(s.byName("bob")).isEmpty());
 	}
@@ -226,9 +264,11 @@ public class FeedTest {
 		s.message(s.byName("bob"), 4, "健康资讯", "", s.filesUrl() + "news.html");
 		home("bob");
 		assertEquals(MessageList.class, click(R.id.main_news, 3000).getClass());
-		assertTrue(list(R.id.livmessage), list(R.id.livmessage).contains("健康资讯 | 好友请求"));
+		see(R.id.livmessage, "健康资讯 | 好友请求");
 		click(R.id.message_list_head_btnhealth, 3000);
-		assertTrue(list(R.id.livmessage), list(R.id.livmessage).contains("健康资讯") && !list(R.id.livmessage).contains("好友请求"));
+		until(() -> !list(R.id.livmessage).contains("好友请求"));
+		see(R.id.livmessage, "健康资讯");
+		assertTrue(list(R.id.livmessage), !list(R.id.livmessage).contains("好友请求"));
 		Activity messages = host.current;
 		row(R.id.livmessage, "健康资讯").findViewById(R.id.lilmessagelayout).performClick();
 		assertEquals(MessageDetails.class, host.run(500).getClass());
@@ -237,6 +277,7 @@ public class FeedTest {
 		click(R.id.message_list_head_btnall, 3000);
 		row(R.id.livmessage, "好友请求").findViewById(R.id.lilmessagelayout).performClick();
 		host.run(500);
+		until(() -> host.screen().contains("cat请求添加你为好友"));
 		assertTrue(host.screen(), host.screen().contains("好友请求 | cat请求添加你为好友"));
 	}
 }

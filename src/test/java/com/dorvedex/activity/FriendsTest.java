@@ -37,6 +37,7 @@ public class FriendsTest {
 	public void setUp() throws Exception {
 		s = ApiServer.start();
 		host = new Host();
+		com.dorvedex.res.Resource.userInfoResponse = null;
 	}
 
 	/** Signs in as name (registered if new) and opens the friend list from the home's settings menu. */
@@ -51,12 +52,30 @@ public class FriendsTest {
 	}
 
 	private Activity click(int id, long ms) throws Exception {
+		ShadowToast.reset();
 		host.current.findViewById(id).performClick();
 		return host.run(ms);
 	}
 
 	private String list(int id) {
 		return Host.texts(host.current.findViewById(id));
+	}
+
+	/** Lets the clock run until the condition holds: the app's threads and the server answer in real time. */
+	private void until(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			host.run(500);
+		}
+	}
+
+	private void see(int id, String text) throws Exception {
+		until(() -> list(id).contains(text));
+		assertTrue(list(id), list(id).contains(text));
+	}
+
+	private void toast(String text) throws Exception {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	private void befriend(User a, User b) {
@@ -72,7 +91,7 @@ public class FriendsTest {
 			befriend(s.byName("amy"), s.byName(n));
 		}
 		assertEquals(FriendList.class, friends("amy").getClass());
-		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("B | bob | L | 李雷 | S | sam | sue | "));
+		see(R.id.friend_message, "B | bob | L | 李雷 | S | sam | sue | ");
 		ListView rows = host.current.findViewById(R.id.friend_message);
 		View bar = host.current.findViewById(R.id.sidrbar);
 		float y = bar.getHeight() * 20.5f / 28;
@@ -83,7 +102,8 @@ public class FriendsTest {
 
 		((EditText) host.current.findViewById(R.id.friend_key)).setText("li");
 		host.run(200);
-		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("李雷") && !list(R.id.friend_message).contains("bob"));
+		see(R.id.friend_message, "李雷");
+		assertTrue(list(R.id.friend_message), !list(R.id.friend_message).contains("bob"));
 		((EditText) host.current.findViewById(R.id.friend_key)).setText("kim");
 		host.run(200);
 		rows.performItemClick(rows.getChildAt(2), 2, 0);
@@ -102,15 +122,15 @@ public class FriendsTest {
 		assertEquals(FindFriend.class, click(R.id.search_friend, 1000).getClass());
 		((EditText) host.current.findViewById(R.id.friend_key)).setText("bo");
 		click(R.id.search, 3000);
-		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("bob | 加好友"));
+		see(R.id.friend_message, "bob | 加好友");
 		click(R.id.check_ok, 3000);
-		assertEquals("添加好友成功，等待对方验证", ShadowToast.getTextOfLatestToast());
-		assertTrue(list(R.id.friend_message).contains("bob | 待验证"));
+		toast("添加好友成功，等待对方验证");
+		see(R.id.friend_message, "bob | 待验证");
 
 		Activity list = friends("bob");
-		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("2个新的好友请求"));
+		see(R.id.friend_message, "2个新的好友请求");
 		assertEquals(CheckFriendList.class, click(R.id.friend_bind_icon, 3000).getClass());
-		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("amy | amy"));
+		see(R.id.friend_message, "amy | amy");
 		ListView rows = host.current.findViewById(R.id.friend_message);
 		View cat = rows.getChildAt(1);
 		assertTrue(Host.texts(cat), Host.texts(cat).contains("cat"));
@@ -118,12 +138,14 @@ public class FriendsTest {
 		cat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 10, 0));
 		cat.findViewById(R.id.delete).performClick();
 		host.run(3000);
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		toast("删除成功");
 		click(R.id.check_ok, 3000);
-		assertTrue(host.current.isFinishing());
+		Activity top = host.current;
+		until(top::isFinishing);
+		assertTrue(top.isFinishing());
 		host.back(list, 1);
 		host.run(3000);
-		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("A | amy"));
+		see(R.id.friend_message, "A | amy");
 		assertEquals("[" + s.byName("amy").userId + "]", s.friendsOf(s.byName("bob")).toString());
 		assertEquals("[" + s.byName("bob").userId + "]", s.friendsOf(s.byName("amy")).toString());
 	}
@@ -145,19 +167,21 @@ public class FriendsTest {
 		host.run(100);
 		host.back(family, -1);
 		host.run(3000);
-		assertEquals("添加家庭成员成功", ShadowToast.getTextOfLatestToast());
+		toast("添加家庭成员成功");
 		assertTrue(s.friendsOf(s.byName("amy")).contains(s.byName("bob").userId));
 
 		click(R.id.search_family_puk, 1000);
 		host.cameraFrame(android.util.Base64.encodeToString("cat,wrong".getBytes(), 0));
 		host.run(3000);
-		assertEquals("没有找到该用户", ShadowToast.getTextOfLatestToast());
+		toast("没有找到该用户");
 		host.back(family, -1);
 		click(R.id.search_family_puk, 1000);
 		host.cameraFrame(android.util.Base64.encodeToString(("cat," + s.byName("cat").ext.get("identify")).getBytes(), 0));
 		host.run(3000);
-		assertEquals("添加家庭成员成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(host.current.isFinishing());
+		toast("添加家庭成员成功");
+		Activity top = host.current;
+		until(top::isFinishing);
+		assertTrue(top.isFinishing());
 		assertTrue(s.friendsOf(s.byName("cat")).contains(s.byName("amy").userId));
 	}
 
@@ -168,21 +192,23 @@ public class FriendsTest {
 		click(R.id.btntitlebarrightlayout, 500);
 		click(R.id.search_puk, 1000);
 		host.cameraFrame("not a friend code");
-		Activity special = host.run(3000);
+		until(() -> host.current instanceof AddFriendSpecial);
+		Activity special = host.current;
 		assertEquals(AddFriendSpecial.class, special.getClass());
 		click(R.id.code_but, 1000);
 		host.back(special, 1);
-		assertEquals("扫描优伴二维码失败", ShadowToast.getTextOfLatestToast());
+		toast("扫描优伴二维码失败");
 		((EditText) special.findViewById(R.id.nick_name)).setText("bob");
 		((EditText) special.findViewById(R.id.friend_puk)).setText("1");
 		click(R.id.send, 500);
-		assertEquals("好友优伴二维码输入不正确", ShadowToast.getTextOfLatestToast());
+		toast("好友优伴二维码输入不正确");
 		((EditText) special.findViewById(R.id.friend_puk)).setText("00" + s.byName("bob").ext.get("identify"));
 		click(R.id.send, 3000);
-		assertEquals("没有找到该用户", ShadowToast.getTextOfLatestToast());
+		toast("没有找到该用户");
 		s.byName("bob").ext.put("identify", "00" + s.byName("bob").ext.get("identify"));
 		click(R.id.send, 3000);
-		assertEquals("添加家庭成员成功", ShadowToast.getTextOfLatestToast());
+		toast("添加家庭成员成功");
+		until(special::isFinishing);
 		assertTrue(special.isFinishing());
 	}
 }

@@ -48,18 +48,33 @@ public class SettingsTest {
 		host = new Host();
 		Account.signIn(host, "amy");
 		amy = s.byName("amy");
+		Resource.userInfoResponse = null;
+	}
+
+	/** Lets the clock run until the condition holds: the app's threads and the server answer in real time. */
+	private void until(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			host.run(500);
+		}
+	}
+
+	private void same(String expected, java.util.function.Supplier<String> actual) throws Exception {
+		until(() -> expected.equals(actual.get()));
+		assertEquals(expected, actual.get());
 	}
 
 	/** From the home's settings menu to the settings hub. */
 	private Activity hub() throws Exception {
 		host.launch();
 		home = host.run(3500);
+		until(() -> Resource.userInfoResponse != null);
 		return click(R.id.setting_btn_setting, 500);
 	}
 
 	/** A tap, after the screens' half-second guard against double taps. */
 	private Activity click(View v, long ms) throws Exception {
 		Thread.sleep(510);
+		ShadowToast.reset();
 		v.performClick();
 		return host.run(ms);
 	}
@@ -113,10 +128,10 @@ public class SettingsTest {
 		shadowOf(profile).receiveResult(pickPhoto, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
 		click(R.id.btntitlebarrightlayout, 3000);
-		assertEquals("艾米 2 165.0 55.0 1996-05-20", amy.nickName + " " + amy.ext.get("sex") + " " + amy.ext.get("height") + " "
+		same("艾米 2 165.0 55.0 1996-05-20", () -> amy.nickName + " " + amy.ext.get("sex") + " " + amy.ext.get("height") + " "
 				+ amy.ext.get("weight") + " " + amy.ext.get("birthday"));
 		assertTrue(s.files.containsKey(amy.ext.get("avatar")));
-		assertEquals("艾米 165cm 55KG", text(home, R.id.user_name) + " " + text(home, R.id.userheight) + " " + text(home, R.id.userweight));
+		same("艾米 165cm 55KG", () -> text(home, R.id.user_name) + " " + text(home, R.id.userheight) + " " + text(home, R.id.userweight));
 	}
 
 	@Test
@@ -132,7 +147,7 @@ public class SettingsTest {
 			((EditText) d.findViewById(R.id.new_password)).setText(t[1]);
 			((EditText) d.findViewById(R.id.re_new_password)).setText(t[2]);
 			click(d.findViewById(R.id.btn_delete_sure), 3000);
-			assertEquals(t[3], ShadowToast.getTextOfLatestToast());
+			same(t[3], ShadowToast::getTextOfLatestToast);
 			d.dismiss();
 		}
 		assertEquals("new1", amy.password);
@@ -147,6 +162,7 @@ public class SettingsTest {
 		assertEquals("C4:BE:84:00:11:22", text(profile, R.id.my_dorvedex_puk));
 		click(R.id.unbind, 100);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure), 3000);
+		until(() -> profile.findViewById(R.id.my_dorvedex).getVisibility() == View.GONE);
 		assertEquals(View.GONE, profile.findViewById(R.id.my_dorvedex).getVisibility());
 		assertEquals("", AccessTokenKeeper.getBluetoothAddress(host.app));
 		assertEquals("", amy.ext.get("deviceId"));
@@ -162,7 +178,7 @@ public class SettingsTest {
 		sport.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		sport.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		click(R.id.btntitlebarrightlayout, 3000);
-		assertEquals("0 1 1", amy.ext.get("sportFlag") + " " + amy.ext.get("sleepFlag") + " " + amy.ext.get("dietFlag"));
+		same("0 1 1", () -> amy.ext.get("sportFlag") + " " + amy.ext.get("sleepFlag") + " " + amy.ext.get("dietFlag"));
 		host.current = settings;
 		click(R.id.person_set, 1000);
 		boolean[] on = new boolean[3];
