@@ -14,10 +14,12 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.dorvedex.struct.DorvedexThread;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -30,9 +32,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host's part in runs and tests, as a phone would do it: grants the permissions the manifest
@@ -74,6 +81,13 @@ public class Host {
 		return service;
 	}
 
+	/** Another app (gallery, camera) answers the last request for a result the current screen sent. */
+	public void answer(int resultCode, Intent data) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, current, "onActivityResult", ClassParameter.from(int.class,
+				shadowOf(current).getNextStartedActivityForResult().requestCode), ClassParameter.from(int.class, resultCode),
+				ClassParameter.from(Intent.class, data));
+	}
+
 	public Activity launch() throws Exception {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
@@ -85,10 +99,15 @@ public class Host {
 		return current;
 	}
 
-	/** Lets the clock and the app's threads run for ms, then starts the activities the app asked for. */
+	/** Lets the clock and the app's threads run for ms (each API call the app makes meanwhile ends first), then starts the activities the app asked for. */
 	public Activity run(long ms) throws Exception {
 		for (long t = 0; t < ms; t += 100) {
 			Thread.sleep(10);
+			for (Thread worker : Thread.getAllStackTraces().keySet()) {
+				if (worker instanceof DorvedexThread) {
+					worker.join(5000);
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
@@ -99,15 +118,30 @@ public class Host {
 		return current;
 	}
 
+	/** The last intent the app started (for a result: the camera's, a crop's...), to be answered with handBack. */
+	public Intent asked() {
+		ShadowActivity.IntentForResult last = shadowOf(current).getNextStartedActivityForResult();
+		return last == null ? null : last.intent;
+	}
+
+	/** Another app's activity (the camera, a crop) hands its result back to the screen that asked for it with this intent. */
+	public Activity handBack(Activity caller, Intent asked, int resultCode, Intent data) throws Exception {
+		shadowOf(caller).receiveResult(asked, resultCode, data);
+		current = caller;
+		return run(100);
+	}
+
 	/**
 	 * The front activity has finished (or the user pressed Back): it goes, and the one below comes
-	 * to the front again, paused, given the result when it asked for one, and resumed as on a phone.
+	 * to the front again, given the result when it asked for one, and resumed as on a phone; the
+	 * closed one stops.
 	 */
 	public Activity back() throws Exception {
 		if (!current.isFinishing()) {
 			current.onBackPressed();
 		}
-		Activity top = shown.remove(shown.size() - 1).pause().stop().destroy().get();
+		ActivityController<? extends Activity> closed = shown.remove(shown.size() - 1).pause();
+		Activity top = closed.get();
 		ActivityController<? extends Activity> under = shown.get(shown.size() - 1);
 		under.pause();
 		Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
@@ -116,7 +150,34 @@ public class Host {
 			shadowOf(under.get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
 		}
 		current = under.resume().get();
+		closed.stop();
 		return run(100);
+	}
+
+	/** As run, then ends the activities that finished (pause, stop, destroy), as a phone does. */
+	public Activity runAndEnd(long ms) throws Exception {
+		run(ms);
+		for (ActivityController<? extends Activity> a : new ArrayList<>(shown)) {
+			if (a.get().isFinishing() && !a.get().isDestroyed()) {
+				shown.remove(a);
+				a.pause().stop().destroy();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return current;
+	}
+
+	/**
+	 * Binds the app's own services as a phone does (on) or leaves binding to registered binders
+	 * (off): the manifest's service is created, its binder handed to the caller, and it is
+	 * unbound and destroyed when its last caller unbinds.
+	 */
+	public static void bindRealServices(boolean on) {
+		if (on) {
+			System.setProperty("robolectric.bindRealServices", "true");
+		} else {
+			System.clearProperty("robolectric.bindRealServices");
+		}
 	}
 
 	/** The texts a screen shows, in order. */
@@ -179,5 +240,36 @@ public class Host {
 	/** The camera the current activity holds open hands its preview callback a frame (NV21, of the preview size). */
 	public void frame(byte[] nv21) {
 		shadowOf((android.hardware.Camera) ReflectionHelpers.getField(current, "camera")).invokePreviewCallback(nv21);
+	}
+
+	/** Hands a finished activity's result back to the one that started it for a result, which is current again. */
+	public Activity handBack(Activity caller, Activity done) throws Exception {
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		current = caller;
+		return run(100);
+	}
+
+	/**
+	 * The browser's part for the page a WebView loaded: fetches it and makes the calls its script makes
+	 * on the WebView's JavaScript interfaces ({@code name.method('text', 12);}).
+	 */
+	public static void runScript(WebView view) throws Exception {
+		String page = new String(new URL(shadowOf(view).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher call = Pattern.compile("(\\w+)\\.(\\w+)\\(([^)]*)\\);").matcher(page);
+		while (call.find()) {
+			Object target = shadowOf(view).getJavascriptInterface(call.group(1));
+			String[] args = call.group(3).isBlank() ? new String[0] : call.group(3).split("\\s*,\\s*");
+			for (Method m : target == null ? new Method[0] : target.getClass().getMethods()) {
+				if (m.getName().equals(call.group(2)) && m.getParameterCount() == args.length) {
+					Object[] values = new Object[args.length];
+					for (int i = 0; i < args.length; i++) {
+						String a = args[i].replaceAll("^'|'$", "");
+						values[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(a) : a;
+					}
+					m.setAccessible(true);
+					m.invoke(target, values);
+				}
+			}
+		}
 	}
 }

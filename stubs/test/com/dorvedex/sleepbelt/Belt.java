@@ -9,13 +9,9 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.renledex.restonsdk.CRC;
 
 import java.io.ByteArrayOutputStream;
@@ -263,19 +259,6 @@ public class Belt {
 				app.onCharacteristicChanged(gatt, notify);
 			}
 		});
-	}
-
-	/** A camera frame (NV21, width x height) of a code label printed with the text, as on the belt's box. */
-	public static byte[] label(String text, int width, int height) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
-		byte[] frame = new byte[width * height * 3 / 2];
-		Arrays.fill(frame, (byte) 128);
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				frame[y * width + x] = (byte) (m.get(x, y) ? 0 : 255);
-			}
-		}
-		return frame;
 	}
 
 	private static UUID uuid(String short16) {

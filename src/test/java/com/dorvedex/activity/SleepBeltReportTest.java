@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 /**
  * The sleep belt page's report tab: a day's night from the server with its stages, rates, counts,
@@ -46,7 +47,9 @@ public class SleepBeltReportTest {
 	public void setUp() throws Exception {
 		ApiServer.start();
 		host = new Host();
+		// a new process: the SDK's helper and the page's member are made again by the page
 		ReflectionHelpers.setStaticField(RestOnHelper.class, "instance", null);
+		SleepBeltActivity.member = null;
 		Account.signIn(host, "reader");
 		host.launch();
 		host.run(3500);
@@ -92,10 +95,19 @@ public class SleepBeltReportTest {
 
 	private Activity report() throws Exception {
 		host.current.findViewById(R.id.main_sleep).performClick();
-		page = host.run(1000);
+		page = host.run(100);
+		until(() -> SleepBeltActivity.member != null);
 		page.findViewById(R.id.monthText).performClick();
-		host.run(1000);
-		return ((ActivityGroup) page).getLocalActivityManager().getCurrentActivity();
+		Activity r = ((ActivityGroup) page).getLocalActivityManager().getCurrentActivity();
+		until(() -> !text(r, R.id.date_text).equals("选择日期"));
+		return r;
+	}
+
+	/** Runs the clock until the app's threads have done something. */
+	private void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+			host.run(100);
+		}
 	}
 
 	private static String text(Activity a, int id) {
@@ -133,6 +145,7 @@ public class SleepBeltReportTest {
 		assertEquals("0", text(r, R.id.nap_hour));
 
 		r.findViewById(R.id.date_text).performClick();
+		host.run(100);
 		View popup = shadowOf(host.app).getLatestPopupWindow().getContentView();
 		TextView month = (TextView) popup.findViewById(R.id.popupwindow_calendar_month);
 		assertEquals(day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月", month.getText());
@@ -145,16 +158,14 @@ public class SleepBeltReportTest {
 		popup.findViewById(R.id.popupwindow_calendar_last_month).performClick();
 
 		KCalendar calendar = (KCalendar) popup.findViewById(R.id.popupwindow_calendar);
-		calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-		calendar.layout(0, 0, 700, calendar.getMeasuredHeight());
 		Calendar first = (Calendar) day.clone();
 		first.set(Calendar.DAY_OF_MONTH, 1);
 		int cell = day.get(Calendar.DAY_OF_MONTH) - 1 + first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
 		float h = calendar.getHeight() * 2 / 13f;
 		long t = SystemClock.uptimeMillis();
-		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (cell % 7 + 0.5f) * 100,
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (cell % 7 + 0.5f) * calendar.getWidth() / 7,
 				h / 2 + (cell / 7 + 0.5f) * h, 0));
-		host.run(1000);
+		until(() -> text(r, R.id.nap_review).startsWith("本次"));
 		assertEquals(new SimpleDateFormat("MM月dd日").format(day.getTime()), text(r, R.id.date_text));
 		assertEquals("本次小憩让您充满能量", text(r, R.id.nap_review));
 		assertEquals("1", text(r, R.id.nap_hour));
