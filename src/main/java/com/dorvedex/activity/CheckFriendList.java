@@ -136,6 +136,7 @@ public class CheckFriendList extends ActivityBase implements XListView.IXListVie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btntitlebarleftlayout:
             case R.id.btntitlebarleft:
                 // The result is 1 if onBarClick changed the list during this visit, otherwise -1.
                 // onBackPressed repeats this rule and must stay in step with it.

@@ -139,6 +139,12 @@ public class FriendsTest {
 		cat.findViewById(R.id.delete).performClick();
 		host.run(3000);
 		toast("删除成功");
+		click(R.id.btntitlebarleftlayout, 100);
+		assertTrue(host.current.isFinishing());
+		host.back(list, 1);
+		see(R.id.friend_message, "1个新的好友请求");
+		click(R.id.friend_bind_icon, 3000);
+		see(R.id.friend_message, "amy | amy");
 		click(R.id.check_ok, 3000);
 		Activity top = host.current;
 		until(top::isFinishing);
