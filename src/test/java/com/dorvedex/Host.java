@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -200,21 +199,6 @@ public class Host {
 
 	public String screen() {
 		return current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView());
-	}
-
-	/**
-	 * The current screen closes and a comes back to the front, as on a phone: a gets the closed
-	 * screen's result for its request code (none for -1, a plain start), then resumes.
-	 */
-	public Activity back(Activity a, int requestCode) {
-		ShadowActivity top = shadowOf(current);
-		current.finish();
-		if (requestCode >= 0) {
-			shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
-		}
-		new Instrumentation().callActivityOnPause(a);
-		new Instrumentation().callActivityOnResume(a);
-		return current = a;
 	}
 
 	/** The camera the current screen opened hands it a preview frame that shows a QR code of the text. */

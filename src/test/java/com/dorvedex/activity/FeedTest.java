@@ -110,7 +110,6 @@ public class FeedTest {
 		toast("没有更多");
 
 		rows(R.id.friend_listview).getChildAt(1).findViewById(R.id.head_icon).performClick();
-		Activity all = host.current;
 		assertEquals(FriendDynamic.class, host.run(3000).getClass());
 		until(() -> host.screen().contains("bob步行"));
 		assertTrue(host.screen(), host.screen().contains("bob"));
@@ -118,7 +117,7 @@ public class FeedTest {
 		click(R.id.sleep, 3000);
 		count(R.id.friend_message, 3, 0);
 
-		host.back(all, 2);
+		host.back();
 		assertEquals(MyDynamic.class, click(R.id.btntitlebarrightlayout, 3000).getClass());
 		until(() -> host.screen().contains("我的动态"));
 		assertTrue(host.screen(), host.screen().contains("我的动态"));
@@ -182,7 +181,7 @@ public class FeedTest {
 	@Test
 	public void theOwnerHidesADynamicFromFriendsAndDeletesIt() throws Exception {
 		home("amy");
-		Activity all = click(R.id.main_dynamic, 3000);
+		click(R.id.main_dynamic, 3000);
 		rows(R.id.friend_listview).performItemClick(row(R.id.friend_listview, "您睡眠"), 1, 0);
 		assertEquals(FriendDetail.class, host.run(3000).getClass());
 		see(R.id.livdynamicdetaillist, "您 | 2026-11-30 23:00:00 | 0 | 0 | ");
@@ -202,7 +201,7 @@ public class FeedTest {
 		Activity detail = host.current;
 		until(detail::isFinishing);
 		assertTrue(detail.isFinishing());
-		host.back(all, 1);
+		host.back();
 		host.run(3000);
 		until(() -> !list(R.id.friend_listview).contains("睡眠"));
 		see(R.id.friend_listview, "bob步行");
@@ -221,7 +220,7 @@ public class FeedTest {
 	@Test
 	public void aFriendIsRenamedHiddenFromMyDataAndDeletedFromTheirPageMenu() throws Exception {
 		home("amy");
-		Activity list = click(R.id.setting_btn_myfriends, 3000);
+		click(R.id.setting_btn_myfriends, 3000);
 		rows(R.id.friend_message).performItemClick(row(R.id.friend_message, "bob"), 2, 0);
 		assertEquals(FriendDynamic.class, host.run(3000).getClass());
 		menu(2, 100);
@@ -249,7 +248,7 @@ public class FeedTest {
 		menu(1, 100);
 		confirm(3000);
 		toast("删除好友成功");
-		host.back(list, 2);
+		host.back();
 		host.run(3000);
 		until(() -> !list(R.id.friend_message).contains("bob"));
 		assertTrue(list(R.id.friend_message), !list(R.id.friend_message).contains("bob"));
@@ -269,11 +268,10 @@ public class FeedTest {
 		until(() -> !list(R.id.livmessage).contains("好友请求"));
 		see(R.id.livmessage, "健康资讯");
 		assertTrue(list(R.id.livmessage), !list(R.id.livmessage).contains("好友请求"));
-		Activity messages = host.current;
 		row(R.id.livmessage, "健康资讯").findViewById(R.id.lilmessagelayout).performClick();
 		assertEquals(MessageDetails.class, host.run(500).getClass());
 		assertEquals(s.filesUrl() + "news.html", shadowOf((android.webkit.WebView) host.current.findViewById(R.id.mWebview)).getLastLoadedUrl());
-		host.back(messages, -1);
+		host.back();
 		click(R.id.message_list_head_btnall, 3000);
 		row(R.id.livmessage, "好友请求").findViewById(R.id.lilmessagelayout).performClick();
 		host.run(500);

@@ -127,7 +127,7 @@ public class FriendsTest {
 		toast("添加好友成功，等待对方验证");
 		see(R.id.friend_message, "bob | 待验证");
 
-		Activity list = friends("bob");
+		friends("bob");
 		see(R.id.friend_message, "2个新的好友请求");
 		assertEquals(CheckFriendList.class, click(R.id.friend_bind_icon, 3000).getClass());
 		see(R.id.friend_message, "amy | amy");
@@ -141,7 +141,7 @@ public class FriendsTest {
 		toast("删除成功");
 		click(R.id.btntitlebarleftlayout, 100);
 		assertTrue(host.current.isFinishing());
-		host.back(list, 1);
+		host.back();
 		see(R.id.friend_message, "1个新的好友请求");
 		click(R.id.friend_bind_icon, 3000);
 		see(R.id.friend_message, "amy | amy");
@@ -149,7 +149,7 @@ public class FriendsTest {
 		Activity top = host.current;
 		until(top::isFinishing);
 		assertTrue(top.isFinishing());
-		host.back(list, 1);
+		host.back();
 		host.run(3000);
 		see(R.id.friend_message, "A | amy");
 		assertEquals("[" + s.byName("amy").userId + "]", s.friendsOf(s.byName("bob")).toString());
@@ -171,7 +171,7 @@ public class FriendsTest {
 		click(R.id.search_family, 1000);
 		host.app.sendBroadcast(new Intent("com.dorvedex.action.read_pedometer_id_sync_success").putExtra("bluetoothID", "C4:BE:84:00:11:22"));
 		host.run(100);
-		host.back(family, -1);
+		host.back();
 		host.run(3000);
 		toast("添加家庭成员成功");
 		assertTrue(s.friendsOf(s.byName("amy")).contains(s.byName("bob").userId));
@@ -180,7 +180,8 @@ public class FriendsTest {
 		host.cameraFrame(android.util.Base64.encodeToString("cat,wrong".getBytes(), 0));
 		host.run(3000);
 		toast("没有找到该用户");
-		host.back(family, -1);
+		host.runAndEnd(100);
+		host.back();
 		click(R.id.search_family_puk, 1000);
 		host.cameraFrame(android.util.Base64.encodeToString(("cat," + s.byName("cat").ext.get("identify")).getBytes(), 0));
 		host.run(3000);
@@ -202,7 +203,7 @@ public class FriendsTest {
 		Activity special = host.current;
 		assertEquals(AddFriendSpecial.class, special.getClass());
 		click(R.id.code_but, 1000);
-		host.back(special, 1);
+		host.back();
 		toast("扫描优伴二维码失败");
 		((EditText) special.findViewById(R.id.nick_name)).setText("bob");
 		((EditText) special.findViewById(R.id.friend_puk)).setText("1");

@@ -102,9 +102,8 @@ public class SettingsTest {
 		int[] rows = { R.id.information_set, R.id.person_set, R.id.target_set, R.id.bind_weibo };
 		StringBuilder opened = new StringBuilder();
 		for (int row : rows) {
-			Activity settings = host.current;
 			opened.append(click(row, 1000).getClass().getSimpleName()).append(' ');
-			host.current = settings;
+			host.back();
 		}
 		assertEquals("PersonalInfomation SetPrivacy SportTargetNew BindWeibo ", opened.toString());
 	}
@@ -123,9 +122,9 @@ public class SettingsTest {
 		pick(R.id.month, 4, R.id.day, 19);
 		click(R.id.icon_head, 100);
 		click(shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.photo_local), 100);
-		Intent pickPhoto = shadowOf(profile).getNextStartedActivityForResult().intent;
+		Intent pickPhoto = host.asked();
 		assertEquals(Intent.ACTION_GET_CONTENT, pickPhoto.getAction());
-		shadowOf(profile).receiveResult(pickPhoto, Activity.RESULT_OK,
+		host.handBack(profile, pickPhoto, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
 		click(R.id.btntitlebarrightlayout, 3000);
 		same("艾米 2 165.0 55.0 1996-05-20", () -> amy.nickName + " " + amy.ext.get("sex") + " " + amy.ext.get("height") + " "
@@ -172,14 +171,13 @@ public class SettingsTest {
 	@Test
 	public void privacySwitchesAreSavedAndShownOnTheNextOpen() throws Exception {
 		hub();
-		Activity settings = host.current;
 		click(R.id.person_set, 1000);
 		View sport = host.current.findViewById(R.id.slipbutton_first);
 		sport.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		sport.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		click(R.id.btntitlebarrightlayout, 3000);
 		same("0 1 1", () -> amy.ext.get("sportFlag") + " " + amy.ext.get("sleepFlag") + " " + amy.ext.get("dietFlag"));
-		host.current = settings;
+		host.back();
 		click(R.id.person_set, 1000);
 		boolean[] on = new boolean[3];
 		int[] ids = { R.id.slipbutton_first, R.id.slipbutton_second, R.id.slipbutton_third };
