@@ -88,7 +88,7 @@ public class ThirdPartyTest {
 
 		click(R.id.qq);
 		LoginRegisterTest.signInAs(host, "xiaoli");
-		host.handBack(bind, host.current);
+		host.back();
 		host.run(2000);
 		assertEquals(R.drawable.unbind_wb, background(bind, R.id.qq));
 		assertEquals(uuid, ApiAccessor.thirdLogin("qq", "xiaoli", "", "", "1", "", "", "", "").data.uuid);
@@ -115,7 +115,7 @@ public class ThirdPartyTest {
 		click(R.id.sina);
 		LoginRegisterTest.signInAs(host, "小李");
 		click(R.id.btntitlebarleftlayout);
-		host.current = diet;
+		assertEquals(diet, host.back());
 		click(R.id.btntitlebarrightlayout);
 		new File(SHOT).delete();
 		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.sina_but).performClick();
