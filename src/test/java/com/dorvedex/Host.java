@@ -81,6 +81,13 @@ public class Host {
 		return service;
 	}
 
+	/** Another app (gallery, camera) answers the last request for a result the current screen sent. */
+	public void answer(int resultCode, Intent data) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, current, "onActivityResult", ClassParameter.from(int.class,
+				shadowOf(current).getNextStartedActivityForResult().requestCode), ClassParameter.from(int.class, resultCode),
+				ClassParameter.from(Intent.class, data));
+	}
+
 	public Activity launch() throws Exception {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
@@ -111,6 +118,19 @@ public class Host {
 		return current;
 	}
 
+	/** The last intent the app started (for a result: the camera's, a crop's...), to be answered with handBack. */
+	public Intent asked() {
+		ShadowActivity.IntentForResult last = shadowOf(current).getNextStartedActivityForResult();
+		return last == null ? null : last.intent;
+	}
+
+	/** Another app's activity (the camera, a crop) hands its result back to the screen that asked for it with this intent. */
+	public Activity handBack(Activity caller, Intent asked, int resultCode, Intent data) throws Exception {
+		shadowOf(caller).receiveResult(asked, resultCode, data);
+		current = caller;
+		return run(100);
+	}
+
 	/**
 	 * The front activity has finished (or the user pressed Back): it goes, and the one below comes
 	 * to the front again, given the result when it asked for one, and resumed as on a phone; the
@@ -132,6 +152,32 @@ public class Host {
 		current = under.resume().get();
 		closed.stop();
 		return run(100);
+	}
+
+	/** As run, then ends the activities that finished (pause, stop, destroy), as a phone does. */
+	public Activity runAndEnd(long ms) throws Exception {
+		run(ms);
+		for (ActivityController<? extends Activity> a : new ArrayList<>(shown)) {
+			if (a.get().isFinishing() && !a.get().isDestroyed()) {
+				shown.remove(a);
+				a.pause().stop().destroy();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return current;
+	}
+
+	/**
+	 * Binds the app's own services as a phone does (on) or leaves binding to registered binders
+	 * (off): the manifest's service is created, its binder handed to the caller, and it is
+	 * unbound and destroyed when its last caller unbinds.
+	 */
+	public static void bindRealServices(boolean on) {
+		if (on) {
+			System.setProperty("robolectric.bindRealServices", "true");
+		} else {
+			System.clearProperty("robolectric.bindRealServices");
+		}
 	}
 
 	/** The texts a screen shows, in order. */
@@ -158,12 +204,14 @@ public class Host {
 
 	/**
 	 * The current screen closes and a comes back to the front, as on a phone: a gets the closed
-	 * screen's result for its request code, then resumes.
+	 * screen's result for its request code (none for -1, a plain start), then resumes.
 	 */
 	public Activity back(Activity a, int requestCode) {
 		ShadowActivity top = shadowOf(current);
 		current.finish();
-		shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
+		if (requestCode >= 0) {
+			shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
+		}
 		new Instrumentation().callActivityOnPause(a);
 		new Instrumentation().callActivityOnResume(a);
 		return current = a;
@@ -179,7 +227,7 @@ public class Host {
 			nv21[i] = i >= size.width * size.height ? (byte) 128
 					: code.get(i % size.width, i / size.width) ? 0 : (byte) 255;
 		}
-		shadowOf(camera).invokePreviewCallback(nv21);
+		frame(nv21);
 	}
 
 	/** The system's part when the current activity has finished: its result goes back to the caller, which comes to the front. */

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 
@@ -83,6 +84,9 @@ public class HomeTest {
 		walk(5000);
 		host.launch();
 		host.run(3500);
+		for (int i = 0; i < 50 && text(R.id.reward).equals("0"); i++) {
+			host.run(100); // the reward is asked for once the profile is in
+		}
 		assertEquals("ann | 30岁 | 175cm | 70KG", text(R.id.user_name) + " | " + text(R.id.age) + " | "
 				+ text(R.id.userheight) + " | " + text(R.id.userweight));
 		// 70 kg x 3.5 km x 1.036
@@ -157,7 +161,9 @@ public class HomeTest {
 		assertEquals("新版本：修正了已知问题", ((TextView) d.findViewById(R.id.text)).getText().toString());
 		assertTrue(d.findViewById(R.id.left_linearlayout).isShown());
 		d.findViewById(R.id.btn_delete_sure).performClick();
-		host.run(3000);
+		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			host.run(100); // the download and its check run on their own thread
+		}
 		assertEquals(100, ((ProgressBar) d.findViewById(R.id.pb_rate_down)).getProgress());
 		assertEquals("软件下载失败！", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.isShowing());
@@ -256,5 +262,22 @@ public class HomeTest {
 		Bitmap zoomed = ((BitmapDrawable) ((ImageView) host.run(100).findViewById(R.id.image)).getDrawable()).getBitmap();
 		assertEquals(ZoomViewActivity.class, host.current.getClass());
 		assertEquals(meal.getWidth() + "x" + meal.getHeight(), zoomed.getWidth() + "x" + zoomed.getHeight());
+	}
+
+	@Test
+	public void thePulseIsCountedFromTheRedOfTheCameraFrames() throws Exception {
+		host.launch();
+		host.run(3500).findViewById(R.id.main_health_assistant).performClick();
+		host.run(100).findViewById(R.id.heart_rate).performClick();
+		host.run(100).findViewById(R.id.bottomtext).performClick();
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		// 72 beats a minute: the fingertip's red swings about 220 once every 833 ms
+		for (int t = 0; t <= 15000; t += 100) {
+			Arrays.fill(frame, 0, 640 * 480, (byte) (220 + 15 * Math.sin(2 * Math.PI * t / 833.3)));
+			Arrays.fill(frame, 640 * 480, frame.length, (byte) 128);
+			host.frame(frame);
+			host.run(100);
+		}
+		assertEquals(72, Integer.parseInt(text(R.id.heartbeatnumbertext)), 4);
 	}
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The body-fat scale: open it from the home, weigh on the stand-in scale, weigh a visitor, share.
@@ -79,6 +80,13 @@ public class ScaleTest {
 					.build());
 		}
 		host.run(15000);
+	}
+
+	/** Lets the clock run until the app has what the server sent, at most 20 s. */
+	static void until(Host host, BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			host.run(100);
+		}
 	}
 
 	private String text(int id) {
@@ -125,9 +133,25 @@ public class ScaleTest {
 						+ text(R.id.bone_weight_rel) + "|" + text(R.id.visceral_fat) + " " + text(R.id.visceral_fat_rel) + "|"
 						+ text(R.id.metabolic) + " " + text(R.id.metabolic_rel) + "|" + text(R.id.physical_age) + " "
 						+ text(R.id.physical_age_rel));
-		Map<String, Object> r = server.records.get(0);
-		assertEquals(uuid + " 65.3 18.5 " + BodyFatScale.ID, r.get("memberId") + " " + (float) (double) r.get("weight") + " "
-				+ (float) (double) r.get("bodyFat") + " " + r.get("sn"));
+		Map<String, Object> cloud = server.records.get(0), r = server.records.get(1);
+		assertEquals("cloud " + uuid + " 65.3 18.5", cloud.get("kind") + " " + cloud.get("memberId") + " " + cloud.get("weight")
+				+ " " + cloud.get("bf"));
+		assertEquals("scale " + uuid + " 65.3 18.5 " + BodyFatScale.ID, r.get("kind") + " " + r.get("memberId") + " "
+				+ (float) (double) r.get("weight") + " " + (float) (double) r.get("bodyFat") + " " + r.get("sn"));
+	}
+
+	@Test
+	public void scanWithNobodyOnTheScaleEndsInTryAgain() throws Exception {
+		AccessTokenKeeper.putWeightScaleFirst(host.app);
+		open();
+		shakeAndWeigh(host);
+		assertEquals("请上秤\n手机正在跟秤连接中", text(R.id.shake_text));
+		// the scan's deadline is 10 s of the wall clock
+		for (int i = 0; i < 200 && text(R.id.shake_text).startsWith("请上秤"); i++) {
+			host.run(1000);
+		}
+		assertEquals("无法连接到秤!! 请重试.", text(R.id.shake_text));
+		assertEquals(null, scale.user);
 	}
 
 	@Test
@@ -186,7 +210,7 @@ public class ScaleTest {
 		AccessTokenKeeper.putWeightScaleFirst(host.app);
 		open();
 		host.current.findViewById(R.id.weight_share).performClick();
-		host.run(3000);
+		until(host, () -> shadowOf(host.app).getLatestPopupWindow() != null);
 		assertTrue(server.files.keySet().stream().anyMatch(f -> f.matches("mirror\\d+\\.png")));
 		assertTrue(shadowOf(host.app).getLatestPopupWindow().isShowing());
 	}
