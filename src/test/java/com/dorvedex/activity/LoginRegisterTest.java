@@ -17,6 +17,7 @@ import com.dorvedex.R;
 import com.dorvedex.server.ApiServer;
 import com.dorvedex.server.ApiServer.User;
 import com.dorvedex.utils.AccessTokenKeeper;
+import com.dorvedex.weibo.net.AsyncWeiboRunner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,7 +203,17 @@ public class LoginRegisterTest {
 			((EditText) shadowOf(d).getView()).setText(name);
 			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}
+		weiboAnswered();
 		host.run(3000);
+	}
+
+	/** Waits for the Weibo requests under way to be answered. */
+	static void weiboAnswered() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(AsyncWeiboRunner.class.getName())) {
+				t.join(5000);
+			}
+		}
 	}
 
 	@Test

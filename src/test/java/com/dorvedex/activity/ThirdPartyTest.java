@@ -119,7 +119,8 @@ public class ThirdPartyTest {
 		click(R.id.btntitlebarrightlayout);
 		new File(SHOT).delete();
 		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.sina_but).performClick();
-		host.run(2000);
+		LoginRegisterTest.weiboAnswered();
+		host.run(300);
 		assertEquals(host.app.getString(R.string.share_su), ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(SHOT).length() > 0);
 		Map<String, Object> status = server.records.get(server.records.size() - 1);
