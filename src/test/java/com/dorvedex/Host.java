@@ -235,13 +235,6 @@ public class Host {
 		shadowOf((android.hardware.Camera) ReflectionHelpers.getField(current, "camera")).invokePreviewCallback(nv21);
 	}
 
-	/** Hands a finished activity's result back to the one that started it for a result, which is current again. */
-	public Activity handBack(Activity caller, Activity done) throws Exception {
-		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		current = caller;
-		return run(100);
-	}
-
 	/**
 	 * The browser's part for the page a WebView loaded: fetches it and makes the calls its script makes
 	 * on the WebView's JavaScript interfaces ({@code name.method('text', 12);}).

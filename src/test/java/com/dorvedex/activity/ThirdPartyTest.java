@@ -88,7 +88,7 @@ public class ThirdPartyTest {
 
 		click(R.id.qq);
 		LoginRegisterTest.signInAs(host, "xiaoli");
-		host.handBack(bind, host.current);
+		host.back();
 		host.run(2000);
 		assertEquals(R.drawable.unbind_wb, background(bind, R.id.qq));
 		assertEquals(uuid, ApiAccessor.thirdLogin("qq", "xiaoli", "", "", "1", "", "", "", "").data.uuid);
@@ -115,11 +115,12 @@ public class ThirdPartyTest {
 		click(R.id.sina);
 		LoginRegisterTest.signInAs(host, "小李");
 		click(R.id.btntitlebarleftlayout);
-		host.current = diet;
+		assertEquals(diet, host.back());
 		click(R.id.btntitlebarrightlayout);
 		new File(SHOT).delete();
 		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.sina_but).performClick();
-		host.run(2000);
+		LoginRegisterTest.weiboAnswered();
+		host.run(300);
 		assertEquals(host.app.getString(R.string.share_su), ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(SHOT).length() > 0);
 		Map<String, Object> status = server.records.get(server.records.size() - 1);
