@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -152,6 +153,11 @@ public class Host {
 		current = under.resume().get();
 		closed.stop();
 		return run(100);
+	}
+
+	/** The phone's media decoder: every sound the app plays decodes, an hour long. */
+	public void decodesSounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	/** As run, then ends the activities that finished (pause, stop, destroy), as a phone does. */

@@ -39,8 +39,8 @@ class Tracking {
 			if (type < 1 || type > 3 || minutes <= 0) {
 				throw new Refused("运动时间不正确");
 			}
-			s.addRecord("sport", c.user(), map("beginTime", norm(c.p("beginTime")), "endTime", norm(c.p("endTime")), "type", type,
-					"steps", minutes * STEPS_A_MINUTE[type], "intensity", c.p("intensity")));
+			s.addRecord("sport", c.user(), map("beginTime", norm(c.p("beginTime")), "endTime", norm(c.p("endTime")),
+					"type", type, "steps", minutes * STEPS_A_MINUTE[type], "intensity", c.p("intensity")));
 			return ok();
 		});
 		s.on("api/addsleep.do", c -> {
@@ -99,11 +99,12 @@ class Tracking {
 			for (Map<String, Object> b : s.records((String) r.get("kind"), c.user(), day, day + "~")) {
 				List<?> values = (List<?>) b.get("block");
 				for (int i = 0; values != null && i < values.size(); i += 5) {
-					int sum = 0;
-					for (int j = i; j < i + 5 && j < values.size(); j++) {
+					int sum = 0, n = Math.min(5, values.size() - i);
+					for (int j = i; j < i + n; j++) {
 						sum += ((Number) values.get(j)).intValue();
 					}
-					block.add(map("time", plus((String) b.get("beginTime"), i), "value", sum));
+					block.add(map("time", plus((String) b.get("beginTime"), i), "value", "sport".equals(r.get("kind")) ? sum
+							: sum / n));
 				}
 			}
 			return ok("block", block);

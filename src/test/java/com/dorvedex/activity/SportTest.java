@@ -90,15 +90,19 @@ public class SportTest {
 		return shadowOf(host.app).getLatestPopupWindow();
 	}
 
-	/** A finger moved across the view from (200, 200), quickly: a fling, or a tap when it stays. */
+	/** A finger moved across the view from (200, 200) or (x, y), quickly: a fling, or a tap when it stays. */
 	static void swipe(View v, float dx, float dy) {
+		swipe(v, 200, 200, dx, dy);
+	}
+
+	static void swipe(View v, float x, float y, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		if (dx != 0 || dy != 0) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200 + dx / 2, 200 + dy / 2, 0));
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200 + dx, 200 + dy, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 200 + dx, 200 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	/** Pulls the page down and lets go: the pull-down reload. */
@@ -169,6 +173,19 @@ public class SportTest {
 		assertEquals(first, text(day, R.id.gone_date));
 		assertEquals(first.equals(today) ? "5000" : first.equals(yesterday) ? "2000" : "0", text(day, R.id.sportNumForPoint));
 		assertEquals(first.equals(today) || first.equals(yesterday) ? "9000" : "8000", text(day, R.id.consumeTargetVal));
+	}
+
+	@Test
+	public void aFailedLoadSaysSoAndTheNextPullLoadsAgain() throws Exception {
+		band(s, user, DateUtil.getDateString(), 5000, 60);
+		Activity day = hub(host);
+		String server = System.getProperty("dorvedex.server");
+		System.setProperty("dorvedex.server", "http://127.0.0.1:1/service");
+		pull(host, day.findViewById(R.id.refreshview));
+		assertEquals("网络连接失败,请检查网络后刷新！ 0", ShadowToast.getTextOfLatestToast() + " " + text(day, R.id.sportNumForPoint));
+		System.setProperty("dorvedex.server", server);
+		pull(host, day.findViewById(R.id.refreshview));
+		assertEquals("5000", text(day, R.id.sportNumForPoint));
 	}
 
 	@Test
@@ -258,6 +275,17 @@ public class SportTest {
 		host.back();
 		host.run(1000);
 		assertEquals("10", text(page(host, "sleep"), R.id.sleepTargetVal_hour));
+
+		host.back();
+		host.current.findViewById(R.id.main_diet).performClick();
+		host.run(1500).findViewById(R.id.settargetIcon).performClick();
+		target = host.run(500);
+		target.findViewById(R.id.diet_easy).performClick();
+		target.findViewById(R.id.btntitlebarrightlayout).performClick();
+		host.run(1500);
+		assertEquals(Arrays.asList(2, 640, 15500), Arrays.asList(user.ext.get("dietaryGoal"), user.ext.get("planSleep"),
+				user.ext.get("planSteps")));
+		assertEquals(2, Resource.userInfoResponse.data.userExt.dietaryGoal);
 	}
 
 	@Test
