@@ -112,10 +112,21 @@ public class Host {
 		}
 		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
 			if (next.getComponent() != null) {
+				Activity caller = current;
 				start(next);
+				calledBy(caller, next);
 			}
 		}
 		return current;
+	}
+
+	/** The system tells an activity started for a result who asked (getCallingActivity). */
+	private void calledBy(Activity caller, Intent asked) {
+		Object request = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
+				.getInstrumentation()), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, asked));
+		if (caller != null && (int) ReflectionHelpers.getField(request, "requestCode") >= 0) {
+			shadowOf(current).setCallingActivity(caller.getComponentName());
+		}
 	}
 
 	/** The last intent the app started (for a result: the camera's, a crop's...), to be answered with handBack. */

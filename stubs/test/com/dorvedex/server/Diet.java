@@ -21,7 +21,9 @@ import java.util.Map;
  * API stand-in, foods and meals (foodtype, foodlist, findfood, eat, deldiet, dietlist, finddiethistory, finddietdetail).
  * The food catalogue (types with "/"-joined typeIds, foods with kcal x1000 and nutrients in grams per baseWeight
  * grams, their units) and the meal times are data.json's "foodTypes", "foods" and "dinnerTime". A meal is stored as
- * a diet record whose dType is the meal whose time window the meal's time falls in (or follows).
+ * a diet record whose dType is the meal whose time window the meal's time falls in (or follows); each of its foods
+ * is a map: id (the entry, deldiet's id), fid (the catalogue's food, -1 for a photo), name, unit, intake, unitId,
+ * imageUrl, calories (kcal), protein, sfa, fibre, carbohydrate (grams).
  */
 class Diet {
 

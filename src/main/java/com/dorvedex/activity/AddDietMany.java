@@ -115,8 +115,8 @@ public class AddDietMany extends ActivityBase {
     private WheelData           wheelData    = null;
     private String              addTime      = "";                             // 添加头部时间
     /**
-     * Position of the item opened in FoodAddAdjust; -1 until a row is clicked. The broadcast
-     * receiver replaces the entry at this position with the edited food.
+     * Position of the item opened in FoodAddAdjust; -1 until a row is clicked and again once the
+     * broadcast receiver has replaced the entry at this position with the edited food.
      */
     private int                 selectIndex  = -1;                             // 被编辑的index
     /**
@@ -455,15 +455,12 @@ public class AddDietMany extends ActivityBase {
     }
 
     /**
-     * Appends unless the food (a positive id) is already listed, as after an edit, whose food the
-     * receiver has already put in place. The scroll is posted so it runs after the new rows are
+     * Appends without a duplicate check. The scroll is posted so it runs after the new rows are
      * laid out.
      */
     private void addViews(FoodListModel newFood) {
         // 添加照片记录
-        if (!isMultiple(DorvedexApplication.foodModelList, newFood)) {
-            DorvedexApplication.foodModelList.add(newFood);
-        }
+        DorvedexApplication.foodModelList.add(newFood);
         // 刷新当前食物列表视图
         refreshViews();
         scllayout.post(new Runnable() {
@@ -730,6 +727,7 @@ public class AddDietMany extends ActivityBase {
                 if (selectIndex > -1 && DorvedexApplication.foodModelList != null && DorvedexApplication.foodModelList.size() > 0 && food != null) {
                     DorvedexApplication.foodModelList.remove(selectIndex);
                     DorvedexApplication.foodModelList.add(selectIndex, food);
+                    selectIndex = -1;
                 }
                 refreshViews();
             }

@@ -342,7 +342,8 @@ public class FoodAddAdjust extends ActivityBase{
 						intentFood.putExtra("food", food);
 						intentFood.putExtra("fatherView", fatherView);
 						intentFood.putExtra("addTime", addTime);
-						startActivity(intentFood);
+						// Opened by AddDietMany to edit a listed food, whose receiver has put it in place.
+						if (getCallingActivity() != null) setResult(RESULT_OK); else startActivity(intentFood);
 						finish();
 					}
 				}
@@ -395,7 +396,8 @@ public class FoodAddAdjust extends ActivityBase{
 						intentFood.putExtra("food", food);
 						intentFood.putExtra("fatherView", fatherView);
 						intentFood.putExtra("addTime", addTime);
-						startActivity(intentFood);
+						// Opened by AddDietMany to edit a listed food, whose receiver has put it in place.
+						if (getCallingActivity() != null) setResult(RESULT_OK); else startActivity(intentFood);
 						finish();
 					}
 				}

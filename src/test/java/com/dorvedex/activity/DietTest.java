@@ -211,7 +211,14 @@ public class DietTest {
 		tap("米饭");
 		tap("+");
 		tap("确定");
+		host.back();
 		shows("米饭 | 2.0碗 348.0大卡 | 鸡蛋 | 1.0个 72.0大卡 |   继续添加");
+		open(R.id.btnadd);
+		tap("米饭");
+		assertEquals("该食物已经添加", ShadowToast.getTextOfLatestToast());
+		tap("面条");
+		tap("确定");
+		shows("米饭 | 2.0碗 348.0大卡 | 鸡蛋 | 1.0个 72.0大卡 | 面条 | 1.0碗 220.0大卡 |   继续添加");
 		delete("鸡蛋");
 		open(R.id.liltimelayout);
 		View clock = shadowOf(host.app).getLatestPopupWindow().getContentView();
@@ -229,12 +236,12 @@ public class DietTest {
 		friends.performItemClick(pal, friends.getPositionForView(pal), 0);
 		open(R.id.btntitlebarrightlayout);
 		host.back();
-		shows("米饭 | 2.0碗 348.0大卡 |   继续添加 | 时间   | ");
+		shows("米饭 | 2.0碗 348.0大卡 | 面条 | 1.0碗 220.0大卡 |   继续添加 | 时间   | ");
 		shows("Pal");
 		Map<String, Object> meal = save();
-		assertEquals(today + " 12:30:00 3 348.0 [" + s.byName("pal").userId + "]",
+		assertEquals(today + " 12:30:00 3 568.0 [" + s.byName("pal").userId + "]",
 				meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories") + " " + meal.get("peoples"));
-		expect("348.0", () -> ((TextView) day.findViewById(R.id.have_intake_val)).getText().toString());
+		expect("568.0", () -> ((TextView) day.findViewById(R.id.have_intake_val)).getText().toString());
 	}
 
 	private void search(String keyWord) throws Exception {
