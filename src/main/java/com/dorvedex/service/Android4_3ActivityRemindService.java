@@ -97,6 +97,15 @@ public class Android4_3ActivityRemindService extends Service{
 		if (mBluetoothAdapter != null && !scaning) {
 			Log.v(TAG, "startScan");
 			timeOutHandler = new Handler();//超时扫描线程
+			timeOutHandler.postDelayed(timeOutRunnable = new Runnable() {
+				@Override
+				public void run() {
+					stopScan();
+					Intent intent = new Intent("com.dorvedex.action.action_activity_remind");
+					intent.putExtra("operate_type", "disconnect");
+					sendBroadcast(intent);
+				}
+			}, SEARCH_TIME_OUT);
 			
 			scaning = true;
 			flag = mBluetoothAdapter.startLeScan(mLeScanCallback);
@@ -119,7 +128,7 @@ public class Android4_3ActivityRemindService extends Service{
 				byte[] scanrecord) {
 			// Each scan result is handled on a new thread. Only an exact match with the saved
 			// address connects, so an empty saved address never connects and the scan keeps
-			// running.
+			// running until the timeout.
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
