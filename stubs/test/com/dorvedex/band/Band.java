@@ -274,28 +274,37 @@ public class Band {
 		app.onCharacteristicChanged(gatt, c);
 	}
 
-	/** The band's side of the link: it takes in writes, and moves its values on after reads and writes. */
+	/**
+	 * The band's side of the link: it takes in writes and moves on after reads at once, and its
+	 * answers reach the app later, as over the air.
+	 */
 	private class Answer extends BluetoothGattCallback {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-			app.onConnectionStateChange(g, status, newState);
+			main.post(() -> app.onConnectionStateChange(g, status, newState));
 		}
 
 		@Override
 		public void onServicesDiscovered(BluetoothGatt g, int status) {
-			app.onServicesDiscovered(g, status);
+			main.post(() -> app.onServicesDiscovered(g, status));
+		}
+
+		@Override
+		public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] v, int status) {
+			onCharacteristicRead(g, c, status);
 		}
 
 		@Override
 		public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-			app.onCharacteristicRead(g, c, status);
-			if (c.getUuid().equals(PedoMeterConstants.PEDOMETER_MEASUREMENT) && next <= records.size()) {
-				if (++next > records.size()) {
-					records.clear();
-					next = 0;
-				}
-				c.setValue(value(c.getUuid()));
+			byte[] v = value(c.getUuid());
+			if (c.getUuid().equals(PedoMeterConstants.PEDOMETER_MEASUREMENT) && ++next > records.size()) {
+				records.clear();
+				next = 0;
 			}
+			main.post(() -> {
+				c.setValue(v);
+				app.onCharacteristicRead(g, c, v, status);
+			});
 		}
 
 		@Override
@@ -317,15 +326,15 @@ public class Band {
 			} else if (u.equals(PedoMeterConstants.PEDOMETER_MEASUREMENT_NEW)) {
 				since = String.format("%04d-%02d-%02d %02d:%02d", v[4] + 2000, v[3] + 1, v[2] + 1, v[1], v[0]);
 			}
-			app.onCharacteristicWrite(g, c, status);
-			if (value(u).length > 0) {
-				c.setValue(value(u));
-			}
+			main.post(() -> {
+				c.setValue(v);
+				app.onCharacteristicWrite(g, c, status);
+			});
 		}
 
 		@Override
 		public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-			app.onDescriptorWrite(g, d, status);
+			main.post(() -> app.onDescriptorWrite(g, d, status));
 			BluetoothGattCharacteristic c = d.getCharacteristic();
 			if (!Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
 				return;

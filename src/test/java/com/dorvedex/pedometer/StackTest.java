@@ -1,0 +1,79 @@
+package com.dorvedex.pedometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Build;
+
+import com.dorvedex.Host;
+import com.dorvedex.activity.SamsungBleSync;
+import com.dorvedex.band.Band;
+import com.dorvedex.broadcast.receiver.PedoMeterSyncReceiver;
+import com.dorvedex.server.ApiServer;
+import com.dorvedex.utils.AccessTokenKeeper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The wristband on the vendor Bluetooth stacks the sync receiver picks below Android 4.3.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StackTest {
+
+	final String maker = Build.MANUFACTURER;
+	final int sdk = Build.VERSION.SDK_INT;
+	ApiServer s;
+	Host host;
+	Band band;
+
+	@Before
+	public void setUp() throws Exception {
+		s = ApiServer.start();
+		host = new Host();
+		Host.bindRealServices(true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		band = new Band(BandTest.MAC);
+	}
+
+	@After
+	public void tearDown() {
+		phone(maker, sdk);
+		Host.bindRealServices(false);
+	}
+
+	/** The phone's maker and Android level; the manifest's receiver, made once here, reads them anew. */
+	void phone(String maker, int sdk) {
+		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		for (ShadowApplication.Wrapper w : shadowOf(host.app).getRegisteredReceivers()) {
+			if (w.broadcastReceiver instanceof PedoMeterSyncReceiver) {
+				ReflectionHelpers.setField(w.broadcastReceiver, "manufacturer", maker);
+			}
+		}
+	}
+
+	@Test
+	public void samsungStackBindsAndSyncsTheBand() throws Exception {
+		Activity sport = BandTest.sportDay(host);
+		phone("samsung", 17);
+		assertEquals(SamsungBleSync.class, BandTest.press(host, sport).getClass());
+		band.wake();
+		BandTest.pick(host, "2468");
+		assertTrue(ShadowToast.showedToast("优伴绑定成功"));
+		assertEquals(BandTest.MAC, s.users.values().iterator().next().ext.get("deviceId"));
+		band.record(BandTest.time(BandTest.TODAY, "08:00"), 300, 0);
+		BandTest.press(host, sport);
+		host.runAndEnd(3000);
+		assertEquals(300, s.records("sport", s.users.values().iterator().next(), BandTest.TODAY, BandTest.TODAY + "~").get(0).get("steps"));
+	}
+}
