@@ -42,6 +42,13 @@ class Band {
 			if (data == null || data.size() == 0) {
 				throw new Refused("没有数据");
 			}
+			for (String n : new String[] { "pa", "temp", "als", "power" }) {
+				try {
+					Float.parseFloat(c.p(n));
+				} catch (NumberFormatException e) {
+					throw new Refused("参数错误");
+				}
+			}
 			TreeMap<Long, int[]> steps = new TreeMap<>(), sleep = new TreeMap<>();
 			for (JsonElement e : data) {
 				JsonObject r = e.getAsJsonObject();

@@ -391,10 +391,10 @@ public class HtcBleSync extends ActivityBase implements AdapterView.OnItemClickL
 		if (dataList.size() > 0) {
 			dataListJson = Tools.ObjectsToJson(dataList);
 			Log.v(TAG, "data json=" + dataListJson);
-			String pa = "pa";
-			String temp = "temp";
-			String als = "als";
-			String power = "power";
+			String pa = AccessTokenKeeper.getPressure(getApplicationContext()) + "";
+			String temp = AccessTokenKeeper.getTemperature(getApplicationContext()) + "";
+			String als = AccessTokenKeeper.getAltitude(getApplicationContext()) / 10f + "";
+			String power = "0";
 			initSubmitSyncDataThread(dataListJson, pa, temp, als, power);
 			prosync.setProgress(80);
 			txtprogress.setText("80%");

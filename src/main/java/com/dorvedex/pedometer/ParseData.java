@@ -327,7 +327,7 @@ public class ParseData {
 
 	/**
 	 * Same layout as the other overloads, but with no checksum comparison. Steps are read
-	 * big-endian from bytes 7 and 8.
+	 * little-endian from bytes 7 and 8, as the other overloads read them.
 	 */
 	public static SyncDataModel measurementByte2Data(byte[] data) {
 		SyncDataModel model = new SyncDataModel();
@@ -364,10 +364,10 @@ public class ParseData {
 					minute = DateUtil.getMinute();
 				int steps1 = data[7] & 0xff;
 				int steps2 = data[8] & 0xff;
-				steps = (steps1 << 8) | steps2;
+				steps = (steps2 << 8) | steps1;
 				int distance1 = data[9] & 0xff;
 				int distance2 = data[10] & 0xff;
-				int distance = (distance1 << 8) | distance2;
+				int distance = (distance2 << 8) | distance1;
 				time = year + "-" + (month < 10 ? "0" + month : month) + "-" + ((dayOfMonth < 10) ? ("0" + dayOfMonth) : dayOfMonth) + " " + ((hour < 10) ? ("0" + hour) : hour) + ":"
 						+ ((minute < 10) ? ("0" + minute) : minute) + ":" + "00";
 				int kcal = data[11];

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.app.Dialog;
 import android.os.Build;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dorvedex.Host;
+import com.dorvedex.R;
+import com.dorvedex.activity.HtcBleSync;
 import com.dorvedex.activity.SamsungBleSync;
 import com.dorvedex.band.Band;
 import com.dorvedex.broadcast.receiver.PedoMeterSyncReceiver;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,6 +77,29 @@ public class StackTest {
 		BandTest.pick(host, "2468");
 		assertTrue(ShadowToast.showedToast("优伴绑定成功"));
 		assertEquals(BandTest.MAC, s.users.values().iterator().next().ext.get("deviceId"));
+		band.record(BandTest.time(BandTest.TODAY, "08:00"), 300, 0);
+		BandTest.press(host, sport);
+		host.runAndEnd(3000);
+		assertEquals(300, s.records("sport", s.users.values().iterator().next(), BandTest.TODAY, BandTest.TODAY + "~").get(0).get("steps"));
+	}
+
+	@Test
+	public void htcStackBindsAndSyncsTheBand() throws Exception {
+		Activity sport = BandTest.sportDay(host);
+		phone("HTC", 17);
+		assertEquals(HtcBleSync.class, BandTest.press(host, sport).getClass());
+		band.wake();
+		host.run(1500);
+		ListView found = (ListView) host.current.findViewById(R.id.lisdevicelist);
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		host.run(2000);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edtpaircode)).setText("2468");
+		d.findViewById(R.id.btn_delete_sure).performClick();
+		host.run(2000);
+		assertTrue(ShadowToast.showedToast("手环绑定成功！"));
+		assertEquals(BandTest.MAC, s.users.values().iterator().next().ext.get("deviceId"));
+		host.current.finish();
 		band.record(BandTest.time(BandTest.TODAY, "08:00"), 300, 0);
 		BandTest.press(host, sport);
 		host.runAndEnd(3000);

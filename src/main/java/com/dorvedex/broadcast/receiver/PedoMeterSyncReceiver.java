@@ -7,6 +7,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.dorvedex.activity.Android4_3BleSync;
+import com.dorvedex.activity.HtcBleSync;
 import com.dorvedex.activity.SamsungBleSync;
 import com.dorvedex.broadcast.Actions;
 import com.dorvedex.utils.Tools;
@@ -40,9 +41,9 @@ public class PedoMeterSyncReceiver extends BroadcastReceiver {
             //先判断手机型号和手机的系统版本是否支持该功能使用蓝牙同步
             Class<?> cls;
             int verSDK = Tools.getAndroidSDKVersion();
-            // SDK 18 and above uses the generic BLE sync on any maker. Below 18, only Samsung on
-            // exactly SDK 17 passes; Samsung on 16 or any other maker gets the toast. The maker
-            // match is a case-sensitive comparison with "samsung".
+            // SDK 18 and above uses the generic BLE sync on any maker. Below 18, Samsung on
+            // exactly SDK 17 and HTC pass; Samsung on 16 or any other maker gets the toast. The
+            // maker match is a case-sensitive comparison with "samsung" or "HTC".
             if (verSDK >= 18) {
                 cls = Android4_3BleSync.class;
             } else if (SAMSUNG.equals(manufacturer)) {
@@ -52,6 +53,8 @@ public class PedoMeterSyncReceiver extends BroadcastReceiver {
                 } else {
                     cls = SamsungBleSync.class;
                 }
+            } else if (HTC.equals(manufacturer)) {
+                cls = HtcBleSync.class;
             } else {
                 Toast.makeText(context, "暂不支持此类手机", Toast.LENGTH_LONG).show();
                 return;

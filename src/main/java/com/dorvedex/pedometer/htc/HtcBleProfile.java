@@ -63,9 +63,8 @@ public class HtcBleProfile extends BleClientProfile {
 	@Override
 	public void onDeviceConnected(BluetoothDevice device) {
 		Log.v(TAG, "onDeviceConnected");
-		// 61443 = 0xF003, the steps measurement characteristic
-		pedoMeterService.registerForNotification(device, 0x00, new BleGattID(
-				61443));
+		// the steps measurement characteristic
+		pedoMeterService.registerForNotification(device, 0x00, new BleGattID(PedoMeterConstants.PEDOMETER_MEASUREMENT));
 		// The notification subscription is requested before the refresh. Listeners hear of the
 		// connection only after both calls.
 		refresh(device);
@@ -78,8 +77,7 @@ public class HtcBleProfile extends BleClientProfile {
 	@Override
 	public void onDeviceDisconnected(BluetoothDevice device) {
 		Log.v(TAG, "onDeviceDisconnected");
-		pedoMeterService.unregisterNotification(device, 0x00, new BleGattID(
-				61443));
+		pedoMeterService.unregisterNotification(device, 0x00, new BleGattID(PedoMeterConstants.PEDOMETER_MEASUREMENT));
 		Intent deviceDisconnectedIntent = new Intent(
 				"com.dorvedex.action.htc_ble_device_disconnected");
 		deviceDisconnectedIntent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
@@ -297,15 +295,15 @@ public class HtcBleProfile extends BleClientProfile {
 		int result = 1;
 		if (pedoMeterService == null)
 			return result;
-		// This is the same 0xF003 characteristic the connection handler subscribes to. Reading it
+		// This is the same measurement characteristic the connection handler subscribes to. Reading it
 		// fetches the current value without waiting for a notification.
 		BleCharacteristic characteristic = pedoMeterService.getCharacteristic(
 				device,
-				new BleGattID(61443));
+				new BleGattID(PedoMeterConstants.PEDOMETER_MEASUREMENT));
 		if (characteristic == null) {
 			Log.v(TAG, "f003 characteristic is null");
 			characteristic = new BleCharacteristic(
-					new BleGattID(61443));
+					new BleGattID(PedoMeterConstants.PEDOMETER_MEASUREMENT));
 		}
 		result = pedoMeterService.readCharacteristic(device, characteristic);
 		return result;
