@@ -50,6 +50,7 @@ public class AlarmTest {
 
 	@After
 	public void tearDown() {
+		StackTest.phone(host, StackTest.MAKER, StackTest.SDK);
 		Host.bindRealServices(false);
 	}
 
@@ -144,5 +145,17 @@ public class AlarmTest {
 		host.runAndEnd(61000);
 		assertTrue(ShadowToast.showedToast("断开连接"));
 		assertTrue(host.current.isDestroyed());
+	}
+
+	@Test
+	public void samsungStackSavesAnAlarm() throws Exception {
+		band.wake();
+		StackTest.phone(host, "samsung", 17);
+		Activity alarms = myBand(host, R.id.clock);
+		alarms.findViewById(R.id.alarm_add).performClick();
+		host.run(500);
+		save(host, 6, 15);
+		assertTrue(ShadowToast.showedToast("设置闹钟成功"));
+		assertEquals("06:15 fc 0", band.alarmList().get(1));
 	}
 }

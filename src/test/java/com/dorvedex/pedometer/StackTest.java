@@ -36,8 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StackTest {
 
-	final String maker = Build.MANUFACTURER;
-	final int sdk = Build.VERSION.SDK_INT;
+	static final String MAKER = Build.MANUFACTURER;
+	static final int SDK = Build.VERSION.SDK_INT;
 	ApiServer s;
 	Host host;
 	Band band;
@@ -53,12 +53,12 @@ public class StackTest {
 
 	@After
 	public void tearDown() {
-		phone(maker, sdk);
+		phone(host, MAKER, SDK);
 		Host.bindRealServices(false);
 	}
 
 	/** The phone's maker and Android level; the manifest's receiver, made once here, reads them anew. */
-	void phone(String maker, int sdk) {
+	static void phone(Host host, String maker, int sdk) {
 		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		for (ShadowApplication.Wrapper w : shadowOf(host.app).getRegisteredReceivers()) {
@@ -71,7 +71,7 @@ public class StackTest {
 	@Test
 	public void samsungStackBindsAndSyncsTheBand() throws Exception {
 		Activity sport = BandTest.sportDay(host);
-		phone("samsung", 17);
+		phone(host, "samsung", 17);
 		assertEquals(SamsungBleSync.class, BandTest.press(host, sport).getClass());
 		band.wake();
 		BandTest.pick(host, "2468");
@@ -86,7 +86,7 @@ public class StackTest {
 	@Test
 	public void htcStackBindsAndSyncsTheBand() throws Exception {
 		Activity sport = BandTest.sportDay(host);
-		phone("HTC", 17);
+		phone(host, "HTC", 17);
 		assertEquals(HtcBleSync.class, BandTest.press(host, sport).getClass());
 		band.wake();
 		host.run(1500);
