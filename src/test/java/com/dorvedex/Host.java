@@ -3,23 +3,43 @@ package com.dorvedex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.dorvedex.struct.DorvedexThread;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host's part in runs and tests, as a phone would do it: grants the permissions the manifest
@@ -32,7 +52,8 @@ public class Host {
 
 	public Activity current;
 
-	private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.LinkedHashMap<>();
+	/** The activities started, the front one last. */
+	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
 	public Host() throws Exception {
 		// A phone without the SDK sandbox: ActivityGroup screens start their pages without asking for it.
@@ -52,21 +73,41 @@ public class Host {
 		System.setProperty("dorvedex.lifehui.url", here + "/lifehui");
 	}
 
+	/** Lets the app bind the service: the system creates it and hands its binder to each bindService. */
+	public <T extends Service> T bindable(Class<T> c) {
+		T service = Robolectric.buildService(c).create().get();
+		Intent intent = new Intent(app, c);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), service.onBind(intent));
+		return service;
+	}
+
+	/** Another app (gallery, camera) answers the last request for a result the current screen sent. */
+	public void answer(int resultCode, Intent data) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, current, "onActivityResult", ClassParameter.from(int.class,
+				shadowOf(current).getNextStartedActivityForResult().requestCode), ClassParameter.from(int.class, resultCode),
+				ClassParameter.from(Intent.class, data));
+	}
+
 	public Activity launch() throws Exception {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
 	public Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent);
-		controllers.put(current = a.setup().get(), a);
+		shown.add(Robolectric.buildActivity(c, intent).setup());
+		current = shown.get(shown.size() - 1).get();
 		return current;
 	}
 
-	/** Lets the clock and the app's threads run for ms, then starts the activities the app asked for. */
+	/** Lets the clock and the app's threads run for ms (each API call the app makes meanwhile ends first), then starts the activities the app asked for. */
 	public Activity run(long ms) throws Exception {
 		for (long t = 0; t < ms; t += 100) {
 			Thread.sleep(10);
+			for (Thread worker : Thread.getAllStackTraces().keySet()) {
+				if (worker instanceof DorvedexThread) {
+					worker.join(5000);
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
@@ -77,12 +118,49 @@ public class Host {
 		return current;
 	}
 
+	/** The last intent the app started (for a result: the camera's, a crop's...), to be answered with handBack. */
+	public Intent asked() {
+		ShadowActivity.IntentForResult last = shadowOf(current).getNextStartedActivityForResult();
+		return last == null ? null : last.intent;
+	}
+
+	/** Another app's activity (the camera, a crop) hands its result back to the screen that asked for it with this intent. */
+	public Activity handBack(Activity caller, Intent asked, int resultCode, Intent data) throws Exception {
+		shadowOf(caller).receiveResult(asked, resultCode, data);
+		current = caller;
+		return run(100);
+	}
+
+	/**
+	 * The front activity has finished (or the user pressed Back): it goes, and the one below comes
+	 * to the front again, given the result when it asked for one, and resumed as on a phone; the
+	 * closed one stops.
+	 */
+	public Activity back() throws Exception {
+		if (!current.isFinishing()) {
+			current.onBackPressed();
+		}
+		ActivityController<? extends Activity> closed = shown.remove(shown.size() - 1).pause();
+		Activity top = closed.get();
+		ActivityController<? extends Activity> under = shown.get(shown.size() - 1);
+		under.pause();
+		Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
+				.getInstrumentation()), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, top.getIntent()));
+		if ((int) ReflectionHelpers.getField(asked, "requestCode") >= 0) {
+			shadowOf(under.get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+		}
+		current = under.resume().get();
+		closed.stop();
+		return run(100);
+	}
+
 	/** As run, then ends the activities that finished (pause, stop, destroy), as a phone does. */
 	public Activity runAndEnd(long ms) throws Exception {
 		run(ms);
-		for (Activity a : new java.util.ArrayList<>(controllers.keySet())) {
-			if (a.isFinishing() && !a.isDestroyed()) {
-				controllers.remove(a).pause().stop().destroy();
+		for (ActivityController<? extends Activity> a : new ArrayList<>(shown)) {
+			if (a.get().isFinishing() && !a.get().isDestroyed()) {
+				shown.remove(a);
+				a.pause().stop().destroy();
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -122,5 +200,76 @@ public class Host {
 
 	public String screen() {
 		return current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView());
+	}
+
+	/**
+	 * The current screen closes and a comes back to the front, as on a phone: a gets the closed
+	 * screen's result for its request code (none for -1, a plain start), then resumes.
+	 */
+	public Activity back(Activity a, int requestCode) {
+		ShadowActivity top = shadowOf(current);
+		current.finish();
+		if (requestCode >= 0) {
+			shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
+		}
+		new Instrumentation().callActivityOnPause(a);
+		new Instrumentation().callActivityOnResume(a);
+		return current = a;
+	}
+
+	/** The camera the current screen opened hands it a preview frame that shows a QR code of the text. */
+	public void cameraFrame(String text) throws Exception {
+		Camera camera = ReflectionHelpers.getField(current, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+		for (int i = 0; i < nv21.length; i++) {
+			nv21[i] = i >= size.width * size.height ? (byte) 128
+					: code.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+		}
+		frame(nv21);
+	}
+
+	/** The system's part when the current activity has finished: its result goes back to the caller, which comes to the front. */
+	public Activity result(Activity caller) {
+		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		current = caller;
+		return caller;
+	}
+
+	/** The camera the current activity holds open hands its preview callback a frame (NV21, of the preview size). */
+	public void frame(byte[] nv21) {
+		shadowOf((android.hardware.Camera) ReflectionHelpers.getField(current, "camera")).invokePreviewCallback(nv21);
+	}
+
+	/** Hands a finished activity's result back to the one that started it for a result, which is current again. */
+	public Activity handBack(Activity caller, Activity done) throws Exception {
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		current = caller;
+		return run(100);
+	}
+
+	/**
+	 * The browser's part for the page a WebView loaded: fetches it and makes the calls its script makes
+	 * on the WebView's JavaScript interfaces ({@code name.method('text', 12);}).
+	 */
+	public static void runScript(WebView view) throws Exception {
+		String page = new String(new URL(shadowOf(view).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher call = Pattern.compile("(\\w+)\\.(\\w+)\\(([^)]*)\\);").matcher(page);
+		while (call.find()) {
+			Object target = shadowOf(view).getJavascriptInterface(call.group(1));
+			String[] args = call.group(3).isBlank() ? new String[0] : call.group(3).split("\\s*,\\s*");
+			for (Method m : target == null ? new Method[0] : target.getClass().getMethods()) {
+				if (m.getName().equals(call.group(2)) && m.getParameterCount() == args.length) {
+					Object[] values = new Object[args.length];
+					for (int i = 0; i < args.length; i++) {
+						String a = args[i].replaceAll("^'|'$", "");
+						values[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(a) : a;
+					}
+					m.setAccessible(true);
+					m.invoke(target, values);
+				}
+			}
+		}
 	}
 }

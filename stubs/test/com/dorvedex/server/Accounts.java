@@ -34,7 +34,7 @@ class Accounts {
 			if (s.byName(c.p("userName")) != null) {
 				throw new Refused("用户名已存在");
 			}
-			User u = newUser(c.p("userName"), c.p("userPwd"), c.p("userNick"));
+			User u = newUser(s, c.p("userName"), c.p("userPwd"), c.p("userNick"));
 			u.email = c.p("userEmail");
 			put(u, "sex", c.p("userSex"), "int");
 			put(u, "height", c.p("userHeight"), "float");
@@ -132,7 +132,7 @@ class Accounts {
 	}
 
 	/** A new user with default goals; its uuid is what the app then holds. */
-	User newUser(String name, String password, String nick) {
+	static User newUser(ApiServer s, String name, String password, String nick) {
 		User u = new User();
 		u.userId = String.valueOf(s.nextId());
 		u.uuid = UUID.randomUUID().toString();
@@ -175,7 +175,7 @@ class Accounts {
 		List<Map<String, Object>> l = s.members.get(u.userId);
 		if (l == null) {
 			l = new ArrayList<>();
-			l.add(map("id", s.nextId(), "memberId", "m" + u.userId, "accountId", u.userId, "nickname", u.nickName,
+			l.add(map("id", s.nextId(), "memberId", u.uuid, "accountId", u.userId, "nickname", u.nickName,
 					"birthday", u.ext.get("birthday"), "sex", u.ext.get("sex"), "height", u.ext.get("height"), "waist", 0,
 					"hip", 0, "facelogo", u.ext.get("avatar"), "sleepaceSN", "", "sleepaceToken", ""));
 			s.members.put(u.userId, l);

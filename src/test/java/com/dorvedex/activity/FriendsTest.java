@@ -1,0 +1,188 @@
+package com.dorvedex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dorvedex.Account;
+import com.dorvedex.Host;
+import com.dorvedex.R;
+import com.dorvedex.server.ApiServer;
+import com.dorvedex.server.ApiServer.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Friends: the list, filter and letter bar, finding a user and the request, accepting or refusing
+ * it, and family by band or QR code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+	private Host host;
+	private ApiServer s;
+
+	@Before
+	public void setUp() throws Exception {
+		s = ApiServer.start();
+		host = new Host();
+	}
+
+	/** Signs in as name (registered if new) and opens the friend list from the home's settings menu. */
+	private Activity friends(String name) throws Exception {
+		if (s.byName(name) == null) {
+			Account.signIn(host, name);
+		}
+		com.dorvedex.utils.AccessTokenKeeper.putUuidKey(host.app, s.byName(name).uuid);
+		host.launch();
+		host.run(3500);
+		return click(R.id.setting_btn_myfriends, 3000);
+	}
+
+	private Activity click(int id, long ms) throws Exception {
+		host.current.findViewById(id).performClick();
+		return host.run(ms);
+	}
+
+	private String list(int id) {
+		return Host.texts(host.current.findViewById(id));
+	}
+
+	private void befriend(User a, User b) {
+		s.friendsOf(a).add(b.userId);
+		s.friendsOf(b).add(a.userId);
+	}
+
+	@Test
+	public void friendsAreSortedByPinyinFilteredByTypingAndJumpedToByLetter() throws Exception {
+		Account.signIn(host, "amy");
+		for (String n : new String[] { "zoe", "李雷", "bob", "ted", "tom", "tim", "sam", "sue", "una", "uri", "val" }) {
+			Account.signIn(host, n);
+			befriend(s.byName("amy"), s.byName(n));
+		}
+		assertEquals(FriendList.class, friends("amy").getClass());
+		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("B | bob | L | 李雷 | S | sam | sue | "));
+		ListView rows = host.current.findViewById(R.id.friend_message);
+		View bar = host.current.findViewById(R.id.sidrbar);
+		float y = bar.getHeight() * 20.5f / 28;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
+		host.run(200);
+		assertEquals("T", list(R.id.dialog).replace(" | ", ""));
+		assertEquals(6, rows.getFirstVisiblePosition());
+
+		((EditText) host.current.findViewById(R.id.friend_key)).setText("li");
+		host.run(200);
+		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("李雷") && !list(R.id.friend_message).contains("bob"));
+		((EditText) host.current.findViewById(R.id.friend_key)).setText("kim");
+		host.run(200);
+		rows.performItemClick(rows.getChildAt(2), 2, 0);
+		assertEquals(FindFriend.class, host.run(3000).getClass());
+	}
+
+	@Test
+	public void aRequestFoundByKeywordIsAcceptedAndShowsInBothListsAndASwipedOneIsRefused() throws Exception {
+		for (String n : new String[] { "bob", "amy", "cat" }) {
+			Account.signIn(host, n);
+		}
+		com.dorvedex.res.Resource.uuid = s.byName("cat").uuid;
+		com.dorvedex.accessors.ApiAccessor.addFriend(s.byName("bob").userId);
+		friends("amy");
+		click(R.id.btntitlebarrightlayout, 500);
+		assertEquals(FindFriend.class, click(R.id.search_friend, 1000).getClass());
+		((EditText) host.current.findViewById(R.id.friend_key)).setText("bo");
+		click(R.id.search, 3000);
+		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("bob | 加好友"));
+		click(R.id.check_ok, 3000);
+		assertEquals("添加好友成功，等待对方验证", ShadowToast.getTextOfLatestToast());
+		assertTrue(list(R.id.friend_message).contains("bob | 待验证"));
+
+		Activity list = friends("bob");
+		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("2个新的好友请求"));
+		assertEquals(CheckFriendList.class, click(R.id.friend_bind_icon, 3000).getClass());
+		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("amy | amy"));
+		ListView rows = host.current.findViewById(R.id.friend_message);
+		View cat = rows.getChildAt(1);
+		assertTrue(Host.texts(cat), Host.texts(cat).contains("cat"));
+		cat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		cat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		cat.findViewById(R.id.delete).performClick();
+		host.run(3000);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		click(R.id.check_ok, 3000);
+		assertTrue(host.current.isFinishing());
+		host.back(list, 1);
+		host.run(3000);
+		assertTrue(list(R.id.friend_message), list(R.id.friend_message).contains("A | amy"));
+		assertEquals("[" + s.byName("amy").userId + "]", s.friendsOf(s.byName("bob")).toString());
+		assertEquals("[" + s.byName("bob").userId + "]", s.friendsOf(s.byName("amy")).toString());
+	}
+
+	@Test
+	public void familyIsAddedByTheBandNextToThePhoneAndByScanningTheirCode() throws Exception {
+		for (String n : new String[] { "bob", "cat", "amy" }) {
+			Account.signIn(host, n);
+		}
+		com.dorvedex.res.Resource.uuid = s.byName("bob").uuid;
+		com.dorvedex.accessors.ApiAccessor.bind("C4:BE:84:00:11:22", "1", "1");
+		friends("amy");
+		click(R.id.btntitlebarrightlayout, 500);
+		Activity family = click(R.id.add_parent, 500);
+		assertEquals(AddFamilySpecial.class, family.getClass());
+		host.bindable(com.dorvedex.pedometer.android4_3.Android4_3Service.class);
+		click(R.id.search_family, 1000);
+		host.app.sendBroadcast(new Intent("com.dorvedex.action.read_pedometer_id_sync_success").putExtra("bluetoothID", "C4:BE:84:00:11:22"));
+		host.run(100);
+		host.back(family, -1);
+		host.run(3000);
+		assertEquals("添加家庭成员成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(s.friendsOf(s.byName("amy")).contains(s.byName("bob").userId));
+
+		click(R.id.search_family_puk, 1000);
+		host.cameraFrame(android.util.Base64.encodeToString("cat,wrong".getBytes(), 0));
+		host.run(3000);
+		assertEquals("没有找到该用户", ShadowToast.getTextOfLatestToast());
+		host.back(family, -1);
+		click(R.id.search_family_puk, 1000);
+		host.cameraFrame(android.util.Base64.encodeToString(("cat," + s.byName("cat").ext.get("identify")).getBytes(), 0));
+		host.run(3000);
+		assertEquals("添加家庭成员成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current.isFinishing());
+		assertTrue(s.friendsOf(s.byName("cat")).contains(s.byName("amy").userId));
+	}
+
+	@Test
+	public void aFriendIsAddedByNameAndCodeTypedAfterAFailedScan() throws Exception {
+		Account.signIn(host, "bob");
+		friends("amy");
+		click(R.id.btntitlebarrightlayout, 500);
+		click(R.id.search_puk, 1000);
+		host.cameraFrame("not a friend code");
+		Activity special = host.run(3000);
+		assertEquals(AddFriendSpecial.class, special.getClass());
+		click(R.id.code_but, 1000);
+		host.back(special, 1);
+		assertEquals("扫描优伴二维码失败", ShadowToast.getTextOfLatestToast());
+		((EditText) special.findViewById(R.id.nick_name)).setText("bob");
+		((EditText) special.findViewById(R.id.friend_puk)).setText("1");
+		click(R.id.send, 500);
+		assertEquals("好友优伴二维码输入不正确", ShadowToast.getTextOfLatestToast());
+		((EditText) special.findViewById(R.id.friend_puk)).setText("00" + s.byName("bob").ext.get("identify"));
+		click(R.id.send, 3000);
+		assertEquals("没有找到该用户", ShadowToast.getTextOfLatestToast());
+		s.byName("bob").ext.put("identify", "00" + s.byName("bob").ext.get("identify"));
+		click(R.id.send, 3000);
+		assertEquals("添加家庭成员成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(special.isFinishing());
+	}
+}
