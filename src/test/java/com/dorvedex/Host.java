@@ -154,14 +154,22 @@ public class Host {
 		return run(100);
 	}
 
-	/** As run, then ends the activities that finished (pause, stop, destroy), as a phone does. */
+	/**
+	 * As run, then ends the activities that finished (pause, stop, destroy), as a phone does; the
+	 * one then in front is resumed and current.
+	 */
 	public Activity runAndEnd(long ms) throws Exception {
 		run(ms);
+		boolean ended = false;
 		for (ActivityController<? extends Activity> a : new ArrayList<>(shown)) {
 			if (a.get().isFinishing() && !a.get().isDestroyed()) {
 				shown.remove(a);
 				a.pause().stop().destroy();
+				ended = true;
 			}
+		}
+		if (ended && !shown.isEmpty()) {
+			current = shown.get(shown.size() - 1).pause().resume().get();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return current;

@@ -63,9 +63,9 @@ public class AlarmTest {
 		((TextView) ReflectionHelpers.getField(host.current, "tvSettingBtnAlarm")).performClick();
 		menu = host.run(500);
 		menu.findViewById(row).performClick();
-		host.run(100);
+		Activity opened = host.run(100);
 		host.runAndEnd(2000);
-		return host.current;
+		return opened;
 	}
 
 	/** Sets the time wheels of the alarm screen and saves. */
@@ -129,9 +129,9 @@ public class AlarmTest {
 	public void aFirstGenerationBandHasNoReminder() throws Exception {
 		AccessTokenKeeper.putPedometerVersion(host.app, "V1.0");
 		band.wake();
-		myBand(host, R.id.remind);
+		Activity remind = myBand(host, R.id.remind);
 		assertTrue(ShadowToast.showedToast("优伴一代手环没有活动提醒，请升级"));
-		assertTrue(host.current.isDestroyed());
+		assertTrue(remind.isDestroyed());
 	}
 
 	@Test
@@ -141,10 +141,10 @@ public class AlarmTest {
 		assertTrue(ShadowToast.showedToast("没找到你的优伴哟，试试按一下优伴上的操作按钮"));
 		assertEquals("未连接手环，点击重新连接", ((TextView) alarms.findViewById(R.id.linked_text)).getText().toString());
 		menu.findViewById(R.id.remind).performClick();
-		host.run(100);
+		Activity remind = host.run(100);
 		host.runAndEnd(61000);
 		assertTrue(ShadowToast.showedToast("断开连接"));
-		assertTrue(host.current.isDestroyed());
+		assertTrue(remind.isDestroyed());
 	}
 
 	@Test

@@ -104,11 +104,12 @@ public class BandTest {
 
 	@Test
 	public void bindStoresTheBandAndTheHomeSendsItsIdAndChannel() throws Exception {
-		assertEquals(Android4_3BleSync.class, press(host, sportDay(host)).getClass());
+		Activity sync = press(host, sportDay(host));
+		assertEquals(Android4_3BleSync.class, sync.getClass());
 		band.wake();
 		pick(host, "2468");
 		assertTrue(ShadowToast.showedToast("优伴绑定成功"));
-		assertTrue(host.current.isFinishing());
+		assertTrue(sync.isDestroyed());
 		assertEquals(MAC, AccessTokenKeeper.getBluetoothAddress(host.app));
 		Map<String, Object> ext = s.users.values().iterator().next().ext;
 		assertEquals(MAC, ext.get("deviceId"));
@@ -118,11 +119,11 @@ public class BandTest {
 
 	@Test
 	public void aWrongCodeDisconnectsAndKeepsTheScreen() throws Exception {
-		press(host, sportDay(host));
+		Activity sync = press(host, sportDay(host));
 		band.wake();
 		pick(host, "1111");
 		assertTrue(ShadowToast.showedToast("验证码不匹配，请重新选择优伴"));
-		assertFalse(host.current.isFinishing());
+		assertFalse(sync.isFinishing());
 		assertFalse(shadowOf(shadowOf(band.device).getBluetoothGatts().get(0)).isConnected());
 		assertEquals("", AccessTokenKeeper.getBluetoothAddress(host.app));
 	}
@@ -153,15 +154,24 @@ public class BandTest {
 		band.record(time(TODAY, "00:00"), 0, 1).record(time(TODAY, "00:05"), 12, 1).record(time(TODAY, "00:10"), 45, 1)
 				.record(time(TODAY, "08:00"), 300, 0).record(time(TODAY, "08:05"), 421, 0);
 		band.wake();
-		press(host, sportDay(host));
+		Activity sport = sportDay(host);
+		press(host, sport);
 		host.runAndEnd(3000);
 		assertTrue(ShadowToast.showedToast("数据同步完成"));
-		List<Map<String, Object>> sport = s.records("sport", s.users.values().iterator().next(), TODAY, TODAY + "~");
-		assertEquals(1, sport.size());
-		assertEquals(721, sport.get(0).get("steps"));
-		assertEquals(0, sport.get(0).get("type"));
-		assertEquals(time(TODAY, "08:00:00"), sport.get(0).get("beginTime"));
-		assertEquals(10, ((List<?>) sport.get(0).get("block")).size());
+		host.run(1000);
+		assertEquals("721", ((android.widget.TextView) sport.findViewById(R.id.sportNumForPoint)).getText().toString());
+		host.current.findViewById(R.id.monthText).performClick();
+		host.run(1000);
+		Activity night = ((ActivityGroup) host.current).getLocalActivityManager().getActivity("sleep");
+		assertEquals("5分钟 5分钟 5分钟", ((android.widget.TextView) night.findViewById(R.id.deep_sleep)).getText() + " "
+				+ ((android.widget.TextView) night.findViewById(R.id.light_sleep)).getText() + " "
+				+ ((android.widget.TextView) night.findViewById(R.id.sober)).getText());
+		List<Map<String, Object>> steps = s.records("sport", s.users.values().iterator().next(), TODAY, TODAY + "~");
+		assertEquals(1, steps.size());
+		assertEquals(721, steps.get(0).get("steps"));
+		assertEquals(0, steps.get(0).get("type"));
+		assertEquals(time(TODAY, "08:00:00"), steps.get(0).get("beginTime"));
+		assertEquals(10, ((List<?>) steps.get(0).get("block")).size());
 		Map<String, Object> sleep = s.records("sleep", s.users.values().iterator().next(), TODAY, TODAY + "~").get(0);
 		assertEquals(time(TODAY, "00:15:00"), sleep.get("endTime"));
 		assertEquals(5, sleep.get("deep"));
@@ -190,9 +200,9 @@ public class BandTest {
 		band.record(time(TODAY, "08:00"), 300, 0).wake();
 		Activity sport = sportDay(host);
 		System.setProperty("dorvedex.server", "http://127.0.0.1:1/service");
-		press(host, sport);
+		Activity sync = press(host, sport);
 		host.runAndEnd(3000);
-		assertTrue(host.current.isDestroyed());
+		assertTrue(sync.isDestroyed());
 		assertTrue(AccessTokenKeeper.getSyncData(host.app).contains(time(TODAY, "08:00:00")));
 		assertTrue(s.records.isEmpty());
 		Host.serveOn(s.port);
@@ -216,10 +226,10 @@ public class BandTest {
 	@Test
 	public void aBandNotFoundEndsTheSyncWithTheCodesMessage() throws Exception {
 		AccessTokenKeeper.putBluetoothAddress(host.app, MAC);
-		press(host, sportDay(host));
+		Activity sync = press(host, sportDay(host));
 		host.runAndEnd(61000);
 		assertTrue(ShadowToast.showedToast("没找到你的优伴哟，试试按一下优伴上的操作按钮"));
-		assertTrue(host.current.isDestroyed());
+		assertTrue(sync.isDestroyed());
 	}
 
 	@Test
