@@ -46,8 +46,8 @@ import java.util.concurrent.Executors;
  * <li>bp (blood pressure readings): time, PS, PD (systolic and diastolic, int)</li>
  * <li>diet: time, dType (meal 1-6), foods (List of maps), calories (float kcal), peoples</li>
  * </ul>
- * A block's values are numbers, one a minute from the record's beginTime (findblock sums them per
- * five minutes, the app's bar).
+ * A block's values are numbers, one a minute from the record's beginTime (findblock gives the
+ * app's five-minute bars: steps summed, sleep movement averaged).
  */
 public class ApiServer {
 
