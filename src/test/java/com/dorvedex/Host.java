@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -113,10 +112,21 @@ public class Host {
 		}
 		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
 			if (next.getComponent() != null) {
+				Activity caller = current;
 				start(next);
+				calledBy(caller, next);
 			}
 		}
 		return current;
+	}
+
+	/** The system tells an activity started for a result who asked (getCallingActivity). */
+	private void calledBy(Activity caller, Intent asked) {
+		Object request = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
+				.getInstrumentation()), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, asked));
+		if (caller != null && (int) ReflectionHelpers.getField(request, "requestCode") >= 0) {
+			shadowOf(current).setCallingActivity(caller.getComponentName());
+		}
 	}
 
 	/** The last intent the app started (for a result: the camera's, a crop's...), to be answered with handBack. */
@@ -160,14 +170,22 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
-	/** As run, then ends the activities that finished (pause, stop, destroy), as a phone does. */
+	/**
+	 * As run, then ends the activities that finished (pause, stop, destroy), as a phone does; the
+	 * one then in front is resumed and current.
+	 */
 	public Activity runAndEnd(long ms) throws Exception {
 		run(ms);
+		boolean ended = false;
 		for (ActivityController<? extends Activity> a : new ArrayList<>(shown)) {
 			if (a.get().isFinishing() && !a.get().isDestroyed()) {
 				shown.remove(a);
 				a.pause().stop().destroy();
+				ended = true;
 			}
+		}
+		if (ended && !shown.isEmpty()) {
+			current = shown.get(shown.size() - 1).pause().resume().get();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return current;
@@ -208,21 +226,6 @@ public class Host {
 		return current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView());
 	}
 
-	/**
-	 * The current screen closes and a comes back to the front, as on a phone: a gets the closed
-	 * screen's result for its request code (none for -1, a plain start), then resumes.
-	 */
-	public Activity back(Activity a, int requestCode) {
-		ShadowActivity top = shadowOf(current);
-		current.finish();
-		if (requestCode >= 0) {
-			shadowOf(a).callOnActivityResult(requestCode, top.getResultCode(), top.getResultIntent());
-		}
-		new Instrumentation().callActivityOnPause(a);
-		new Instrumentation().callActivityOnResume(a);
-		return current = a;
-	}
-
 	/** The camera the current screen opened hands it a preview frame that shows a QR code of the text. */
 	public void cameraFrame(String text) throws Exception {
 		Camera camera = ReflectionHelpers.getField(current, "camera");
@@ -239,13 +242,6 @@ public class Host {
 	/** The camera the current activity holds open hands its preview callback a frame (NV21, of the preview size). */
 	public void frame(byte[] nv21) {
 		shadowOf((android.hardware.Camera) ReflectionHelpers.getField(current, "camera")).invokePreviewCallback(nv21);
-	}
-
-	/** Hands a finished activity's result back to the one that started it for a result, which is current again. */
-	public Activity handBack(Activity caller, Activity done) throws Exception {
-		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		current = caller;
-		return run(100);
 	}
 
 	/**
