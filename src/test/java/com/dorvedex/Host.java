@@ -81,13 +81,6 @@ public class Host {
 		return service;
 	}
 
-	/** Another app (gallery, camera) answers the last request for a result the current screen sent. */
-	public void answer(int resultCode, Intent data) {
-		ReflectionHelpers.callInstanceMethod(Activity.class, current, "onActivityResult", ClassParameter.from(int.class,
-				shadowOf(current).getNextStartedActivityForResult().requestCode), ClassParameter.from(int.class, resultCode),
-				ClassParameter.from(Intent.class, data));
-	}
-
 	public Activity launch() throws Exception {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}

@@ -172,7 +172,7 @@ public class ScaleMembersTest {
 		picker.getContentView().findViewById(R.id.btn_ok).performClick();
 		host.current.findViewById(R.id.member_icon).performClick();
 		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.photo_local).performClick();
-		host.answer(Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
+		host.handBack(host.current, host.asked(), Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
 		click(R.id.save_btn, 1000);
 		host.back();
 		host.run(1000);
