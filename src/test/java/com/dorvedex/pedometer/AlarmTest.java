@@ -64,7 +64,7 @@ public class AlarmTest {
 		menu = host.run(500);
 		menu.findViewById(row).performClick();
 		Activity opened = host.run(100);
-		host.runAndEnd(2000);
+		host.runAndEnd(3000);
 		return opened;
 	}
 
