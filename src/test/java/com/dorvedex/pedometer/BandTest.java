@@ -131,20 +131,10 @@ public class BandTest {
 	@Test
 	public void withBluetoothOffTheBandButtonAsksToTurnItOn() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-		Account.signIn(host, "ann");
-		host.launch();
-		host.run(3500);
-		host.current.findViewById(R.id.main_sport).performClick();
-		host.run(1000);
-		ShadowChoreographer.setPaused(true);
-		((ActivityGroup) host.current).getLocalActivityManager().getActivity("sport").findViewById(R.id.bind_layout)
-				.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		host.start(shadowOf(host.app).getNextStartedActivity());
-		Intent ask = shadowOf(host.app).getNextStartedActivity();
-		assertEquals(Android4_3BleSync.class, host.current.getClass());
+		Activity sync = press(host, sportDay(host));
+		Intent ask = host.asked();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
-		shadowOf(host.current).receiveResult(ask, Activity.RESULT_OK, null);
+		host.handBack(sync, ask, Activity.RESULT_OK, null);
 		assertTrue(ShadowToast.showedToast("蓝牙已打开"));
 	}
 
