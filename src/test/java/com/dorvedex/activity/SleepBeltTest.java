@@ -82,6 +82,7 @@ public class SleepBeltTest {
 
 	private Activity open() throws Exception {
 		SleepBeltActivity.member = null;
+		Thread.sleep(510); // the home takes one tap in half a second
 		home.findViewById(R.id.main_sleep).performClick();
 		page = host.run(100);
 		until(() -> SleepBeltActivity.member != null && Resource.restonHelper != null
