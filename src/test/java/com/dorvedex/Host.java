@@ -38,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -111,6 +112,13 @@ public class Host {
 			}
 		}
 		return current;
+	}
+
+	/** Runs the clock, a tenth of a second at a time, until done holds or a minute has passed. */
+	public void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+			run(100);
+		}
 	}
 
 	/** The system tells an activity started for a result who asked (getCallingActivity). */

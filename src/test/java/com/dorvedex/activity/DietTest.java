@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /**
@@ -175,7 +174,7 @@ public class DietTest {
 		tap("蛋糕");
 		open(R.id.imvknife);
 		View split = host.current.findViewById(R.id.split);
-		until(() -> ReflectionHelpers.getField(split, "resourceBitmap") != null);
+		host.until(() -> ReflectionHelpers.getField(split, "resourceBitmap") != null);
 		long t = SystemClock.uptimeMillis();
 		split.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 100, 0));
 		split.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
@@ -228,7 +227,7 @@ public class DietTest {
 		assertTrue(text(R.id.txttime), text(R.id.txttime).endsWith(" 12时30分"));
 		open(R.id.addfriend);
 		ListView friends = (ListView) host.current.findViewById(R.id.friend_message);
-		until(() -> find("Pal") != null);
+		host.until(() -> find("Pal") != null);
 		View pal = find("Pal");
 		while (pal.getParent() != friends) {
 			pal = (View) pal.getParent();
@@ -265,24 +264,17 @@ public class DietTest {
 	/** Saves the meal under review: the meal the server then holds. */
 	private Map<String, Object> save() throws Exception {
 		open(R.id.btnsave);
-		until(() -> !diets().isEmpty());
+		host.until(() -> !diets().isEmpty());
 		return diets().get(0);
 	}
 
-	/** Lets the app's threads and the clock run until the condition holds (or for a while). */
-	private void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			host.run(100);
-		}
-	}
-
 	private void expect(String expected, Supplier<String> shown) throws Exception {
-		until(() -> expected.equals(shown.get()));
+		host.until(() -> expected.equals(shown.get()));
 		assertEquals(expected, shown.get());
 	}
 
 	private void shows(String part) throws Exception {
-		until(() -> host.screen().contains(part));
+		host.until(() -> host.screen().contains(part));
 		assertTrue(host.screen(), host.screen().contains(part));
 	}
 
@@ -306,7 +298,7 @@ public class DietTest {
 
 	/** Taps what shows this text, as a finger would: the nearest view around it that takes the tap. */
 	private void tap(String text) throws Exception {
-		until(() -> find(text) != null);
+		host.until(() -> find(text) != null);
 		View v = find(text);
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();

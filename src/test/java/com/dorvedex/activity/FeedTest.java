@@ -56,7 +56,7 @@ public class FeedTest {
 		AccessTokenKeeper.putUuidKey(host.app, s.byName(name).uuid);
 		host.launch();
 		host.run(3500);
-		until(() -> Resource.userInfoResponse != null && name.equals(Resource.userInfoResponse.data.userName));
+		host.until(() -> Resource.userInfoResponse != null && name.equals(Resource.userInfoResponse.data.userName));
 		return host.current;
 	}
 
@@ -70,25 +70,18 @@ public class FeedTest {
 		return Host.texts(host.current.findViewById(id));
 	}
 
-	/** Lets the clock run until the condition holds: the app's threads and the server answer in real time. */
-	private void until(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			host.run(500);
-		}
-	}
-
 	private void see(int id, String text) throws Exception {
-		until(() -> list(id).contains(text));
+		host.until(() -> list(id).contains(text));
 		assertTrue(list(id), list(id).contains(text));
 	}
 
 	private void toast(String text) throws Exception {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	private void count(int id, int headers, int rows) throws Exception {
-		until(() -> rows(id).getAdapter().getCount() - headers == rows);
+		host.until(() -> rows(id).getAdapter().getCount() - headers == rows);
 		assertEquals(rows, rows(id).getAdapter().getCount() - headers);
 	}
 
@@ -111,7 +104,7 @@ public class FeedTest {
 
 		rows(R.id.friend_listview).getChildAt(1).findViewById(R.id.head_icon).performClick();
 		assertEquals(FriendDynamic.class, host.run(3000).getClass());
-		until(() -> host.screen().contains("bob步行"));
+		host.until(() -> host.screen().contains("bob步行"));
 		assertTrue(host.screen(), host.screen().contains("bob"));
 		count(R.id.friend_message, 3, 10);
 		click(R.id.sleep, 3000);
@@ -119,7 +112,7 @@ public class FeedTest {
 
 		host.back();
 		assertEquals(MyDynamic.class, click(R.id.btntitlebarrightlayout, 3000).getClass());
-		until(() -> host.screen().contains("我的动态"));
+		host.until(() -> host.screen().contains("我的动态"));
 		assertTrue(host.screen(), host.screen().contains("我的动态"));
 		see(R.id.friend_message, "睡眠480分钟");
 	}
@@ -154,7 +147,7 @@ public class FeedTest {
 		row(R.id.friend_listview, "bob步行").findViewById(R.id.comment).performClick();
 		host.run(200);
 		comment("好样的");
-		until(() -> list(R.id.friend_listview).contains("好样的"));
+		host.until(() -> list(R.id.friend_listview).contains("好样的"));
 		assertTrue(Host.texts(row(R.id.friend_listview, "bob步行")), Host.texts(row(R.id.friend_listview, "bob步行")).matches(".*2026-11-20 08:00:00 \\| 1 \\| 1 \\| amy \\| .* \\| 好样的 \\| "));
 
 		home("bob");
@@ -199,11 +192,11 @@ public class FeedTest {
 		confirm(3000);
 		toast("删除成功");
 		Activity detail = host.current;
-		until(detail::isFinishing);
+		host.until(detail::isFinishing);
 		assertTrue(detail.isFinishing());
 		host.back();
 		host.run(3000);
-		until(() -> !list(R.id.friend_listview).contains("睡眠"));
+		host.until(() -> !list(R.id.friend_listview).contains("睡眠"));
 		see(R.id.friend_listview, "bob步行");
 		assertTrue(list(R.id.friend_listview), !list(R.id.friend_listview).contains("睡眠"));
 	}
@@ -250,7 +243,7 @@ public class FeedTest {
 		toast("删除好友成功");
 		host.back();
 		host.run(3000);
-		until(() -> !list(R.id.friend_message).contains("bob"));
+		host.until(() -> !list(R.id.friend_message).contains("bob"));
 		assertTrue(list(R.id.friend_message), !list(R.id.friend_message).contains("bob"));
 		assertTrue(s.friendsOf(s.byName("bob")).isEmpty());
 	}
@@ -265,7 +258,7 @@ public class FeedTest {
 		assertEquals(MessageList.class, click(R.id.main_news, 3000).getClass());
 		see(R.id.livmessage, "健康资讯 | 好友请求");
 		click(R.id.message_list_head_btnhealth, 3000);
-		until(() -> !list(R.id.livmessage).contains("好友请求"));
+		host.until(() -> !list(R.id.livmessage).contains("好友请求"));
 		see(R.id.livmessage, "健康资讯");
 		assertTrue(list(R.id.livmessage), !list(R.id.livmessage).contains("好友请求"));
 		row(R.id.livmessage, "健康资讯").findViewById(R.id.lilmessagelayout).performClick();
@@ -275,7 +268,7 @@ public class FeedTest {
 		click(R.id.message_list_head_btnall, 3000);
 		row(R.id.livmessage, "好友请求").findViewById(R.id.lilmessagelayout).performClick();
 		host.run(500);
-		until(() -> host.screen().contains("cat请求添加你为好友"));
+		host.until(() -> host.screen().contains("cat请求添加你为好友"));
 		assertTrue(host.screen(), host.screen().contains("好友请求 | cat请求添加你为好友"));
 	}
 }

@@ -61,20 +61,13 @@ public class FriendsTest {
 		return Host.texts(host.current.findViewById(id));
 	}
 
-	/** Lets the clock run until the condition holds: the app's threads and the server answer in real time. */
-	private void until(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			host.run(500);
-		}
-	}
-
 	private void see(int id, String text) throws Exception {
-		until(() -> list(id).contains(text));
+		host.until(() -> list(id).contains(text));
 		assertTrue(list(id), list(id).contains(text));
 	}
 
 	private void toast(String text) throws Exception {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -147,7 +140,7 @@ public class FriendsTest {
 		see(R.id.friend_message, "amy | amy");
 		click(R.id.check_ok, 3000);
 		Activity top = host.current;
-		until(top::isFinishing);
+		host.until(top::isFinishing);
 		assertTrue(top.isFinishing());
 		host.back();
 		host.run(3000);
@@ -187,7 +180,7 @@ public class FriendsTest {
 		host.run(3000);
 		toast("添加家庭成员成功");
 		Activity top = host.current;
-		until(top::isFinishing);
+		host.until(top::isFinishing);
 		assertTrue(top.isFinishing());
 		assertTrue(s.friendsOf(s.byName("cat")).contains(s.byName("amy").userId));
 	}
@@ -199,7 +192,7 @@ public class FriendsTest {
 		click(R.id.btntitlebarrightlayout, 500);
 		click(R.id.search_puk, 1000);
 		host.cameraFrame("not a friend code");
-		until(() -> host.current instanceof AddFriendSpecial);
+		host.until(() -> host.current instanceof AddFriendSpecial);
 		Activity special = host.current;
 		assertEquals(AddFriendSpecial.class, special.getClass());
 		click(R.id.code_but, 1000);
@@ -215,7 +208,7 @@ public class FriendsTest {
 		s.byName("bob").ext.put("identify", "00" + s.byName("bob").ext.get("identify"));
 		click(R.id.send, 3000);
 		toast("添加家庭成员成功");
-		until(special::isFinishing);
+		host.until(special::isFinishing);
 		assertTrue(special.isFinishing());
 	}
 }

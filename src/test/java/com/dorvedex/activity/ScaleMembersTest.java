@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The scale's family: choose who is weighed, add, edit and delete members, and the reports the
@@ -114,13 +113,9 @@ public class ScaleMembersTest {
 			public void onError(int code, String msg) {
 			}
 		});
-		until(() -> server.records.size() > n);
+		host.until(() -> server.records.size() > n);
 		Map<String, Object> r = server.records.get(n);
 		r.put("date", ApiServer.time(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L)));
-	}
-
-	private void until(BooleanSupplier done) throws Exception {
-		ScaleTest.until(host, done);
 	}
 
 	/** Slides the row at position to the left, as a finger does, revealing its edit and delete buttons. */
@@ -142,7 +137,7 @@ public class ScaleMembersTest {
 		click(R.id.main_weight, 1000);
 		click(R.id.btntitlebarRight, 1000);
 		ListView list = (ListView) host.current.findViewById(R.id.listview);
-		until(() -> list.getCount() > 0);
+		host.until(() -> list.getCount() > 0);
 		assertEquals(2, list.getCount());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		host.back();
@@ -211,7 +206,7 @@ public class ScaleMembersTest {
 		}
 		click(R.id.main_weight, 1000);
 		click(R.id.body_score, 1000);
-		until(() -> !text(R.id.bodyscoreScoreValue).equals("0"));
+		host.until(() -> !text(R.id.bodyscoreScoreValue).equals("0"));
 		assertEquals("92 2项未达标 15项达标", text(R.id.bodyscoreScoreValue) + " " + text(R.id.bodyscore_listitem_weidabiao_titleText)
 				+ " " + text(R.id.bodyscore_listitem_dabiao_titleText));
 		assertTrue(Host.texts(host.current.findViewById(R.id.body_score_no_standard)).contains("脂肪率20.0%, 低于标准0.2%。"));
@@ -230,10 +225,10 @@ public class ScaleMembersTest {
 
 		click(R.id.body_trend, 1000);
 		ListView list = (ListView) host.current.findViewById(R.id.content_listview);
-		until(() -> list.getAdapter() != null);
+		host.until(() -> list.getAdapter() != null);
 		assertEquals(10, list.getAdapter().getCount() - 2);
 		((View) host.current.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
-		until(() -> list.getAdapter().getCount() > 12);
+		host.until(() -> list.getAdapter().getCount() > 12);
 		assertEquals(11, list.getAdapter().getCount() - 2);
 		assertTrue(Host.texts(list.getAdapter().getView(1, null, list)).contains("| 65.0 | 21.2 | 92 |"));
 		assertTrue(Host.texts(list.getAdapter().getView(10, null, list)).contains("| 74.0 |"));
@@ -241,7 +236,7 @@ public class ScaleMembersTest {
 		list.performItemClick(null, 11, 11);
 		host.run(1000);
 		assertEquals(BodyScoreActivity.class, host.current.getClass());
-		until(() -> !text(R.id.bodyscoreScoreValue).equals("0"));
+		host.until(() -> !text(R.id.bodyscoreScoreValue).equals("0"));
 		assertEquals("75.0", text(R.id.bodydetailTextTizhongValue));
 	}
 
@@ -257,7 +252,7 @@ public class ScaleMembersTest {
 		click(R.id.btntitlebarrightlayout, 2000);
 		assertEquals("0次", text(R.id.week_count));
 		click(R.id.week_trend_last, 1000);
-		until(() -> !text(R.id.week_count).equals("0次"));
+		host.until(() -> !text(R.id.week_count).equals("0次"));
 		assertEquals("3次 本周减重 2.0kg 本周减脂 4.2%", text(R.id.week_count) + " " + text(R.id.week_weight_text) + " "
 				+ text(R.id.week_weight_up) + " " + text(R.id.week_fat_text) + " " + text(R.id.week_fat_up));
 		click(R.id.monthText, 3000);
@@ -277,16 +272,16 @@ public class ScaleMembersTest {
 		weighed(bob, 95, 32, 1);
 		click(R.id.main_weight, 1000);
 		click(R.id.health_report, 1000);
-		until(() -> Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("g |"));
+		host.until(() -> Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("g |"));
 		String mine = Host.texts(host.current.findViewById(R.id.proposal_layout));
 		assertTrue(mine, mine.contains("脂肪 | ▲ | 肌肉") && mine.matches(".*谷物 \\| \\d+-\\d+g.*"));
 		click(R.id.monthText, 1000);
-		until(() -> !text(R.id.family_avg).equals("0"));
+		host.until(() -> !text(R.id.family_avg).equals("0"));
 		assertEquals("ann 92 Bob 56 avg 74", text(R.id.gold_medal_name) + " " + text(R.id.gold_medal_score) + " "
 				+ text(R.id.silver_medal_name) + " " + text(R.id.silver_medal_score) + " avg " + text(R.id.family_avg));
 		assertEquals("Bob", text(R.id.anomaly_member_name1));
 		host.current.findViewById(R.id.anomaly_member_term1).performClick();
-		until(() -> Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("95kg"));
+		host.until(() -> Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("95kg"));
 		assertTrue(Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("体重 | ▲ |"));
 	}
 }

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The body-fat scale: open it from the home, weigh on the stand-in scale, weigh a visitor, share.
@@ -80,13 +79,6 @@ public class ScaleTest {
 					.build());
 		}
 		host.run(15000);
-	}
-
-	/** Lets the clock run until the app has what the server sent, at most 20 s. */
-	static void until(Host host, BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			host.run(100);
-		}
 	}
 
 	private String text(int id) {
@@ -210,7 +202,7 @@ public class ScaleTest {
 		AccessTokenKeeper.putWeightScaleFirst(host.app);
 		open();
 		host.current.findViewById(R.id.weight_share).performClick();
-		until(host, () -> shadowOf(host.app).getLatestPopupWindow() != null);
+		host.until(() -> shadowOf(host.app).getLatestPopupWindow() != null);
 		assertTrue(server.files.keySet().stream().anyMatch(f -> f.matches("mirror\\d+\\.png")));
 		assertTrue(shadowOf(host.app).getLatestPopupWindow().isShowing());
 	}

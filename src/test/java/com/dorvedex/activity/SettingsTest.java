@@ -51,15 +51,8 @@ public class SettingsTest {
 		Resource.userInfoResponse = null;
 	}
 
-	/** Lets the clock run until the condition holds: the app's threads and the server answer in real time. */
-	private void until(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			host.run(500);
-		}
-	}
-
 	private void same(String expected, java.util.function.Supplier<String> actual) throws Exception {
-		until(() -> expected.equals(actual.get()));
+		host.until(() -> expected.equals(actual.get()));
 		assertEquals(expected, actual.get());
 	}
 
@@ -67,7 +60,7 @@ public class SettingsTest {
 	private Activity hub() throws Exception {
 		host.launch();
 		home = host.run(3500);
-		until(() -> Resource.userInfoResponse != null);
+		host.until(() -> Resource.userInfoResponse != null);
 		return click(R.id.setting_btn_setting, 500);
 	}
 
@@ -161,7 +154,7 @@ public class SettingsTest {
 		assertEquals("C4:BE:84:00:11:22", text(profile, R.id.my_dorvedex_puk));
 		click(R.id.unbind, 100);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure), 3000);
-		until(() -> profile.findViewById(R.id.my_dorvedex).getVisibility() == View.GONE);
+		host.until(() -> profile.findViewById(R.id.my_dorvedex).getVisibility() == View.GONE);
 		assertEquals(View.GONE, profile.findViewById(R.id.my_dorvedex).getVisibility());
 		assertEquals("", AccessTokenKeeper.getBluetoothAddress(host.app));
 		assertEquals("", amy.ext.get("deviceId"));

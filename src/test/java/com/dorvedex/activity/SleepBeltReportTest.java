@@ -30,7 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /**
  * The sleep belt page's report tab: a day's night from the server with its stages, rates, counts,
@@ -96,18 +95,11 @@ public class SleepBeltReportTest {
 	private Activity report() throws Exception {
 		host.current.findViewById(R.id.main_sleep).performClick();
 		page = host.run(100);
-		until(() -> SleepBeltActivity.member != null);
+		host.until(() -> SleepBeltActivity.member != null);
 		page.findViewById(R.id.monthText).performClick();
 		Activity r = ((ActivityGroup) page).getLocalActivityManager().getCurrentActivity();
-		until(() -> !text(r, R.id.date_text).equals("选择日期"));
+		host.until(() -> !text(r, R.id.date_text).equals("选择日期"));
 		return r;
-	}
-
-	/** Runs the clock until the app's threads have done something. */
-	private void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			host.run(100);
-		}
 	}
 
 	private static String text(Activity a, int id) {
@@ -165,7 +157,7 @@ public class SleepBeltReportTest {
 		long t = SystemClock.uptimeMillis();
 		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (cell % 7 + 0.5f) * calendar.getWidth() / 7,
 				h / 2 + (cell / 7 + 0.5f) * h, 0));
-		until(() -> text(r, R.id.nap_review).startsWith("本次"));
+		host.until(() -> text(r, R.id.nap_review).startsWith("本次"));
 		assertEquals(new SimpleDateFormat("MM月dd日").format(day.getTime()), text(r, R.id.date_text));
 		assertEquals("本次小憩让您充满能量", text(r, R.id.nap_review));
 		assertEquals("1", text(r, R.id.nap_hour));

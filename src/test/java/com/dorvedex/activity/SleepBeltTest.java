@@ -32,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The sleep belt page from the home's sleep tile: the member and its belt token from the server,
@@ -73,19 +72,12 @@ public class SleepBeltTest {
 		return server.members.values().iterator().next().get(0);
 	}
 
-	/** Runs the clock until the app's threads and the belt have done something. */
-	private void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			host.run(100);
-		}
-	}
-
 	private Activity open() throws Exception {
 		SleepBeltActivity.member = null;
 		Thread.sleep(510); // the home takes one tap in half a second
 		home.findViewById(R.id.main_sleep).performClick();
 		page = host.run(100);
-		until(() -> SleepBeltActivity.member != null && Resource.restonHelper != null
+		host.until(() -> SleepBeltActivity.member != null && Resource.restonHelper != null
 				&& member().get("sleepaceToken").equals(SleepBeltActivity.member.getSleepaceToken()));
 		return page;
 	}
@@ -116,7 +108,7 @@ public class SleepBeltTest {
 		member().put("sleepaceSN", ID);
 		open();
 		monitor().findViewById(R.id.start_button).performClick();
-		until(() -> text(monitor(), R.id.heart_text).equals("62"));
+		host.until(() -> text(monitor(), R.id.heart_text).equals("62"));
 		return monitor();
 	}
 
@@ -140,19 +132,19 @@ public class SleepBeltTest {
 		Activity search = search();
 		search.findViewById(R.id.search_ble).performClick();
 		host.run(100);
-		until(() -> ((ListView) host.current.findViewById(R.id.list_devices)).getCount() > 0);
+		host.until(() -> ((ListView) host.current.findViewById(R.id.list_devices)).getCount() > 0);
 		ListView found = (ListView) host.current.findViewById(R.id.list_devices);
 		assertEquals("1  Sleepace Z   " + ID, ((TextView) found.getAdapter().getView(0, null, found)).getText());
 		found.performItemClick(null, 0, 0);
 		host.back();
 		host.back();
-		until(() -> ID.equals(member().get("sleepaceSN")));
+		host.until(() -> ID.equals(member().get("sleepaceSN")));
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(ID, member().get("sleepaceSN"));
 		host.run(500); // the page's upload thread ends
 
 		menu().performItemClick(null, 0, 0);
-		until(() -> "".equals(member().get("sleepaceSN")));
+		host.until(() -> "".equals(member().get("sleepaceSN")));
 		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", member().get("sleepaceSN"));
 	}
@@ -166,13 +158,13 @@ public class SleepBeltTest {
 			host.run(100);
 			host.cameraFrame(code);
 			Activity scanner = host.current;
-			until(() -> scanner.isFinishing());
+			host.until(() -> scanner.isFinishing());
 			host.back();
 		}
 		assertEquals("您正在扫描的不是睡眠带产品，请确认", ShadowToast.getTextOfLatestToast());
 		assertTrue(search.isFinishing());
 		host.back();
-		until(() -> ID.equals(member().get("sleepaceSN")));
+		host.until(() -> ID.equals(member().get("sleepaceSN")));
 		assertEquals(ID, member().get("sleepaceSN"));
 	}
 
@@ -184,7 +176,7 @@ public class SleepBeltTest {
 		assertEquals("62", text(monitor, R.id.heart_text));
 		assertEquals("15", text(monitor, R.id.breath_text));
 		belt.sense(1, 14, 58, 1, 0);
-		until(() -> text(monitor, R.id.heart_text).equals("58"));
+		host.until(() -> text(monitor, R.id.heart_text).equals("58"));
 		assertEquals("58", text(monitor, R.id.heart_text));
 		assertEquals("14", text(monitor, R.id.breath_text));
 
@@ -196,7 +188,7 @@ public class SleepBeltTest {
 		assertTrue(Host.texts(d.getWindow().getDecorView()).startsWith("呼吸"));
 
 		belt.sense(1, 0, 0, 5, 3725);
-		until(() -> monitor.findViewById(R.id.leave_bed).getVisibility() == View.VISIBLE);
+		host.until(() -> monitor.findViewById(R.id.leave_bed).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, monitor.findViewById(R.id.leave_bed).getVisibility());
 		assertEquals("01:02:05", text(monitor, R.id.leave_time));
 	}
@@ -210,7 +202,7 @@ public class SleepBeltTest {
 		// the night has passed since the app marked the start
 		AccessTokenKeeper.putSleepaceStarttime(host.app, AccessTokenKeeper.getSleepaceStarttime(host.app) - 480 * 60000L);
 		monitor.findViewById(R.id.start_button).performClick();
-		until(() -> AccessTokenKeeper.getSleepaceStarttime(host.app) == 0);
+		host.until(() -> AccessTokenKeeper.getSleepaceStarttime(host.app) == 0);
 		assertEquals("开始监测", text(monitor, R.id.start_button));
 		List<Map<String, Object>> nights = server.records;
 		assertEquals(1, nights.size());
@@ -233,7 +225,7 @@ public class SleepBeltTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("监测时间小于10分钟的数据将被丢弃，确定停止？", ((TextView) d.findViewById(R.id.text)).getText());
 		d.findViewById(R.id.btn_delete_sure).performClick();
-		until(() -> AccessTokenKeeper.getSleepaceStarttime(host.app) == 0);
+		host.until(() -> AccessTokenKeeper.getSleepaceStarttime(host.app) == 0);
 		assertEquals("开始监测", text(monitor, R.id.start_button));
 		assertTrue(!belt.collecting());
 		assertEquals(0, server.records.size());
@@ -244,7 +236,7 @@ public class SleepBeltTest {
 	public void aBeltCollectingIsNotUnboundAndAStaleTokenFailsTheLogin() throws Exception {
 		monitoring();
 		menu().performItemClick(null, 0, 0);
-		until(() -> "设备采集中，请勿解绑".equals(ShadowToast.getTextOfLatestToast()));
+		host.until(() -> "设备采集中，请勿解绑".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("设备采集中，请勿解绑", ShadowToast.getTextOfLatestToast());
 		assertEquals(ID, member().get("sleepaceSN"));
 
@@ -252,9 +244,9 @@ public class SleepBeltTest {
 		// stopped under ten minutes once confirmed, then started again with the page's old token
 		monitor().findViewById(R.id.start_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
-		until(() -> !belt.collecting());
+		host.until(() -> !belt.collecting());
 		monitor().findViewById(R.id.start_button).performClick();
-		until(() -> "认证失败".equals(ShadowToast.getTextOfLatestToast()));
+		host.until(() -> "认证失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(!belt.collecting());
 	}
