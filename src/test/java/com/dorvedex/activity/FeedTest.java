@@ -102,7 +102,9 @@ public class FeedTest {
 		host.run(500);
 		toast("没有更多");
 
-		rows(R.id.friend_listview).getChildAt(1).findViewById(R.id.head_icon).performClick();
+		// bob's newest walk: after the list's two headers and amy's night, wherever the list is scrolled
+		ListView all = rows(R.id.friend_listview);
+		all.getAdapter().getView(3, null, all).findViewById(R.id.head_icon).performClick();
 		assertEquals(FriendDynamic.class, host.run(3000).getClass());
 		host.until(() -> host.screen().contains("bob步行"));
 		assertTrue(host.screen(), host.screen().contains("bob"));
