@@ -174,7 +174,8 @@ public class DietTest {
 		tap("蛋糕");
 		open(R.id.imvknife);
 		View split = host.current.findViewById(R.id.split);
-		host.until(() -> ReflectionHelpers.getField(split, "resourceBitmap") != null);
+		// The layout's default picture shows until the food's own arrives, four fifths of the screen wide.
+		host.until(() -> ((Bitmap) ReflectionHelpers.getField(split, "resourceBitmap")).getWidth() == split.getWidth() * 4 / 5);
 		long t = SystemClock.uptimeMillis();
 		split.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 100, 0));
 		split.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
