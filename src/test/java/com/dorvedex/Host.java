@@ -1,5 +1,7 @@
 package com.dorvedex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -39,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,6 +84,12 @@ public class Host {
 		Intent intent = new Intent(app, c);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), service.onBind(intent));
 		return service;
+	}
+
+	/** Starts the app from the launcher and runs the clock past Welcome's wait: the screen that follows it. */
+	public Activity startApp() throws Exception {
+		launch();
+		return run(3500);
 	}
 
 	public Activity launch() throws Exception {
@@ -225,6 +235,49 @@ public class Host {
 
 	public String screen() {
 		return current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView());
+	}
+
+	/** The texts a view of the current screen shows, in order. */
+	public String texts(int id) {
+		return texts(current.findViewById(id));
+	}
+
+	public String text(int id) {
+		return text(current, id);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a view of the current screen, the toasts shown before forgotten, and runs the clock for ms. */
+	public Activity click(int id, long ms) throws Exception {
+		ShadowToast.reset();
+		current.findViewById(id).performClick();
+		return run(ms);
+	}
+
+	/** Runs the clock until shown gives expected (a minute at most), then asserts it. */
+	public void expect(String expected, Supplier<String> shown) throws Exception {
+		until(() -> expected.equals(shown.get()));
+		assertEquals(expected, shown.get());
+	}
+
+	/** Runs the clock until the latest toast is the text (a minute at most), then asserts it. */
+	public void toast(String text) throws Exception {
+		expect(text, ShadowToast::getTextOfLatestToast);
+	}
+
+	/** Runs the clock until the current screen shows the text (a minute at most), then asserts it. */
+	public void shows(String text) throws Exception {
+		until(() -> screen().contains(text));
+		assertTrue(screen(), screen().contains(text));
+	}
+
+	/** Runs the clock until a view of the current screen shows the text (a minute at most), then asserts it. */
+	public void see(int id, String text) throws Exception {
+		until(() -> texts(id).contains(text));
+		assertTrue(texts(id), texts(id).contains(text));
 	}
 
 	/** The camera the current screen opened hands it a preview frame that shows a QR code of the text. */

@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 /**
  * Diet: a day's meals against the suggested intake, a meal's foods, adding foods by category, search,
@@ -61,22 +60,21 @@ public class DietTest {
 		s = ApiServer.start();
 		host = new Host();
 		Account.signIn(host, "diner");
-		host.launch();
-		host.run(3500);
+		host.startApp();
 	}
 
 	@Test
 	public void dayShowsEatenAgainstSuggestionAndMovesBetweenDays() throws Exception {
 		ApiAccessor.submitEat("[{\"id\":\"101\",\"unitId\":1011,\"intake\":\"2\"}]", today + " 07:30:00", "");
 		ApiAccessor.submitEat("[{\"id\":\"106\",\"unitId\":1061,\"intake\":\"3\"}]", DateUtil.getDateString(-1) + " 18:00:00", "");
-		open(R.id.main_diet);
-		expect("348.0 17% 2000.0", () -> text(R.id.have_intake_val) + " " + text(R.id.fin_percent) + " " + text(R.id.suggest_intake_val));
-		open(R.id.diet_go_left);
-		expect("3000.0", () -> text(R.id.have_intake_val));
+		host.click(R.id.main_diet, 1000);
+		host.expect("348.0 17% 2000.0", () -> host.text(R.id.have_intake_val) + " " + host.text(R.id.fin_percent) + " " + host.text(R.id.suggest_intake_val));
+		host.click(R.id.diet_go_left, 1000);
+		host.expect("3000.0", () -> host.text(R.id.have_intake_val));
 		assertEquals(View.GONE, host.current.findViewById(R.id.pw_spinner).getVisibility());
 		assertEquals(View.VISIBLE, host.current.findViewById(R.id.person_icon).getVisibility());
-		open(R.id.diet_go_right);
-		expect("348.0 17%", () -> text(R.id.have_intake_val) + " " + text(R.id.fin_percent));
+		host.click(R.id.diet_go_right, 1000);
+		host.expect("348.0 17%", () -> host.text(R.id.have_intake_val) + " " + host.text(R.id.fin_percent));
 	}
 
 	@Test
@@ -84,38 +82,38 @@ public class DietTest {
 		ApiAccessor.submitEat("[{\"id\":\"101\",\"unitId\":1011,\"intake\":\"2\"},{\"id\":\"302\",\"unitId\":3021,\"intake\":\"1\"}]",
 				today + " 07:30:00", "");
 		ApiAccessor.submitEat("[{\"id\":\"102\",\"unitId\":1021,\"intake\":\"1\"}]", today + " 12:00:00", "");
-		open(R.id.main_diet);
-		open(R.id.breakfastlayout);
-		shows("米饭 | 热量   | 348.00 大卡 | 蛋白质   | 7.80 克");
-		shows("鸡蛋 | 热量   | 72.00 大卡");
+		host.click(R.id.main_diet, 1000);
+		host.click(R.id.breakfastlayout, 1000);
+		host.shows("米饭 | 热量   | 348.00 大卡 | 蛋白质   | 7.80 克");
+		host.shows("鸡蛋 | 热量   | 72.00 大卡");
 		assertFalse(host.screen().contains("面条"));
-		assertEquals("420.0大卡", text(R.id.intake_val));
+		assertEquals("420.0大卡", host.text(R.id.intake_val));
 		delete("米饭");
-		expect("72.0大卡", () -> text(R.id.intake_val));
+		host.expect("72.0大卡", () -> host.text(R.id.intake_val));
 		assertEquals(1, foods(diets().get(0)).size());
 	}
 
 	@Test
 	public void foodsByCategoryLoadMoreAndAPortionWeighedOnTheRuler() throws Exception {
-		open(R.id.main_diet);
-		open(R.id.breakfastlayout);
-		open(R.id.no_food_info);
-		shows("主食 | 水果 | 肉蛋奶 | ");
+		host.click(R.id.main_diet, 1000);
+		host.click(R.id.breakfastlayout, 1000);
+		host.click(R.id.no_food_info, 1000);
+		host.shows("主食 | 水果 | 肉蛋奶 | ");
 		tap("主食");
 		ListView list = (ListView) host.current.findViewById(R.id.livadddietfortype);
-		expect("5", () -> list.getCount() - 3 + "");
+		host.expect("5", () -> list.getCount() - 3 + "");
 		list.setSelection(list.getCount() - 2);
 		tap("查看更多");
-		expect("6", () -> list.getCount() - 3 + "");
+		host.expect("6", () -> list.getCount() - 3 + "");
 		list.setSelection(0);
 		tap("米面");
-		expect("3", () -> list.getCount() - 3 + "");
+		host.expect("3", () -> list.getCount() - 3 + "");
 		tap("米饭");
 		tap("按克");
 		float unit = ((ScaleplateView) host.current.findViewById(R.id.mScaleplateView)).getUnitLength();
 		host.current.findViewById(R.id.mScaleplateScrollView).scrollTo(Math.round(200 * unit), 0);
 		tap("确定");
-		shows("米饭 | 200.0克 240.0大卡");
+		host.shows("米饭 | 200.0克 240.0大卡");
 		Map<String, Object> meal = save();
 		assertEquals(today + " 07:00:00 1 232.0", meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories"));
 		assertEquals(1012L, ((Number) foods(meal).get(0).get("unitId")).longValue());
@@ -123,25 +121,25 @@ public class DietTest {
 
 	@Test
 	public void searchByKeywordAndAnEmptyResult() throws Exception {
-		open(R.id.main_diet);
-		open(R.id.lunchlayout);
-		open(R.id.no_food_info);
-		open(R.id.edtsearchfoods);
+		host.click(R.id.main_diet, 1000);
+		host.click(R.id.lunchlayout, 1000);
+		host.click(R.id.no_food_info, 1000);
+		host.click(R.id.edtsearchfoods, 1000);
 		ListView list = (ListView) host.current.findViewById(R.id.livadddietsearch);
-		expect("5", () -> list.getCount() - 2 + "");
+		host.expect("5", () -> list.getCount() - 2 + "");
 		search("蛋");
-		shows("蛋 | 下拉刷新 | 蛋糕 | 278.4大卡/块 | 鸡蛋 | 72.0大卡/个 | 查看更多");
+		host.shows("蛋 | 下拉刷新 | 蛋糕 | 278.4大卡/块 | 鸡蛋 | 72.0大卡/个 | 查看更多");
 		search("咖啡");
-		expect("0 食物列表数据为空！", () -> list.getCount() - 2 + " " + ShadowToast.getTextOfLatestToast());
+		host.expect("0 食物列表数据为空！", () -> list.getCount() - 2 + " " + ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void photoFoodNamedAndCountedForTheCameraPicture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		open(R.id.main_diet);
-		open(R.id.superlayout);
-		Activity add = open(R.id.no_food_info);
-		open(R.id.btncamera);
+		host.click(R.id.main_diet, 1000);
+		host.click(R.id.superlayout, 1000);
+		Activity add = host.click(R.id.no_food_info, 1000);
+		host.click(R.id.btncamera, 1000);
 		Intent camera = host.asked();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -156,8 +154,8 @@ public class DietTest {
 		assertEquals(AddDietForCamera.class, host.current.getClass());
 		((TextView) host.current.findViewById(R.id.txtname)).setText("煎饺");
 		((TextView) host.current.findViewById(R.id.txtcalorie)).setText("450");
-		open(R.id.btnok);
-		shows("煎饺 | 450.0大卡");
+		host.click(R.id.btnok, 1000);
+		host.shows("煎饺 | 450.0大卡");
 		Map<String, Object> food = foods(save()).get(0);
 		assertEquals("煎饺 450.0 -1", food.get("name") + " " + food.get("calories") + " " + food.get("fid"));
 		assertTrue(s.files.containsKey(food.get("imageUrl")));
@@ -165,14 +163,14 @@ public class DietTest {
 
 	@Test
 	public void cutPictureGivesAFractionOfTheFood() throws Exception {
-		open(R.id.main_diet);
-		open(R.id.breakfast_addlayout);
-		open(R.id.no_food_info);
+		host.click(R.id.main_diet, 1000);
+		host.click(R.id.breakfast_addlayout, 1000);
+		host.click(R.id.no_food_info, 1000);
 		tap("主食");
-		shows("米饭 | 174.0大卡/碗");
+		host.shows("米饭 | 174.0大卡/碗");
 		tap("面包糕点");
 		tap("蛋糕");
-		open(R.id.imvknife);
+		host.click(R.id.imvknife, 1000);
 		View split = host.current.findViewById(R.id.split);
 		// The layout's default picture shows until the food's own arrives, four fifths of the screen wide.
 		host.until(() -> ((Bitmap) ReflectionHelpers.getField(split, "resourceBitmap")).getWidth() == split.getWidth() * 4 / 5);
@@ -182,11 +180,11 @@ public class DietTest {
 		split.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, split.getWidth(), 100, 0));
 		split.draw(new Canvas(Bitmap.createBitmap(split.getWidth(), split.getHeight(), Bitmap.Config.ARGB_8888)));
 		String cut = ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
-		expect("0." + cut + " 块", () -> host.current instanceof AddDietSplitFinish ? text(R.id.txtadjust) : "");
-		open(R.id.btnadd);
-		open(R.id.btnok);
+		host.expect("0." + cut + " 块", () -> host.current instanceof AddDietSplitFinish ? host.text(R.id.txtadjust) : "");
+		host.click(R.id.btnadd, 1000);
+		host.click(R.id.btnok, 1000);
 		String portion = (Integer.parseInt(cut) + 10) / 100.0 + "块";
-		shows("蛋糕 | " + portion);
+		host.shows("蛋糕 | " + portion);
 		Map<String, Object> food = foods(save()).get(0);
 		assertEquals(portion, food.get("intake") + "块");
 		assertEquals(1051L, ((Number) food.get("unitId")).longValue());
@@ -197,14 +195,14 @@ public class DietTest {
 		ApiAccessor.regist("", "pal", "pwpal", "Pal", "2", "160", "50", "udid", "pal@mail.test", "28");
 		s.friendsOf(s.byName("diner")).add(s.byName("pal").userId);
 		s.friendsOf(s.byName("pal")).add(s.byName("diner").userId);
-		Activity day = open(R.id.main_diet);
-		open(R.id.lunchlayout);
-		open(R.id.no_food_info);
-		open(R.id.edtsearchfoods);
+		Activity day = host.click(R.id.main_diet, 1000);
+		host.click(R.id.lunchlayout, 1000);
+		host.click(R.id.no_food_info, 1000);
+		host.click(R.id.edtsearchfoods, 1000);
 		tap("米饭");
 		tap("确定");
-		open(R.id.btnadd);
-		shows("米饭 | 174.0大卡/碗");
+		host.click(R.id.btnadd, 1000);
+		host.shows("米饭 | 174.0大卡/碗");
 		search("蛋");
 		tap("鸡蛋");
 		tap("确定");
@@ -212,21 +210,21 @@ public class DietTest {
 		tap("+");
 		tap("确定");
 		host.back();
-		shows("米饭 | 2.0碗 348.0大卡 | 鸡蛋 | 1.0个 72.0大卡 |   继续添加");
-		open(R.id.btnadd);
+		host.shows("米饭 | 2.0碗 348.0大卡 | 鸡蛋 | 1.0个 72.0大卡 |   继续添加");
+		host.click(R.id.btnadd, 1000);
 		tap("米饭");
 		assertEquals("该食物已经添加", ShadowToast.getTextOfLatestToast());
 		tap("面条");
 		tap("确定");
-		shows("米饭 | 2.0碗 348.0大卡 | 鸡蛋 | 1.0个 72.0大卡 | 面条 | 1.0碗 220.0大卡 |   继续添加");
+		host.shows("米饭 | 2.0碗 348.0大卡 | 鸡蛋 | 1.0个 72.0大卡 | 面条 | 1.0碗 220.0大卡 |   继续添加");
 		delete("鸡蛋");
-		open(R.id.liltimelayout);
+		host.click(R.id.liltimelayout, 1000);
 		View clock = shadowOf(host.app).getLatestPopupWindow().getContentView();
 		((WheelView) clock.findViewById(R.id.minute)).setCurrentItem(12);
 		((WheelView) clock.findViewById(R.id.second)).setCurrentItem(30);
 		clock.findViewById(0xff00ff).performClick();
-		assertTrue(text(R.id.txttime), text(R.id.txttime).endsWith(" 12时30分"));
-		open(R.id.addfriend);
+		assertTrue(host.text(R.id.txttime), host.text(R.id.txttime).endsWith(" 12时30分"));
+		host.click(R.id.addfriend, 1000);
 		ListView friends = (ListView) host.current.findViewById(R.id.friend_message);
 		host.until(() -> find("Pal") != null);
 		View pal = find("Pal");
@@ -234,14 +232,14 @@ public class DietTest {
 			pal = (View) pal.getParent();
 		}
 		friends.performItemClick(pal, friends.getPositionForView(pal), 0);
-		open(R.id.btntitlebarrightlayout);
+		host.click(R.id.btntitlebarrightlayout, 1000);
 		host.back();
-		shows("米饭 | 2.0碗 348.0大卡 | 面条 | 1.0碗 220.0大卡 |   继续添加 | 时间   | ");
-		shows("Pal");
+		host.shows("米饭 | 2.0碗 348.0大卡 | 面条 | 1.0碗 220.0大卡 |   继续添加 | 时间   | ");
+		host.shows("Pal");
 		Map<String, Object> meal = save();
 		assertEquals(today + " 12:30:00 3 568.0 [" + s.byName("pal").userId + "]",
 				meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories") + " " + meal.get("peoples"));
-		expect("568.0", () -> ((TextView) day.findViewById(R.id.have_intake_val)).getText().toString());
+		host.expect("568.0", () -> ((TextView) day.findViewById(R.id.have_intake_val)).getText().toString());
 	}
 
 	private void search(String keyWord) throws Exception {
@@ -264,19 +262,9 @@ public class DietTest {
 
 	/** Saves the meal under review: the meal the server then holds. */
 	private Map<String, Object> save() throws Exception {
-		open(R.id.btnsave);
+		host.click(R.id.btnsave, 1000);
 		host.until(() -> !diets().isEmpty());
 		return diets().get(0);
-	}
-
-	private void expect(String expected, Supplier<String> shown) throws Exception {
-		host.until(() -> expected.equals(shown.get()));
-		assertEquals(expected, shown.get());
-	}
-
-	private void shows(String part) throws Exception {
-		host.until(() -> host.screen().contains(part));
-		assertTrue(host.screen(), host.screen().contains(part));
 	}
 
 	private List<Map<String, Object>> diets() {
@@ -286,15 +274,6 @@ public class DietTest {
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> foods(Map<String, Object> meal) {
 		return (List<Map<String, Object>>) meal.get("foods");
-	}
-
-	private Activity open(int id) throws Exception {
-		host.current.findViewById(id).performClick();
-		return host.run(1000);
-	}
-
-	private String text(int id) {
-		return ((TextView) host.current.findViewById(id)).getText().toString();
 	}
 
 	/** Taps what shows this text, as a finger would: the nearest view around it that takes the tap. */

@@ -54,30 +54,9 @@ public class FeedTest {
 
 	private Activity home(String name) throws Exception {
 		AccessTokenKeeper.putUuidKey(host.app, s.byName(name).uuid);
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		host.until(() -> Resource.userInfoResponse != null && name.equals(Resource.userInfoResponse.data.userName));
 		return host.current;
-	}
-
-	private Activity click(int id, long ms) throws Exception {
-		ShadowToast.reset();
-		host.current.findViewById(id).performClick();
-		return host.run(ms);
-	}
-
-	private String list(int id) {
-		return Host.texts(host.current.findViewById(id));
-	}
-
-	private void see(int id, String text) throws Exception {
-		host.until(() -> list(id).contains(text));
-		assertTrue(list(id), list(id).contains(text));
-	}
-
-	private void toast(String text) throws Exception {
-		host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	private void count(int id, int headers, int rows) throws Exception {
@@ -92,15 +71,15 @@ public class FeedTest {
 	@Test
 	public void friendsDynamicsLoadMoreMineAndOneFriendsShowTheirRecords() throws Exception {
 		home("amy");
-		assertEquals(FriendAllDynamic.class, click(R.id.main_dynamic, 3000).getClass());
+		assertEquals(FriendAllDynamic.class, host.click(R.id.main_dynamic, 3000).getClass());
 		count(R.id.friend_listview, 2, 10);
-		see(R.id.friend_listview, "bob步行30分钟");
+		host.see(R.id.friend_listview, "bob步行30分钟");
 		((View) host.current.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
 		host.run(3000);
 		count(R.id.friend_listview, 2, 12);
 		((View) host.current.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
 		host.run(500);
-		toast("没有更多");
+		host.toast("没有更多");
 
 		// bob's newest walk: after the list's two headers and amy's night, wherever the list is scrolled
 		ListView all = rows(R.id.friend_listview);
@@ -109,14 +88,13 @@ public class FeedTest {
 		host.until(() -> host.screen().contains("bob步行"));
 		assertTrue(host.screen(), host.screen().contains("bob"));
 		count(R.id.friend_message, 3, 10);
-		click(R.id.sleep, 3000);
+		host.click(R.id.sleep, 3000);
 		count(R.id.friend_message, 3, 0);
 
 		host.back();
-		assertEquals(MyDynamic.class, click(R.id.btntitlebarrightlayout, 3000).getClass());
-		host.until(() -> host.screen().contains("我的动态"));
-		assertTrue(host.screen(), host.screen().contains("我的动态"));
-		see(R.id.friend_message, "睡眠480分钟");
+		assertEquals(MyDynamic.class, host.click(R.id.btntitlebarrightlayout, 3000).getClass());
+		host.shows("我的动态");
+		host.see(R.id.friend_message, "睡眠480分钟");
 	}
 
 	/** The row of the list that shows the text. */
@@ -127,7 +105,7 @@ public class FeedTest {
 				return rows.getChildAt(i);
 			}
 		}
-		throw new AssertionError(text + " not in " + list(list));
+		throw new AssertionError(text + " not in " + host.texts(list));
 	}
 
 	/** Types into the comment popup the screen has just opened and sends it. */
@@ -141,29 +119,29 @@ public class FeedTest {
 	@Test
 	public void aLikeACommentAndAReplyShowInTheCountsAndTheDetail() throws Exception {
 		home("amy");
-		click(R.id.main_dynamic, 3000);
+		host.click(R.id.main_dynamic, 3000);
 		ShadowToast.reset();
 		row(R.id.friend_listview, "bob步行").findViewById(R.id.praise).performClick();
 		host.run(3000);
-		toast("点赞成功");
+		host.toast("点赞成功");
 		row(R.id.friend_listview, "bob步行").findViewById(R.id.comment).performClick();
 		host.run(200);
 		comment("好样的");
-		host.until(() -> list(R.id.friend_listview).contains("好样的"));
+		host.until(() -> host.texts(R.id.friend_listview).contains("好样的"));
 		assertTrue(Host.texts(row(R.id.friend_listview, "bob步行")), Host.texts(row(R.id.friend_listview, "bob步行")).matches(".*2026-11-20 08:00:00 \\| 1 \\| 1 \\| amy \\| .* \\| 好样的 \\| "));
 
 		home("bob");
-		click(R.id.main_dynamic, 3000);
+		host.click(R.id.main_dynamic, 3000);
 		ListView rows = rows(R.id.friend_listview);
 		rows.performItemClick(row(R.id.friend_listview, "2026-11-20"), 2, 1);
 		assertEquals(FriendDetail.class, host.run(3000).getClass());
-		see(R.id.livdynamicdetaillist, "1 | 1 | amy | ");
+		host.see(R.id.livdynamicdetaillist, "1 | 1 | amy | ");
 		ShadowToast.reset();
 		row(R.id.livdynamicdetaillist, "好样的").findViewById(R.id.linearlayout).performLongClick();
 		host.run(3000);
-		toast("评论成功");
-		see(R.id.livdynamicdetaillist, "1 | 2 | bob | ");
-		see(R.id.livdynamicdetaillist, "回复amy");
+		host.toast("评论成功");
+		host.see(R.id.livdynamicdetaillist, "1 | 2 | bob | ");
+		host.see(R.id.livdynamicdetaillist, "回复amy");
 		assertEquals("[赞, 评论]", s.messages.stream().filter(m -> m.get("to").equals(s.byName("bob").userId)).map(m -> m.get("title")).toList().toString());
 	}
 
@@ -176,36 +154,36 @@ public class FeedTest {
 	@Test
 	public void theOwnerHidesADynamicFromFriendsAndDeletesIt() throws Exception {
 		home("amy");
-		click(R.id.main_dynamic, 3000);
+		host.click(R.id.main_dynamic, 3000);
 		rows(R.id.friend_listview).performItemClick(row(R.id.friend_listview, "您睡眠"), 1, 0);
 		assertEquals(FriendDetail.class, host.run(3000).getClass());
-		see(R.id.livdynamicdetaillist, "您 | 2026-11-30 23:00:00 | 0 | 0 | ");
-		click(R.id.open, 100);
+		host.see(R.id.livdynamicdetaillist, "您 | 2026-11-30 23:00:00 | 0 | 0 | ");
+		host.click(R.id.open, 100);
 		confirm(3000);
-		toast("已开启共享");
-		click(R.id.colse, 100);
+		host.toast("已开启共享");
+		host.click(R.id.colse, 100);
 		confirm(3000);
-		toast("已关闭共享");
+		host.toast("已关闭共享");
 		Resource.uuid = s.byName("bob").uuid;
 		assertEquals(11, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
 		Resource.uuid = s.byName("amy").uuid;
 
-		click(R.id.delete, 100);
+		host.click(R.id.delete, 100);
 		confirm(3000);
-		toast("删除成功");
+		host.toast("删除成功");
 		Activity detail = host.current;
 		host.until(detail::isFinishing);
 		assertTrue(detail.isFinishing());
 		host.back();
 		host.run(3000);
-		host.until(() -> !list(R.id.friend_listview).contains("睡眠"));
-		see(R.id.friend_listview, "bob步行");
-		assertTrue(list(R.id.friend_listview), !list(R.id.friend_listview).contains("睡眠"));
+		host.until(() -> !host.texts(R.id.friend_listview).contains("睡眠"));
+		host.see(R.id.friend_listview, "bob步行");
+		assertTrue(host.texts(R.id.friend_listview), !host.texts(R.id.friend_listview).contains("睡眠"));
 	}
 
 	/** Picks an entry of the menu the friend's page drops down from its title. */
 	private Activity menu(int entry, long ms) throws Exception {
-		click(R.id.btntitlebarrightlayout, 100);
+		host.click(R.id.btntitlebarrightlayout, 100);
 		ShadowToast.reset();
 		ListView menu = shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
 		menu.performItemClick(menu.getChildAt(entry), entry, entry);
@@ -215,38 +193,38 @@ public class FeedTest {
 	@Test
 	public void aFriendIsRenamedHiddenFromMyDataAndDeletedFromTheirPageMenu() throws Exception {
 		home("amy");
-		click(R.id.setting_btn_myfriends, 3000);
+		host.click(R.id.setting_btn_myfriends, 3000);
 		rows(R.id.friend_message).performItemClick(row(R.id.friend_message, "bob"), 2, 0);
 		assertEquals(FriendDynamic.class, host.run(3000).getClass());
 		menu(2, 100);
 		confirm(100);
-		toast("输入不正确");
+		host.toast("输入不正确");
 		menu(2, 100);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("老鲍");
 		confirm(3000);
-		toast("修改备注成功");
+		host.toast("修改备注成功");
 		assertEquals("老鲍", ApiAccessor.friendList().data.get(0).remark);
 
 		menu(3, 3000);
-		toast("设置成功");
+		host.toast("设置成功");
 		Resource.uuid = s.byName("bob").uuid;
 		assertEquals(11, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
 		Resource.uuid = s.byName("amy").uuid;
-		click(R.id.btntitlebarrightlayout, 100);
+		host.click(R.id.btntitlebarrightlayout, 100);
 		assertTrue(Host.texts(shadowOf(host.app).getLatestPopupWindow().getContentView()).contains("接收动态"));
 		menu(3, 3000);
-		toast("设置成功");
+		host.toast("设置成功");
 		Resource.uuid = s.byName("bob").uuid;
 		assertEquals(12, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
 		Resource.uuid = s.byName("amy").uuid;
 
 		menu(1, 100);
 		confirm(3000);
-		toast("删除好友成功");
+		host.toast("删除好友成功");
 		host.back();
 		host.run(3000);
-		host.until(() -> !list(R.id.friend_message).contains("bob"));
-		assertTrue(list(R.id.friend_message), !list(R.id.friend_message).contains("bob"));
+		host.until(() -> !host.texts(R.id.friend_message).contains("bob"));
+		assertTrue(host.texts(R.id.friend_message), !host.texts(R.id.friend_message).contains("bob"));
 		assertTrue(s.friendsOf(s.byName("bob")).isEmpty());
 	}
 
@@ -257,17 +235,17 @@ public class FeedTest {
 		ApiAccessor.addFriend(s.byName("bob").userId);
 		s.message(s.byName("bob"), 4, "健康资讯", "", s.filesUrl() + "news.html");
 		home("bob");
-		assertEquals(MessageList.class, click(R.id.main_news, 3000).getClass());
-		see(R.id.livmessage, "健康资讯 | 好友请求");
-		click(R.id.message_list_head_btnhealth, 3000);
-		host.until(() -> !list(R.id.livmessage).contains("好友请求"));
-		see(R.id.livmessage, "健康资讯");
-		assertTrue(list(R.id.livmessage), !list(R.id.livmessage).contains("好友请求"));
+		assertEquals(MessageList.class, host.click(R.id.main_news, 3000).getClass());
+		host.see(R.id.livmessage, "健康资讯 | 好友请求");
+		host.click(R.id.message_list_head_btnhealth, 3000);
+		host.until(() -> !host.texts(R.id.livmessage).contains("好友请求"));
+		host.see(R.id.livmessage, "健康资讯");
+		assertTrue(host.texts(R.id.livmessage), !host.texts(R.id.livmessage).contains("好友请求"));
 		row(R.id.livmessage, "健康资讯").findViewById(R.id.lilmessagelayout).performClick();
 		assertEquals(MessageDetails.class, host.run(500).getClass());
 		assertEquals(s.filesUrl() + "news.html", shadowOf((android.webkit.WebView) host.current.findViewById(R.id.mWebview)).getLastLoadedUrl());
 		host.back();
-		click(R.id.message_list_head_btnall, 3000);
+		host.click(R.id.message_list_head_btnall, 3000);
 		row(R.id.livmessage, "好友请求").findViewById(R.id.lilmessagelayout).performClick();
 		host.run(500);
 		host.until(() -> host.screen().contains("cat请求添加你为好友"));

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Friends: the list, filter and letter bar, finding a user and the request, accepting or refusing
@@ -46,29 +45,8 @@ public class FriendsTest {
 			Account.signIn(host, name);
 		}
 		com.dorvedex.utils.AccessTokenKeeper.putUuidKey(host.app, s.byName(name).uuid);
-		host.launch();
-		host.run(3500);
-		return click(R.id.setting_btn_myfriends, 3000);
-	}
-
-	private Activity click(int id, long ms) throws Exception {
-		ShadowToast.reset();
-		host.current.findViewById(id).performClick();
-		return host.run(ms);
-	}
-
-	private String list(int id) {
-		return Host.texts(host.current.findViewById(id));
-	}
-
-	private void see(int id, String text) throws Exception {
-		host.until(() -> list(id).contains(text));
-		assertTrue(list(id), list(id).contains(text));
-	}
-
-	private void toast(String text) throws Exception {
-		host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
+		host.startApp();
+		return host.click(R.id.setting_btn_myfriends, 3000);
 	}
 
 	private void befriend(User a, User b) {
@@ -84,19 +62,19 @@ public class FriendsTest {
 			befriend(s.byName("amy"), s.byName(n));
 		}
 		assertEquals(FriendList.class, friends("amy").getClass());
-		see(R.id.friend_message, "B | bob | L | 李雷 | S | sam | sue | ");
+		host.see(R.id.friend_message, "B | bob | L | 李雷 | S | sam | sue | ");
 		ListView rows = host.current.findViewById(R.id.friend_message);
 		View bar = host.current.findViewById(R.id.sidrbar);
 		float y = bar.getHeight() * 20.5f / 28;
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
 		host.run(200);
-		assertEquals("T", list(R.id.dialog).replace(" | ", ""));
+		assertEquals("T", host.texts(R.id.dialog).replace(" | ", ""));
 		assertEquals(6, rows.getFirstVisiblePosition());
 
 		((EditText) host.current.findViewById(R.id.friend_key)).setText("li");
 		host.run(200);
-		see(R.id.friend_message, "李雷");
-		assertTrue(list(R.id.friend_message), !list(R.id.friend_message).contains("bob"));
+		host.see(R.id.friend_message, "李雷");
+		assertTrue(host.texts(R.id.friend_message), !host.texts(R.id.friend_message).contains("bob"));
 		((EditText) host.current.findViewById(R.id.friend_key)).setText("kim");
 		host.run(200);
 		rows.performItemClick(rows.getChildAt(2), 2, 0);
@@ -111,19 +89,19 @@ public class FriendsTest {
 		com.dorvedex.res.Resource.uuid = s.byName("cat").uuid;
 		com.dorvedex.accessors.ApiAccessor.addFriend(s.byName("bob").userId);
 		friends("amy");
-		click(R.id.btntitlebarrightlayout, 500);
-		assertEquals(FindFriend.class, click(R.id.search_friend, 1000).getClass());
+		host.click(R.id.btntitlebarrightlayout, 500);
+		assertEquals(FindFriend.class, host.click(R.id.search_friend, 1000).getClass());
 		((EditText) host.current.findViewById(R.id.friend_key)).setText("bo");
-		click(R.id.search, 3000);
-		see(R.id.friend_message, "bob | 加好友");
-		click(R.id.check_ok, 3000);
-		toast("添加好友成功，等待对方验证");
-		see(R.id.friend_message, "bob | 待验证");
+		host.click(R.id.search, 3000);
+		host.see(R.id.friend_message, "bob | 加好友");
+		host.click(R.id.check_ok, 3000);
+		host.toast("添加好友成功，等待对方验证");
+		host.see(R.id.friend_message, "bob | 待验证");
 
 		friends("bob");
-		see(R.id.friend_message, "2个新的好友请求");
-		assertEquals(CheckFriendList.class, click(R.id.friend_bind_icon, 3000).getClass());
-		see(R.id.friend_message, "amy | amy");
+		host.see(R.id.friend_message, "2个新的好友请求");
+		assertEquals(CheckFriendList.class, host.click(R.id.friend_bind_icon, 3000).getClass());
+		host.see(R.id.friend_message, "amy | amy");
 		ListView rows = host.current.findViewById(R.id.friend_message);
 		View cat = rows.getChildAt(1);
 		assertTrue(Host.texts(cat), Host.texts(cat).contains("cat"));
@@ -131,20 +109,20 @@ public class FriendsTest {
 		cat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 10, 0));
 		cat.findViewById(R.id.delete).performClick();
 		host.run(3000);
-		toast("删除成功");
-		click(R.id.btntitlebarleftlayout, 100);
+		host.toast("删除成功");
+		host.click(R.id.btntitlebarleftlayout, 100);
 		assertTrue(host.current.isFinishing());
 		host.back();
-		see(R.id.friend_message, "1个新的好友请求");
-		click(R.id.friend_bind_icon, 3000);
-		see(R.id.friend_message, "amy | amy");
-		click(R.id.check_ok, 3000);
+		host.see(R.id.friend_message, "1个新的好友请求");
+		host.click(R.id.friend_bind_icon, 3000);
+		host.see(R.id.friend_message, "amy | amy");
+		host.click(R.id.check_ok, 3000);
 		Activity top = host.current;
 		host.until(top::isFinishing);
 		assertTrue(top.isFinishing());
 		host.back();
 		host.run(3000);
-		see(R.id.friend_message, "A | amy");
+		host.see(R.id.friend_message, "A | amy");
 		assertEquals("[" + s.byName("amy").userId + "]", s.friendsOf(s.byName("bob")).toString());
 		assertEquals("[" + s.byName("bob").userId + "]", s.friendsOf(s.byName("amy")).toString());
 	}
@@ -157,28 +135,28 @@ public class FriendsTest {
 		com.dorvedex.res.Resource.uuid = s.byName("bob").uuid;
 		com.dorvedex.accessors.ApiAccessor.bind("C4:BE:84:00:11:22", "1", "1");
 		friends("amy");
-		click(R.id.btntitlebarrightlayout, 500);
-		Activity family = click(R.id.add_parent, 500);
+		host.click(R.id.btntitlebarrightlayout, 500);
+		Activity family = host.click(R.id.add_parent, 500);
 		assertEquals(AddFamilySpecial.class, family.getClass());
 		host.bindable(com.dorvedex.pedometer.android4_3.Android4_3Service.class);
-		click(R.id.search_family, 1000);
+		host.click(R.id.search_family, 1000);
 		host.app.sendBroadcast(new Intent("com.dorvedex.action.read_pedometer_id_sync_success").putExtra("bluetoothID", "C4:BE:84:00:11:22"));
 		host.run(100);
 		host.back();
 		host.run(3000);
-		toast("添加家庭成员成功");
+		host.toast("添加家庭成员成功");
 		assertTrue(s.friendsOf(s.byName("amy")).contains(s.byName("bob").userId));
 
-		click(R.id.search_family_puk, 1000);
+		host.click(R.id.search_family_puk, 1000);
 		host.cameraFrame(android.util.Base64.encodeToString("cat,wrong".getBytes(), 0));
 		host.run(3000);
-		toast("没有找到该用户");
+		host.toast("没有找到该用户");
 		host.runAndEnd(100);
 		host.back();
-		click(R.id.search_family_puk, 1000);
+		host.click(R.id.search_family_puk, 1000);
 		host.cameraFrame(android.util.Base64.encodeToString(("cat," + s.byName("cat").ext.get("identify")).getBytes(), 0));
 		host.run(3000);
-		toast("添加家庭成员成功");
+		host.toast("添加家庭成员成功");
 		Activity top = host.current;
 		host.until(top::isFinishing);
 		assertTrue(top.isFinishing());
@@ -189,25 +167,25 @@ public class FriendsTest {
 	public void aFriendIsAddedByNameAndCodeTypedAfterAFailedScan() throws Exception {
 		Account.signIn(host, "bob");
 		friends("amy");
-		click(R.id.btntitlebarrightlayout, 500);
-		click(R.id.search_puk, 1000);
+		host.click(R.id.btntitlebarrightlayout, 500);
+		host.click(R.id.search_puk, 1000);
 		host.cameraFrame("not a friend code");
 		host.until(() -> host.current instanceof AddFriendSpecial);
 		Activity special = host.current;
 		assertEquals(AddFriendSpecial.class, special.getClass());
-		click(R.id.code_but, 1000);
+		host.click(R.id.code_but, 1000);
 		host.back();
-		toast("扫描优伴二维码失败");
+		host.toast("扫描优伴二维码失败");
 		((EditText) special.findViewById(R.id.nick_name)).setText("bob");
 		((EditText) special.findViewById(R.id.friend_puk)).setText("1");
-		click(R.id.send, 500);
-		toast("好友优伴二维码输入不正确");
+		host.click(R.id.send, 500);
+		host.toast("好友优伴二维码输入不正确");
 		((EditText) special.findViewById(R.id.friend_puk)).setText("00" + s.byName("bob").ext.get("identify"));
-		click(R.id.send, 3000);
-		toast("没有找到该用户");
+		host.click(R.id.send, 3000);
+		host.toast("没有找到该用户");
 		s.byName("bob").ext.put("identify", "00" + s.byName("bob").ext.get("identify"));
-		click(R.id.send, 3000);
-		toast("添加家庭成员成功");
+		host.click(R.id.send, 3000);
+		host.toast("添加家庭成员成功");
 		host.until(special::isFinishing);
 		assertTrue(special.isFinishing());
 	}

@@ -54,8 +54,7 @@ public class HealthTest {
 		day(me, 12000, 240, 1000);
 		day(bob, 10000, 480, 2000);
 		day(carl, 10000, 480, 1000);
-		host.launch();
-		host.run(3500);
+		host.startApp();
 	}
 
 	/** A day's steps (band), sleep minutes and diet kcal, stored as the band and the diet screens store them. */

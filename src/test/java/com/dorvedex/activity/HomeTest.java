@@ -69,10 +69,6 @@ public class HomeTest {
 				"type", 0, "steps", steps, "intensity", 1));
 	}
 
-	private String text(int id) {
-		return ((TextView) host.current.findViewById(id)).getText().toString();
-	}
-
 	/** The activity the last click asked for. */
 	private String started() {
 		Intent i = shadowOf(host.app).getNextStartedActivity();
@@ -82,21 +78,20 @@ public class HomeTest {
 	@Test
 	public void homeShowsTheDayAndReloadsOnRefreshAndItsTilesOpenTheirScreens() throws Exception {
 		walk(5000);
-		host.launch();
-		host.run(3500);
-		for (int i = 0; i < 50 && text(R.id.reward).equals("0"); i++) {
+		host.startApp();
+		for (int i = 0; i < 50 && host.text(R.id.reward).equals("0"); i++) {
 			host.run(100); // the reward is asked for once the profile is in
 		}
-		assertEquals("ann | 30岁 | 175cm | 70KG", text(R.id.user_name) + " | " + text(R.id.age) + " | "
-				+ text(R.id.userheight) + " | " + text(R.id.userweight));
+		assertEquals("ann | 30岁 | 175cm | 70KG", host.text(R.id.user_name) + " | " + host.text(R.id.age) + " | "
+				+ host.text(R.id.userheight) + " | " + host.text(R.id.userweight));
 		// 70 kg x 3.5 km x 1.036
-		assertEquals("253.0大卡", text(R.id.consume));
-		assertEquals("北京 | 18℃ | PM2.5  56 | 5", text(R.id.city) + " | " + text(R.id.current_temprature) + " | "
-				+ text(R.id.pmvalue) + " | " + text(R.id.reward));
+		assertEquals("253.0大卡", host.text(R.id.consume));
+		assertEquals("北京 | 18℃ | PM2.5  56 | 5", host.text(R.id.city) + " | " + host.text(R.id.current_temprature) + " | "
+				+ host.text(R.id.pmvalue) + " | " + host.text(R.id.reward));
 		walk(5000);
 		host.app.sendBroadcast(new Intent("com.dorvedex.action.refresh_data"));
 		host.run(1000);
-		assertEquals("507.0大卡", text(R.id.consume));
+		assertEquals("507.0大卡", host.text(R.id.consume));
 		int[] tiles = { R.id.user_icon, R.id.main_sport, R.id.main_weight, R.id.main_sleep, R.id.main_diet,
 				R.id.main_ydq, R.id.main_news, R.id.main_dynamic, R.id.main_bind, R.id.main_health_assistant };
 		StringBuilder opened = new StringBuilder();
@@ -113,8 +108,7 @@ public class HomeTest {
 
 	@Test
 	public void pagesSwitchAndTheSettingsMenuOpensItsScreensAndLogsOut() throws Exception {
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		ViewPager pager = (ViewPager) host.current.findViewById(R.id.jazzy_pager);
 		assertEquals(1, pager.getCurrentItem());
 		host.current.findViewById(R.id.main_fm).performClick();
@@ -143,8 +137,7 @@ public class HomeTest {
 
 	@Test
 	public void aBoundBandIsSentToTheServer() throws Exception {
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		AccessTokenKeeper.putBluetoothAddress(host.app, "AA:BB:CC:DD:EE:01");
 		host.app.sendBroadcast(new Intent("com.dorvedex.action.pedometer_binging_success").putExtra("channel", "3"));
 		host.run(1000);
@@ -155,8 +148,7 @@ public class HomeTest {
 	@Test
 	public void aNewerVersionIsOfferedAndDownloadedButRefusedUnsignedAndAForcedOneHidesCancel() throws Exception {
 		server.data.getAsJsonObject("upgrade").addProperty("version", "1.1");
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("新版本：修正了已知问题", ((TextView) d.findViewById(R.id.text)).getText().toString());
 		assertTrue(d.findViewById(R.id.left_linearlayout).isShown());
@@ -169,8 +161,7 @@ public class HomeTest {
 		assertFalse(d.isShowing());
 
 		server.data.getAsJsonObject("upgrade").addProperty("minVersion", "1.1");
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.left_linearlayout).isShown());
 	}
 
@@ -186,8 +177,7 @@ public class HomeTest {
 
 	@Test
 	public void theHubsOpenTheirScreens() throws Exception {
-		host.launch();
-		Activity home = host.run(3500);
+		Activity home = host.startApp();
 		home.findViewById(R.id.main_listicon).performClick();
 		home.findViewById(R.id.setting_btn_alarm).performClick();
 		assertEquals(MyBand.class, host.run(100).getClass());
@@ -211,14 +201,13 @@ public class HomeTest {
 
 	@Test
 	public void myQrCodeIsMadeFromNameAndIdAndSaved() throws Exception {
-		host.launch();
-		Activity home = host.run(3500);
+		Activity home = host.startApp();
 		home.findViewById(R.id.main_listicon).performClick();
 		home.findViewById(R.id.setting_btn_setting).performClick();
 		host.run(500).findViewById(R.id.information_set).performClick();
 		host.run(500).findViewById(R.id.my_u).performClick();
 		assertEquals(Mypuk.class, host.run(500).getClass());
-		assertEquals(ann.userId, text(R.id.my_puk));
+		assertEquals(ann.userId, host.text(R.id.my_puk));
 		Bitmap qr = ((BitmapDrawable) ((ImageView) host.current.findViewById(R.id.code_image)).getDrawable()).getBitmap();
 		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
@@ -234,14 +223,13 @@ public class HomeTest {
 
 	@Test
 	public void detailImageAndZoomScreensShowWhatTheyAreGiven() throws Exception {
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		host.start(new Intent(host.app, NewDetail.class).putExtra("hasDetail", true).putExtra("dataId", "7"));
 		ShadowWebView page = shadowOf((WebView) host.current.findViewById(R.id.ad_detail_webview));
 		assertEquals(server.base + "/service/api/dynamicdetail.do?type=4&dataId=7", page.getLastLoadedUrl());
 		assertEquals(ann.uuid, page.getLastAdditionalHttpHeaders().get("UUID-TOKEN"));
 		host.start(new Intent(host.app, NewDetail.class).putExtra("hasDetail", false).putExtra("message", "步行5000步"));
-		assertEquals("步行5000步", text(R.id.ad_detail_textview));
+		assertEquals("步行5000步", host.text(R.id.ad_detail_textview));
 
 		host.start(new Intent(host.app, ShowImage.class).putExtra("sex", 2));
 		ImageView avatar = (ImageView) host.current.findViewById(R.id.mImageview);
@@ -266,8 +254,7 @@ public class HomeTest {
 
 	@Test
 	public void thePulseIsCountedFromTheRedOfTheCameraFrames() throws Exception {
-		host.launch();
-		host.run(3500).findViewById(R.id.main_health_assistant).performClick();
+		host.startApp().findViewById(R.id.main_health_assistant).performClick();
 		host.run(100).findViewById(R.id.heart_rate).performClick();
 		host.run(100).findViewById(R.id.bottomtext).performClick();
 		byte[] frame = new byte[640 * 480 * 3 / 2];
@@ -278,6 +265,6 @@ public class HomeTest {
 			host.frame(frame);
 			host.run(100);
 		}
-		assertEquals(72, Integer.parseInt(text(R.id.heartbeatnumbertext)), 4);
+		assertEquals(72, Integer.parseInt(host.text(R.id.heartbeatnumbertext)), 4);
 	}
 }

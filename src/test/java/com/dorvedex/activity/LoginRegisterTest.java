@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorvedex.Account;
 import com.dorvedex.Host;
@@ -40,13 +39,7 @@ public class LoginRegisterTest {
 		server = ApiServer.start();
 		host = new Host();
 		AccessTokenKeeper.putFirst(host.app);
-		host.launch();
-		assertEquals(LoginRegisterActivity.class, host.run(3500).getClass());
-	}
-
-	private void click(int id) throws Exception {
-		host.current.findViewById(id).performClick();
-		host.run(300);
+		assertEquals(LoginRegisterActivity.class, host.startApp().getClass());
 	}
 
 	private void type(int id, String text) {
@@ -55,17 +48,17 @@ public class LoginRegisterTest {
 
 	@Test
 	public void registerThroughTheWizardWithANicknameOpensTheHome() throws Exception {
-		click(R.id.login_btn_toregister);
-		click(R.id.register_step1_btn_female);
-		click(R.id.register_step2_btn_next);
-		click(R.id.register_step3_btn_next);
+		host.click(R.id.login_btn_toregister, 300);
+		host.click(R.id.register_step1_btn_female, 300);
+		host.click(R.id.register_step2_btn_next, 300);
+		host.click(R.id.register_step3_btn_next, 300);
 		type(R.id.register_step4_input_account, "lin");
 		type(R.id.register_step4_input_password, "secret");
 		type(R.id.register_step4_input_email, "lin@mail.test");
-		click(R.id.register_step4_btn_toregister);
+		host.click(R.id.register_step4_btn_toregister, 300);
 		host.run(2000);
 		type(R.id.register_step5_input_name, "小林");
-		click(R.id.register_step5_btn_next);
+		host.click(R.id.register_step5_btn_next, 300);
 		assertEquals(IndexNewSlideActivity.class, host.run(2000).getClass());
 		User u = server.byName("lin");
 		assertEquals(u.uuid, AccessTokenKeeper.getUuidKey(host.app));
@@ -76,28 +69,28 @@ public class LoginRegisterTest {
 	@Test
 	public void registerShowsABadPasswordANetworkFailureAndATakenNameAndTheNicknameMayBeSkipped() throws Exception {
 		Account.signIn(host, "taken");
-		click(R.id.login_btn_toregister);
-		click(R.id.register_step1_btn_male);
-		click(R.id.register_step2_btn_next);
-		click(R.id.register_step3_btn_next);
+		host.click(R.id.login_btn_toregister, 300);
+		host.click(R.id.register_step1_btn_male, 300);
+		host.click(R.id.register_step2_btn_next, 300);
+		host.click(R.id.register_step3_btn_next, 300);
 		type(R.id.register_step4_input_account, "taken");
 		type(R.id.register_step4_input_password, "two words");
-		click(R.id.register_step4_btn_toregister);
-		assertEquals("请输入密码", text(R.id.register_step4_input_password_message));
+		host.click(R.id.register_step4_btn_toregister, 300);
+		assertEquals("请输入密码", host.text(R.id.register_step4_input_password_message));
 		type(R.id.register_step4_input_password, "pw");
 		String api = System.getProperty("dorvedex.server");
 		System.setProperty("dorvedex.server", "http://127.0.0.1:1/service");
-		click(R.id.register_step4_btn_toregister);
+		host.click(R.id.register_step4_btn_toregister, 300);
 		host.run(2000);
 		assertEquals("网络连接失败,请检查网络后刷新！", ShadowToast.getTextOfLatestToast());
 		System.setProperty("dorvedex.server", api);
-		click(R.id.register_step4_btn_toregister);
+		host.click(R.id.register_step4_btn_toregister, 300);
 		host.run(2000);
-		assertEquals("用户名已存在", text(R.id.register_step4_input_email_message));
+		assertEquals("用户名已存在", host.text(R.id.register_step4_input_email_message));
 		type(R.id.register_step4_input_account, "fresh");
-		click(R.id.register_step4_btn_toregister);
+		host.click(R.id.register_step4_btn_toregister, 300);
 		host.run(2000);
-		click(R.id.register_step5_btn_next);
+		host.click(R.id.register_step5_btn_next, 300);
 		AlertDialog skip = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您还没有输入昵称，是否跳过此步骤？", shadowOf(skip).getMessage());
 		skip.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -111,14 +104,14 @@ public class LoginRegisterTest {
 		forgot(R.id.photo_local);
 		assertEquals(ResetPassword.class, host.run(300).getClass());
 		type(R.id.reset_account, "");
-		click(R.id.send);
+		host.click(R.id.send, 300);
 		assertEquals(host.app.getString(R.string.account_err), ShadowToast.getTextOfLatestToast());
 		type(R.id.reset_account, "nobody");
-		click(R.id.send);
+		host.click(R.id.send, 300);
 		assertEquals("用户不存在", answer(false));
 		assertEquals(ResetPassword.class, host.current.getClass());
 		type(R.id.reset_account, "zhao");
-		click(R.id.send);
+		host.click(R.id.send, 300);
 		assertEquals("重置密码的邮件已发送至zhao@mail.test", answer(true));
 		assertEquals(LoginRegisterActivity.class, host.current.getClass());
 	}
@@ -134,7 +127,7 @@ public class LoginRegisterTest {
 		assertEquals(Android4_3BleSync.class.getName() + " 9", band.getComponent().getClassName() + " "
 				+ band.getIntExtra("action", 0));
 		type(R.id.reset_account, "qian");
-		click(R.id.send);
+		host.click(R.id.send, 300);
 		assertEquals("数据不合法！", ShadowToast.getTextOfLatestToast());
 		host.app.sendBroadcast(new Intent("com.dorvedex.action.read_pedometer_id_sync_success").putExtra("bluetoothID",
 				"C0:FF:EE:00:00:01"));
@@ -147,8 +140,8 @@ public class LoginRegisterTest {
 	@Test
 	public void resetResultShowsItsResultAndGoesBackToLogin() throws Exception {
 		host.start(new Intent(host.app, ResetResult.class).putExtra("result", "密码已重置"));
-		assertEquals("密码已重置", text(R.id.result));
-		click(R.id.btntitlebarleftlayout);
+		assertEquals("密码已重置", host.text(R.id.result));
+		host.click(R.id.btntitlebarleftlayout, 300);
 		assertEquals(LoginRegisterActivity.class, host.current.getClass());
 	}
 
@@ -158,16 +151,16 @@ public class LoginRegisterTest {
 		host.start(new Intent(host.app, LoginDorvedex.class));
 		type(R.id.account, "sun");
 		type(R.id.password, "bad");
-		click(R.id.login_send);
+		host.click(R.id.login_send, 300);
 		host.run(2000);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		type(R.id.password, "pwsun");
-		click(R.id.login_send);
+		host.click(R.id.login_send, 300);
 		assertEquals(Main.class, host.run(2000).getClass());
 		for (int id : new int[] { R.id.btn_qq, R.id.btn_sina }) {
 			host.start(new Intent(host.app, LoginDorvedex.class));
-			click(R.id.mid_tab_right);
-			click(id);
+			host.click(R.id.mid_tab_right, 300);
+			host.click(id, 300);
 			signInAs(host, "sun");
 			assertEquals(Main.class, host.current.getClass());
 			assertEquals("sun", server.byUuid(AccessTokenKeeper.getUuidKey(host.app)).nickName);
@@ -176,7 +169,7 @@ public class LoginRegisterTest {
 
 	/** Forgot password, then the popup's mail or band choice. */
 	private void forgot(int choice) throws Exception {
-		click(R.id.login_btn_toforgetpassword);
+		host.click(R.id.login_btn_toforgetpassword, 300);
 		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
 	}
 
@@ -188,10 +181,6 @@ public class LoginRegisterTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.run(300);
 		return shadowOf(d).getMessage().toString();
-	}
-
-	private String text(int id) {
-		return ((TextView) host.current.findViewById(id)).getText().toString();
 	}
 
 	/** Answers the sign-in stand-in's dialog: a name, or cancel when null. */
@@ -218,34 +207,34 @@ public class LoginRegisterTest {
 
 	@Test
 	public void qqAndWeiboLoginsReachTheSameUserAgainAndCancelStays() throws Exception {
-		click(R.id.login_btn_thirdqq);
+		host.click(R.id.login_btn_thirdqq, 300);
 		signInAs(host, null);
 		assertEquals("QQ登录取消！", ShadowToast.getTextOfLatestToast());
-		click(R.id.login_btn_thirdweibo);
+		host.click(R.id.login_btn_thirdweibo, 300);
 		signInAs(host, null);
 		assertEquals("认证取消", ShadowToast.getTextOfLatestToast());
-		click(R.id.login_btn_thirdwechat);
+		host.click(R.id.login_btn_thirdwechat, 300);
 		assertEquals("微信登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginRegisterActivity.class, host.current.getClass());
 
-		click(R.id.login_btn_thirdqq);
+		host.click(R.id.login_btn_thirdqq, 300);
 		signInAs(host, "阿明");
 		assertEquals(IndexNewSlideActivity.class, host.current.getClass());
 		String qq = AccessTokenKeeper.getUuidKey(host.app);
 		assertEquals("阿明", server.byUuid(qq).nickName);
 		logOut();
-		click(R.id.login_btn_thirdqq);
+		host.click(R.id.login_btn_thirdqq, 300);
 		signInAs(host, "阿明");
 		assertEquals(qq, AccessTokenKeeper.getUuidKey(host.app));
 
 		logOut();
-		click(R.id.login_btn_thirdweibo);
+		host.click(R.id.login_btn_thirdweibo, 300);
 		signInAs(host, "阿明");
 		assertEquals(IndexNewSlideActivity.class, host.current.getClass());
 		String weibo = AccessTokenKeeper.getUuidKey(host.app);
 		assertEquals("阿明", server.byUuid(weibo).nickName);
 		logOut();
-		click(R.id.login_btn_thirdweibo);
+		host.click(R.id.login_btn_thirdweibo, 300);
 		signInAs(host, "阿明");
 		assertEquals(weibo, AccessTokenKeeper.getUuidKey(host.app));
 		assertNotEquals(qq, weibo);
@@ -256,28 +245,27 @@ public class LoginRegisterTest {
 		Account.signIn(host, "wang");
 		AccessTokenKeeper.putBluetoothAddress(host.app, "00:11:22:33:44:55");
 		AccessTokenKeeper.putToken(host.app, "qq-token");
-		host.launch();
-		assertEquals(IndexNewSlideActivity.class, host.run(3500).getClass());
+		assertEquals(IndexNewSlideActivity.class, host.startApp().getClass());
 		logOut();
 		assertEquals("||", AccessTokenKeeper.getUuidKey(host.app) + "|" + AccessTokenKeeper.getBluetoothAddress(host.app)
 				+ "|" + AccessTokenKeeper.getToken(host.app));
-		assertEquals("wang", text(R.id.login_input_account));
-		click(R.id.login_btn_login);
+		assertEquals("wang", host.text(R.id.login_input_account));
+		host.click(R.id.login_btn_login, 300);
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		type(R.id.login_input_password, "wrong");
-		click(R.id.login_btn_login);
+		host.click(R.id.login_btn_login, 300);
 		host.run(2000);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		type(R.id.login_input_password, "pwwang");
-		click(R.id.login_btn_login);
+		host.click(R.id.login_btn_login, 300);
 		assertEquals(IndexNewSlideActivity.class, host.run(2000).getClass());
 		assertEquals(server.byName("wang").uuid, AccessTokenKeeper.getUuidKey(host.app));
 	}
 
 	/** The home's settings menu, log out. */
 	private void logOut() throws Exception {
-		click(R.id.main_listicon);
-		click(R.id.setting_btn_logout);
+		host.click(R.id.main_listicon, 300);
+		host.click(R.id.setting_btn_logout, 300);
 		assertEquals(LoginRegisterActivity.class, host.current.getClass());
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorvedex.Account;
 import com.dorvedex.Host;
@@ -54,10 +53,6 @@ public class MainTest {
 		host.run(3500);
 	}
 
-	private String text(int id) {
-		return ((TextView) host.current.findViewById(id)).getText().toString();
-	}
-
 	private int syncAction() {
 		List<Intent> sent = shadowOf(host.app).getBroadcastIntents();
 		Intent last = sent.get(sent.size() - 1);
@@ -71,7 +66,7 @@ public class MainTest {
 		server.addRecord("sport", ann, ApiServer.map("beginTime", day + " 00:10:00", "endTime", day + " 00:20:00",
 				"type", 0, "steps", 2000, "intensity", 1));
 		open();
-		for (int i = 0; i < 50 && text(R.id.reward).equals("0"); i++) {
+		for (int i = 0; i < 50 && host.text(R.id.reward).equals("0"); i++) {
 			host.run(100); // the reward is asked for once the profile is in
 		}
 		assertEquals("Main: ann | 30岁 | 175cm | 70KG | 北京 | 18℃ | PM2.5  56 | 今日消耗 | 101.0大卡 | 一点圈奖励 | 2 | 绑定 | ",
@@ -84,8 +79,8 @@ public class MainTest {
 		Thread.sleep(510);
 		host.current.findViewById(R.id.main_listicon).performClick();
 		assertTrue(host.current.findViewById(R.id.right_content_id).isShown());
-		assertEquals("ann | ann | 30岁 | 175cm | 70kg", text(R.id.firend_name) + " | " + text(R.id.nick_name) + " | "
-				+ text(R.id.age) + " | " + text(R.id.height) + " | " + text(R.id.weight));
+		assertEquals("ann | ann | 30岁 | 175cm | 70kg", host.text(R.id.firend_name) + " | " + host.text(R.id.nick_name) + " | "
+				+ host.text(R.id.age) + " | " + host.text(R.id.height) + " | " + host.text(R.id.weight));
 		((Main) host.current).getSlidingMenu().showContent();
 		Thread.sleep(510);
 		host.current.findViewById(R.id.main_bind).performClick();

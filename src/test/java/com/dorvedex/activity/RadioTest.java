@@ -48,19 +48,14 @@ public class RadioTest {
 		server = ApiServer.start();
 		host = new Host();
 		Account.signIn(host, "ann");
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		host.current.findViewById(R.id.main_fm).performClick();
-	}
-
-	private String text(int id) {
-		return ((TextView) host.current.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the station buttons, then the station, programme and hosts shown. */
 	private String shown() {
-		return Host.texts(host.current.findViewById(R.id.lilbuttonlayout)) + text(R.id.txtradioname) + " | "
-				+ text(R.id.txtradioprogram) + " | " + Host.texts(host.current.findViewById(R.id.lilmasterslayout));
+		return Host.texts(host.current.findViewById(R.id.lilbuttonlayout)) + host.text(R.id.txtradioname) + " | "
+				+ host.text(R.id.txtradioprogram) + " | " + Host.texts(host.current.findViewById(R.id.lilmasterslayout));
 	}
 
 	/** The programme the server's list gives a station at this minute, and its hosts, as the page shows them. */
@@ -99,7 +94,7 @@ public class RadioTest {
 	public void anotherCitysStationsReplaceTheListAndACityWithoutStationsShowsItsSite() throws Exception {
 		assertEquals("北京 | 上海 | 广州 | ", Host.texts(host.current.findViewById(R.id.lilcitynamelayout)));
 		pickCity(1, R.id.txtcity2);
-		assertEquals("上海", text(R.id.btncity));
+		assertEquals("上海", host.text(R.id.btncity));
 		assertEquals("交通广播 | 交通广播 | 没有节目 | ", shown());
 		pickCity(2, R.id.txtcity3);
 		assertEquals(View.VISIBLE, host.current.findViewById(R.id.relwebviewlayout).getVisibility());
@@ -117,9 +112,9 @@ public class RadioTest {
 
 	private String tapLogo() throws Exception {
 		host.current.findViewById(R.id.imvradiologo).performClick();
-		String loading = text(R.id.txtradioplaying);
+		String loading = host.text(R.id.txtradioplaying);
 		host.run(500);
-		return loading + " > " + text(R.id.txtradioplaying);
+		return loading + " > " + host.text(R.id.txtradioplaying);
 	}
 
 	@Test
@@ -141,7 +136,7 @@ public class RadioTest {
 		assertEquals("您当前非WIFI网络，继续收听将使用较多的流量", ((TextView) warning.findViewById(R.id.text)).getText().toString());
 		warning.findViewById(R.id.btn_delete_sure).performClick();
 		host.run(500);
-		assertEquals("正在直播中", text(R.id.txtradioplaying));
+		assertEquals("正在直播中", host.text(R.id.txtradioplaying));
 
 		network(-1);
 		tapLogo();

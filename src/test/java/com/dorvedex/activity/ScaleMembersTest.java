@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cyrevo.sdk.BluetoothManagerService;
 import com.cyrevo.sdk.BodyInfo;
@@ -65,17 +64,7 @@ public class ScaleMembersTest {
 		scale = new BodyFatScale(host.app);
 		uuid = Account.signIn(host, "ann");
 		AccessTokenKeeper.putWeightScaleFirst(host.app);
-		host.launch();
-		host.run(3500);
-	}
-
-	private Activity click(int id, long ms) throws Exception {
-		host.current.findViewById(id).performClick();
-		return host.run(ms);
-	}
-
-	private String text(int id) {
-		return ((TextView) host.current.findViewById(id)).getText().toString();
+		host.startApp();
 	}
 
 	/** A member added through the app's accessor, with its memberId from the list. */
@@ -134,8 +123,8 @@ public class ScaleMembersTest {
 	@Test
 	public void chosenMemberIsKeptAndWeighedWithItsData() throws Exception {
 		String bob = member("Bob", "1990-05-01", 182, 1);
-		click(R.id.main_weight, 1000);
-		click(R.id.btntitlebarRight, 1000);
+		host.click(R.id.main_weight, 1000);
+		host.click(R.id.btntitlebarRight, 1000);
 		ListView list = (ListView) host.current.findViewById(R.id.listview);
 		host.until(() -> list.getCount() > 0);
 		assertEquals(2, list.getCount());
@@ -145,16 +134,16 @@ public class ScaleMembersTest {
 		scale.stepOn(80, 20, 55, 40, 3.2f);
 		ScaleTest.shakeAndWeigh(host);
 		assertEquals(182, scale.user[2]);
-		assertEquals("80.0", text(R.id.weightTextView));
+		assertEquals("80.0", host.text(R.id.weightTextView));
 		assertEquals(bob, server.records.get(server.records.size() - 1).get("memberId"));
 	}
 
 	@Test
 	public void membersAreAddedWithAPhotoEditedAndDeletedBySlidingTheirRow() throws Exception {
-		click(R.id.main_weight, 1000);
-		click(R.id.btntitlebarRight, 1000);
-		click(R.id.add_member, 500);
-		click(R.id.save_btn, 500);
+		host.click(R.id.main_weight, 1000);
+		host.click(R.id.btntitlebarRight, 1000);
+		host.click(R.id.add_member, 500);
+		host.click(R.id.save_btn, 500);
 		assertEquals("昵称输入不合法", ShadowToast.getTextOfLatestToast());
 		((EditText) host.current.findViewById(R.id.member_name)).setText("Cat");
 		host.current.findViewById(R.id.rabwomen).performClick();
@@ -168,7 +157,7 @@ public class ScaleMembersTest {
 		host.current.findViewById(R.id.member_icon).performClick();
 		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.photo_local).performClick();
 		host.handBack(host.current, host.asked(), Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
-		click(R.id.save_btn, 1000);
+		host.click(R.id.save_btn, 1000);
 		host.back();
 		host.run(1000);
 		List<Map<String, Object>> members = server.members.get(server.byName("ann").userId);
@@ -181,9 +170,9 @@ public class ScaleMembersTest {
 		ListView list = (ListView) host.current.findViewById(R.id.listview);
 		slide(list, 1).findViewById(R.id.edit).performClick();
 		host.run(500);
-		assertEquals("165", text(R.id.member_height));
+		assertEquals("165", host.text(R.id.member_height));
 		((EditText) host.current.findViewById(R.id.member_height)).setText("168");
-		click(R.id.save_btn, 1000);
+		host.click(R.id.save_btn, 1000);
 		host.back();
 		host.run(1000);
 		assertEquals("168", cat.get("height"));
@@ -204,14 +193,14 @@ public class ScaleMembersTest {
 		for (int k = 1; k <= 11; k++) {
 			weighed(uuid, 76 - k, 20, 12 - k);
 		}
-		click(R.id.main_weight, 1000);
-		click(R.id.body_score, 1000);
-		host.until(() -> !text(R.id.bodyscoreScoreValue).equals("0"));
-		assertEquals("92 2项未达标 15项达标", text(R.id.bodyscoreScoreValue) + " " + text(R.id.bodyscore_listitem_weidabiao_titleText)
-				+ " " + text(R.id.bodyscore_listitem_dabiao_titleText));
+		host.click(R.id.main_weight, 1000);
+		host.click(R.id.body_score, 1000);
+		host.until(() -> !host.text(R.id.bodyscoreScoreValue).equals("0"));
+		assertEquals("92 2项未达标 15项达标", host.text(R.id.bodyscoreScoreValue) + " " + host.text(R.id.bodyscore_listitem_weidabiao_titleText)
+				+ " " + host.text(R.id.bodyscore_listitem_dabiao_titleText));
 		assertTrue(Host.texts(host.current.findViewById(R.id.body_score_no_standard)).contains("脂肪率20.0%, 低于标准0.2%。"));
 		host.current.findViewById(R.id.monthText).performClick();
-		assertEquals("65.0 标准", text(R.id.bodydetailTextTizhongValue) + " " + text(R.id.bodydetailTextTizhongRate));
+		assertEquals("65.0 标准", host.text(R.id.bodydetailTextTizhongValue) + " " + host.text(R.id.bodydetailTextTizhongRate));
 		host.current.findViewById(R.id.detail_tizhi_layoutTouch).performClick();
 		Dialog waistToHip = ShadowDialog.getLatestDialog();
 		((EditText) waistToHip.findViewById(R.id.yaotunbi_yaoweiValue)).setText("88");
@@ -223,7 +212,7 @@ public class ScaleMembersTest {
 		host.current.finish();
 		host.back();
 
-		click(R.id.body_trend, 1000);
+		host.click(R.id.body_trend, 1000);
 		ListView list = (ListView) host.current.findViewById(R.id.content_listview);
 		host.until(() -> list.getAdapter() != null);
 		assertEquals(10, list.getAdapter().getCount() - 2);
@@ -236,8 +225,8 @@ public class ScaleMembersTest {
 		list.performItemClick(null, 11, 11);
 		host.run(1000);
 		assertEquals(BodyScoreActivity.class, host.current.getClass());
-		host.until(() -> !text(R.id.bodyscoreScoreValue).equals("0"));
-		assertEquals("75.0", text(R.id.bodydetailTextTizhongValue));
+		host.until(() -> !host.text(R.id.bodyscoreScoreValue).equals("0"));
+		assertEquals("75.0", host.text(R.id.bodydetailTextTizhongValue));
 	}
 
 	@Test
@@ -247,22 +236,22 @@ public class ScaleMembersTest {
 		weighed(uuid, 70, 24, sinceMonday + 6);
 		weighed(uuid, 70.5f, 24.5f, sinceMonday + 5);
 		weighed(uuid, 68, 23, sinceMonday + 3);
-		click(R.id.main_weight, 1000);
-		click(R.id.body_trend, 1000);
-		click(R.id.btntitlebarrightlayout, 2000);
-		assertEquals("0次", text(R.id.week_count));
-		click(R.id.week_trend_last, 1000);
-		host.until(() -> !text(R.id.week_count).equals("0次"));
-		assertEquals("3次 本周减重 2.0kg 本周减脂 4.2%", text(R.id.week_count) + " " + text(R.id.week_weight_text) + " "
-				+ text(R.id.week_weight_up) + " " + text(R.id.week_fat_text) + " " + text(R.id.week_fat_up));
-		click(R.id.monthText, 3000);
+		host.click(R.id.main_weight, 1000);
+		host.click(R.id.body_trend, 1000);
+		host.click(R.id.btntitlebarrightlayout, 2000);
+		assertEquals("0次", host.text(R.id.week_count));
+		host.click(R.id.week_trend_last, 1000);
+		host.until(() -> !host.text(R.id.week_count).equals("0次"));
+		assertEquals("3次 本周减重 2.0kg 本周减脂 4.2%", host.text(R.id.week_count) + " " + host.text(R.id.week_weight_text) + " "
+				+ host.text(R.id.week_weight_up) + " " + host.text(R.id.week_fat_text) + " " + host.text(R.id.week_fat_up));
+		host.click(R.id.monthText, 3000);
 		int thisMonth = 0;
 		for (int days : new int[] { sinceMonday + 6, sinceMonday + 5, sinceMonday + 3 }) {
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DATE, -days);
 			thisMonth += c.get(Calendar.MONTH) == now.get(Calendar.MONTH) ? 1 : 0;
 		}
-		assertEquals(thisMonth + "次", text(R.id.month_count));
+		assertEquals(thisMonth + "次", host.text(R.id.month_count));
 	}
 
 	@Test
@@ -270,16 +259,16 @@ public class ScaleMembersTest {
 		String bob = member("Bob", "1990-05-01", 182, 1);
 		weighed(uuid, 66, 20, 1);
 		weighed(bob, 95, 32, 1);
-		click(R.id.main_weight, 1000);
-		click(R.id.health_report, 1000);
+		host.click(R.id.main_weight, 1000);
+		host.click(R.id.health_report, 1000);
 		host.until(() -> Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("g |"));
 		String mine = Host.texts(host.current.findViewById(R.id.proposal_layout));
 		assertTrue(mine, mine.contains("脂肪 | ▲ | 肌肉") && mine.matches(".*谷物 \\| \\d+-\\d+g.*"));
-		click(R.id.monthText, 1000);
-		host.until(() -> !text(R.id.family_avg).equals("0"));
-		assertEquals("ann 92 Bob 56 avg 74", text(R.id.gold_medal_name) + " " + text(R.id.gold_medal_score) + " "
-				+ text(R.id.silver_medal_name) + " " + text(R.id.silver_medal_score) + " avg " + text(R.id.family_avg));
-		assertEquals("Bob", text(R.id.anomaly_member_name1));
+		host.click(R.id.monthText, 1000);
+		host.until(() -> !host.text(R.id.family_avg).equals("0"));
+		assertEquals("ann 92 Bob 56 avg 74", host.text(R.id.gold_medal_name) + " " + host.text(R.id.gold_medal_score) + " "
+				+ host.text(R.id.silver_medal_name) + " " + host.text(R.id.silver_medal_score) + " avg " + host.text(R.id.family_avg));
+		assertEquals("Bob", host.text(R.id.anomaly_member_name1));
 		host.current.findViewById(R.id.anomaly_member_term1).performClick();
 		host.until(() -> Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("95kg"));
 		assertTrue(Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("体重 | ▲ |"));

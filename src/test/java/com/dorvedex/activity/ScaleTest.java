@@ -60,14 +60,8 @@ public class ScaleTest {
 
 	/** From the home to the scale screen. */
 	private void open() throws Exception {
-		host.launch();
-		host.run(3500);
-		click();
-	}
-
-	private void click() throws Exception {
-		host.current.findViewById(R.id.main_weight).performClick();
-		host.run(1000);
+		host.startApp();
+		host.click(R.id.main_weight, 1000);
 	}
 
 	/** Shakes the phone, three readings far apart, and lets the weighing run. */
@@ -81,29 +75,24 @@ public class ScaleTest {
 		host.run(15000);
 	}
 
-	private String text(int id) {
-		return ((TextView) host.current.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void openShowsTheGuideOnceAndTheMembersLastResult() throws Exception {
 		ScaleHistoryModel m = new ScaleHistoryModel();
 		m.setWeight(80);
 		m.setBodyFat(30);
 		m.setBodyInfat(12);
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		ApiAccessor.addScaleHistoryData(m, uuid);
-		click();
+		host.click(R.id.main_weight, 1000);
 		assertEquals(WeightScaleGuideActivity.class, host.current.getClass());
 		((ViewPager) ((ViewGroup) host.current.findViewById(android.R.id.content)).getChildAt(0)).setCurrentItem(3, false);
 		host.run(100);
 		host.current.findViewById(R.id.btn_guide_weightscale_confirm).performClick();
 		host.back();
 		host.run(1000);
-		assertEquals("80.0", text(R.id.weightTextView));
-		assertEquals("30.0 偏高", text(R.id.body_fat) + " " + text(R.id.body_fat_rel));
-		assertEquals("12 偏高", text(R.id.visceral_fat) + " " + text(R.id.visceral_fat_rel));
+		assertEquals("80.0", host.text(R.id.weightTextView));
+		assertEquals("30.0 偏高", host.text(R.id.body_fat) + " " + host.text(R.id.body_fat_rel));
+		assertEquals("12 偏高", host.text(R.id.visceral_fat) + " " + host.text(R.id.visceral_fat_rel));
 		host.current.finish();
 		host.back();
 		host.current.findViewById(R.id.main_weight).performClick();
@@ -117,14 +106,14 @@ public class ScaleTest {
 		scale.stepOn(65.3f, 18.5f, 55.2f, 40.1f, 2.9f);
 		shakeAndWeigh(host);
 		assertArrayEquals(new int[] { 0, 30, 175 }, scale.user);
-		assertEquals("65.3", text(R.id.weightTextView));
+		assertEquals("65.3", host.text(R.id.weightTextView));
 		assertEquals("18.5 偏低|40.1 良|55.2 标准|21.3 标准|2.9 标准|6 标准|1602 达标|30 良",
-				text(R.id.body_fat) + " " + text(R.id.body_fat_rel) + "|" + text(R.id.body_muscle_rate) + " "
-						+ text(R.id.body_muscle_rel) + "|" + text(R.id.body_moisture_rate) + " " + text(R.id.body_moisture_rel)
-						+ "|" + text(R.id.BMI) + " " + text(R.id.BMI_rel) + "|" + text(R.id.bone_weight) + " "
-						+ text(R.id.bone_weight_rel) + "|" + text(R.id.visceral_fat) + " " + text(R.id.visceral_fat_rel) + "|"
-						+ text(R.id.metabolic) + " " + text(R.id.metabolic_rel) + "|" + text(R.id.physical_age) + " "
-						+ text(R.id.physical_age_rel));
+				host.text(R.id.body_fat) + " " + host.text(R.id.body_fat_rel) + "|" + host.text(R.id.body_muscle_rate) + " "
+						+ host.text(R.id.body_muscle_rel) + "|" + host.text(R.id.body_moisture_rate) + " " + host.text(R.id.body_moisture_rel)
+						+ "|" + host.text(R.id.BMI) + " " + host.text(R.id.BMI_rel) + "|" + host.text(R.id.bone_weight) + " "
+						+ host.text(R.id.bone_weight_rel) + "|" + host.text(R.id.visceral_fat) + " " + host.text(R.id.visceral_fat_rel) + "|"
+						+ host.text(R.id.metabolic) + " " + host.text(R.id.metabolic_rel) + "|" + host.text(R.id.physical_age) + " "
+						+ host.text(R.id.physical_age_rel));
 		Map<String, Object> cloud = server.records.get(0), r = server.records.get(1);
 		assertEquals("cloud " + uuid + " 65.3 18.5", cloud.get("kind") + " " + cloud.get("memberId") + " " + cloud.get("weight")
 				+ " " + cloud.get("bf"));
@@ -137,12 +126,12 @@ public class ScaleTest {
 		AccessTokenKeeper.putWeightScaleFirst(host.app);
 		open();
 		shakeAndWeigh(host);
-		assertEquals("请上秤\n手机正在跟秤连接中", text(R.id.shake_text));
+		assertEquals("请上秤\n手机正在跟秤连接中", host.text(R.id.shake_text));
 		// the scan's deadline is 10 s of the wall clock
-		for (int i = 0; i < 200 && text(R.id.shake_text).startsWith("请上秤"); i++) {
+		for (int i = 0; i < 200 && host.text(R.id.shake_text).startsWith("请上秤"); i++) {
 			host.run(1000);
 		}
-		assertEquals("无法连接到秤!! 请重试.", text(R.id.shake_text));
+		assertEquals("无法连接到秤!! 请重试.", host.text(R.id.shake_text));
 		assertEquals(null, scale.user);
 	}
 
@@ -159,7 +148,7 @@ public class ScaleTest {
 		d.findViewById(R.id.btn_delete_sure).performClick();
 		host.run(15000);
 		assertEquals(10, scale.user[1]);
-		assertEquals("40.0", text(R.id.weightTextView));
+		assertEquals("40.0", host.text(R.id.weightTextView));
 
 		server.byName("ann").ext.put("birthday", "");
 		open();
@@ -192,8 +181,8 @@ public class ScaleTest {
 		assertEquals(1, scale.user[0]);
 		assertEquals(160, scale.user[2]);
 		assertTrue(scale.user[1] >= 45);
-		assertEquals("55.0", text(R.id.weightTextView));
-		assertEquals("28.0 标准", text(R.id.body_fat) + " " + text(R.id.body_fat_rel));
+		assertEquals("55.0", host.text(R.id.weightTextView));
+		assertEquals("28.0 标准", host.text(R.id.body_fat) + " " + host.text(R.id.body_fat_rel));
 		assertTrue(server.records.isEmpty());
 	}
 

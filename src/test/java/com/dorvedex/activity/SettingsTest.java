@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorvedex.Account;
 import com.dorvedex.Host;
@@ -51,15 +50,9 @@ public class SettingsTest {
 		Resource.userInfoResponse = null;
 	}
 
-	private void same(String expected, java.util.function.Supplier<String> actual) throws Exception {
-		host.until(() -> expected.equals(actual.get()));
-		assertEquals(expected, actual.get());
-	}
-
 	/** From the home's settings menu to the settings hub. */
 	private Activity hub() throws Exception {
-		host.launch();
-		home = host.run(3500);
+		home = host.startApp();
 		host.until(() -> Resource.userInfoResponse != null);
 		return click(R.id.setting_btn_setting, 500);
 	}
@@ -74,10 +67,6 @@ public class SettingsTest {
 
 	private Activity click(int id, long ms) throws Exception {
 		return click(host.current.findViewById(id), ms);
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Turns a wheel of the picker popup the screen has just shown and confirms it. */
@@ -120,10 +109,10 @@ public class SettingsTest {
 		host.handBack(profile, pickPhoto, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
 		click(R.id.btntitlebarrightlayout, 3000);
-		same("艾米 2 165.0 55.0 1996-05-20", () -> amy.nickName + " " + amy.ext.get("sex") + " " + amy.ext.get("height") + " "
+		host.expect("艾米 2 165.0 55.0 1996-05-20", () -> amy.nickName + " " + amy.ext.get("sex") + " " + amy.ext.get("height") + " "
 				+ amy.ext.get("weight") + " " + amy.ext.get("birthday"));
 		assertTrue(s.files.containsKey(amy.ext.get("avatar")));
-		same("艾米 165cm 55KG", () -> text(home, R.id.user_name) + " " + text(home, R.id.userheight) + " " + text(home, R.id.userweight));
+		host.expect("艾米 165cm 55KG", () -> Host.text(home, R.id.user_name) + " " + Host.text(home, R.id.userheight) + " " + Host.text(home, R.id.userweight));
 	}
 
 	@Test
@@ -139,7 +128,7 @@ public class SettingsTest {
 			((EditText) d.findViewById(R.id.new_password)).setText(t[1]);
 			((EditText) d.findViewById(R.id.re_new_password)).setText(t[2]);
 			click(d.findViewById(R.id.btn_delete_sure), 3000);
-			same(t[3], ShadowToast::getTextOfLatestToast);
+			host.toast(t[3]);
 			d.dismiss();
 		}
 		assertEquals("new1", amy.password);
@@ -151,7 +140,7 @@ public class SettingsTest {
 		ApiAccessor.bind("C4:BE:84:00:11:22", "1", "1");
 		hub();
 		Activity profile = click(R.id.information_set, 1000);
-		assertEquals("C4:BE:84:00:11:22", text(profile, R.id.my_dorvedex_puk));
+		assertEquals("C4:BE:84:00:11:22", Host.text(profile, R.id.my_dorvedex_puk));
 		click(R.id.unbind, 100);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure), 3000);
 		host.until(() -> profile.findViewById(R.id.my_dorvedex).getVisibility() == View.GONE);
@@ -169,7 +158,7 @@ public class SettingsTest {
 		sport.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		sport.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		click(R.id.btntitlebarrightlayout, 3000);
-		same("0 1 1", () -> amy.ext.get("sportFlag") + " " + amy.ext.get("sleepFlag") + " " + amy.ext.get("dietFlag"));
+		host.expect("0 1 1", () -> amy.ext.get("sportFlag") + " " + amy.ext.get("sleepFlag") + " " + amy.ext.get("dietFlag"));
 		host.back();
 		click(R.id.person_set, 1000);
 		boolean[] on = new boolean[3];

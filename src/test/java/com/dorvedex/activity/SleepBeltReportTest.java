@@ -50,8 +50,7 @@ public class SleepBeltReportTest {
 		ReflectionHelpers.setStaticField(RestOnHelper.class, "instance", null);
 		SleepBeltActivity.member = null;
 		Account.signIn(host, "reader");
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		member = ApiAccessor.getMemberList().data.get(0).getId();
 	}
 

@@ -57,8 +57,7 @@ public class SleepBeltTest {
 		Resource.restonHelper = null;
 		SleepBeltActivity.member = null;
 		Account.signIn(host, "sleeper");
-		host.launch();
-		home = host.run(3500);
+		home = host.startApp();
 		ApiAccessor.getMemberList();
 		belt = new Belt(ID, "00:11:22:33:44:55").sense(1, 15, 62, 1, 0);
 	}
@@ -99,16 +98,12 @@ public class SleepBeltTest {
 		return ((ActivityGroup) page).getLocalActivityManager().getCurrentActivity();
 	}
 
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A member whose belt was bound before: the page is opened and monitoring started. */
 	private Activity monitoring() throws Exception {
 		member().put("sleepaceSN", ID);
 		open();
 		monitor().findViewById(R.id.start_button).performClick();
-		host.until(() -> text(monitor(), R.id.heart_text).equals("62"));
+		host.until(() -> Host.text(monitor(), R.id.heart_text).equals("62"));
 		return monitor();
 	}
 
@@ -172,13 +167,13 @@ public class SleepBeltTest {
 	public void monitoringShowsTheLiveRatesTheirRangesAndLeavingTheBed() throws Exception {
 		Activity monitor = monitoring();
 		assertTrue(belt.collecting());
-		assertEquals("停止监测", text(monitor, R.id.start_button));
-		assertEquals("62", text(monitor, R.id.heart_text));
-		assertEquals("15", text(monitor, R.id.breath_text));
+		assertEquals("停止监测", Host.text(monitor, R.id.start_button));
+		assertEquals("62", Host.text(monitor, R.id.heart_text));
+		assertEquals("15", Host.text(monitor, R.id.breath_text));
 		belt.sense(1, 14, 58, 1, 0);
-		host.until(() -> text(monitor, R.id.heart_text).equals("58"));
-		assertEquals("58", text(monitor, R.id.heart_text));
-		assertEquals("14", text(monitor, R.id.breath_text));
+		host.until(() -> Host.text(monitor, R.id.heart_text).equals("58"));
+		assertEquals("58", Host.text(monitor, R.id.heart_text));
+		assertEquals("14", Host.text(monitor, R.id.breath_text));
 
 		monitor.findViewById(R.id.heart_rate_triangle).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -190,7 +185,7 @@ public class SleepBeltTest {
 		belt.sense(1, 0, 0, 5, 3725);
 		host.until(() -> monitor.findViewById(R.id.leave_bed).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, monitor.findViewById(R.id.leave_bed).getVisibility());
-		assertEquals("01:02:05", text(monitor, R.id.leave_time));
+		assertEquals("01:02:05", Host.text(monitor, R.id.leave_time));
 	}
 
 	@Test
@@ -203,7 +198,7 @@ public class SleepBeltTest {
 		AccessTokenKeeper.putSleepaceStarttime(host.app, AccessTokenKeeper.getSleepaceStarttime(host.app) - 480 * 60000L);
 		monitor.findViewById(R.id.start_button).performClick();
 		host.until(() -> AccessTokenKeeper.getSleepaceStarttime(host.app) == 0);
-		assertEquals("开始监测", text(monitor, R.id.start_button));
+		assertEquals("开始监测", Host.text(monitor, R.id.start_button));
 		List<Map<String, Object>> nights = server.records;
 		assertEquals(1, nights.size());
 		Map<String, Object> night = nights.get(0);
@@ -226,7 +221,7 @@ public class SleepBeltTest {
 		assertEquals("监测时间小于10分钟的数据将被丢弃，确定停止？", ((TextView) d.findViewById(R.id.text)).getText());
 		d.findViewById(R.id.btn_delete_sure).performClick();
 		host.until(() -> AccessTokenKeeper.getSleepaceStarttime(host.app) == 0);
-		assertEquals("开始监测", text(monitor, R.id.start_button));
+		assertEquals("开始监测", Host.text(monitor, R.id.start_button));
 		assertTrue(!belt.collecting());
 		assertEquals(0, server.records.size());
 		assertEquals(0L, AccessTokenKeeper.getSleepaceStarttime(host.app));

@@ -50,8 +50,7 @@ public class SleepTest {
 		host = new Host();
 		Account.signIn(host, "sleepy");
 		user = s.byName("sleepy");
-		host.launch();
-		host.run(3500);
+		host.startApp();
 	}
 
 	/** A night as the band stores it: from 00:30, one movement value a minute (deep, then light, then awake). */

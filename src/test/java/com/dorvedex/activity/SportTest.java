@@ -54,8 +54,7 @@ public class SportTest {
 		Account.signIn(host, "sporty");
 		user = s.byName("sporty");
 		user.ext.put("planSteps", 8000);
-		host.launch();
-		host.run(3500);
+		host.startApp();
 	}
 
 	/** A band record as a sync stores it: steps spread evenly over the minutes from 08:00. */

@@ -59,13 +59,7 @@ public class ThirdPartyTest {
 		server = ApiServer.start();
 		host = new Host();
 		uuid = Account.signIn(host, "li");
-		host.launch();
-		assertEquals(IndexNewSlideActivity.class, host.run(3500).getClass());
-	}
-
-	private void click(int id) throws Exception {
-		host.current.findViewById(id).performClick();
-		host.run(300);
+		assertEquals(IndexNewSlideActivity.class, host.startApp().getClass());
 	}
 
 	/** The drawable a view's background was made from. */
@@ -75,18 +69,18 @@ public class ThirdPartyTest {
 
 	@Test
 	public void bindAndUnbindWeiboAndQqWeiboFromTheSettings() throws Exception {
-		click(R.id.main_listicon);
-		click(R.id.setting_btn_setting);
-		click(R.id.bind_weibo);
+		host.click(R.id.main_listicon, 300);
+		host.click(R.id.setting_btn_setting, 300);
+		host.click(R.id.bind_weibo, 300);
 		Activity bind = host.current;
 		assertEquals(BindWeibo.class, bind.getClass());
 		assertEquals(R.drawable.bind_wb, background(bind, R.id.sina));
-		click(R.id.sina);
+		host.click(R.id.sina, 300);
 		LoginRegisterTest.signInAs(host, "小李");
 		assertEquals(R.drawable.unbind_wb, background(bind, R.id.sina));
 		assertEquals(uuid, ApiAccessor.thirdLogin("sina", SignInDialog.idOf("小李"), "", "", "1", "", "", "", "").data.uuid);
 
-		click(R.id.qq);
+		host.click(R.id.qq, 300);
 		LoginRegisterTest.signInAs(host, "xiaoli");
 		host.back();
 		host.run(2000);
@@ -94,7 +88,7 @@ public class ThirdPartyTest {
 		assertEquals(uuid, ApiAccessor.thirdLogin("qq", "xiaoli", "", "", "1", "", "", "", "").data.uuid);
 
 		for (int id : new int[] { R.id.sina, R.id.qq }) {
-			click(id);
+			host.click(id, 300);
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
 			assertEquals(R.drawable.bind_wb, background(bind, id));
 		}
@@ -103,20 +97,20 @@ public class ThirdPartyTest {
 
 	@Test
 	public void shareFromTheDietScreenThroughTheBoundWeibo() throws Exception {
-		click(R.id.main_diet);
+		host.click(R.id.main_diet, 300);
 		Activity diet = host.current;
-		click(R.id.btntitlebarrightlayout);
+		host.click(R.id.btntitlebarrightlayout, 300);
 		View popup = shadowOf(host.app).getLatestPopupWindow().getContentView();
 		popup.findViewById(R.id.wx_but).performClick();
 		assertEquals(host.app.getString(R.string.comment_wx_noinstall), ShadowToast.getTextOfLatestToast());
 		popup.findViewById(R.id.sina_but).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
 		assertEquals(BindWeibo.class, host.run(300).getClass());
-		click(R.id.sina);
+		host.click(R.id.sina, 300);
 		LoginRegisterTest.signInAs(host, "小李");
-		click(R.id.btntitlebarleftlayout);
+		host.click(R.id.btntitlebarleftlayout, 300);
 		assertEquals(diet, host.back());
-		click(R.id.btntitlebarrightlayout);
+		host.click(R.id.btntitlebarrightlayout, 300);
 		new File(SHOT).delete();
 		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.sina_but).performClick();
 		LoginRegisterTest.weiboAnswered();
@@ -212,7 +206,7 @@ public class ThirdPartyTest {
 			if (accept) {
 				Host.runScript(page);
 			} else {
-				click(R.id.btntitlebarleftlayout);
+				host.click(R.id.btntitlebarleftlayout, 300);
 			}
 			assertTrue(host.current.isFinishing());
 			sdk.destroy();

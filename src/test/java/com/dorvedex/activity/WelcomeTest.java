@@ -30,8 +30,7 @@ public class WelcomeTest {
 
 	@Test
 	public void firstLaunchShowsTheGuideWhoseLoginOpensTheLoginScreen() throws Exception {
-		host.launch();
-		assertEquals(GuideActivity.class, host.run(3500).getClass());
+		assertEquals(GuideActivity.class, host.startApp().getClass());
 		((ViewPager) host.current.findViewById(R.id.viewpager)).setCurrentItem(4, false);
 		host.run(100);
 		host.current.findViewById(R.id.login_guide).performClick();
@@ -41,10 +40,8 @@ public class WelcomeTest {
 	@Test
 	public void laterLaunchGoesToLoginWithoutUuidAndHomeWithIt() throws Exception {
 		AccessTokenKeeper.putFirst(host.app);
-		host.launch();
-		assertEquals(LoginRegisterActivity.class, host.run(3500).getClass());
+		assertEquals(LoginRegisterActivity.class, host.startApp().getClass());
 		AccessTokenKeeper.putUuidKey(host.app, "u1");
-		host.launch();
-		assertEquals(IndexNewSlideActivity.class, host.run(3500).getClass());
+		assertEquals(IndexNewSlideActivity.class, host.startApp().getClass());
 	}
 }

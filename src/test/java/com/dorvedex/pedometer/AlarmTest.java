@@ -57,8 +57,7 @@ public class AlarmTest {
 	/** Opens the band menu from the home's settings and one of its rows. */
 	Activity myBand(Host host, int row) throws Exception {
 		Account.signIn(host, "ann");
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		ShadowChoreographer.setPaused(true);
 		((TextView) ReflectionHelpers.getField(host.current, "tvSettingBtnAlarm")).performClick();
 		menu = host.run(500);

@@ -68,8 +68,7 @@ public class BandTest {
 	/** Signs in, opens the home and the sport day, whose page it gives. */
 	static Activity sportDay(Host host) throws Exception {
 		Account.signIn(host, "ann");
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		host.current.findViewById(R.id.main_sport).performClick();
 		host.run(1000);
 		// the wave button's rings run as long as the screen does: frames come with the clock only
@@ -225,8 +224,7 @@ public class BandTest {
 	@Test
 	public void resetPasswordReadsTheBandsId() throws Exception {
 		AccessTokenKeeper.putFirst(host.app);
-		host.launch();
-		host.run(3500);
+		host.startApp();
 		ShadowChoreographer.setPaused(true);
 		host.current.findViewById(R.id.login_btn_toforgetpassword).performClick();
 		shadowOf(host.app).getLatestPopupWindow().getContentView()

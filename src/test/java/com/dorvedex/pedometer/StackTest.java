@@ -18,7 +18,6 @@ import com.dorvedex.activity.SamsungBleSync;
 import com.dorvedex.band.Band;
 import com.dorvedex.broadcast.receiver.PedoMeterSyncReceiver;
 import com.dorvedex.server.ApiServer;
-import com.dorvedex.utils.AccessTokenKeeper;
 
 import org.junit.After;
 import org.junit.Before;
