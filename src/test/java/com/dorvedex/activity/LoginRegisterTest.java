@@ -217,27 +217,24 @@ public class LoginRegisterTest {
 		assertEquals("微信登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginRegisterActivity.class, host.current.getClass());
 
-		host.click(R.id.login_btn_thirdqq, 300);
-		signInAs(host, "阿明");
-		assertEquals(IndexNewSlideActivity.class, host.current.getClass());
-		String qq = AccessTokenKeeper.getUuidKey(host.app);
-		assertEquals("阿明", server.byUuid(qq).nickName);
+		String qq = sameUserTwice(R.id.login_btn_thirdqq);
 		logOut();
-		host.click(R.id.login_btn_thirdqq, 300);
-		signInAs(host, "阿明");
-		assertEquals(qq, AccessTokenKeeper.getUuidKey(host.app));
-
-		logOut();
-		host.click(R.id.login_btn_thirdweibo, 300);
-		signInAs(host, "阿明");
-		assertEquals(IndexNewSlideActivity.class, host.current.getClass());
-		String weibo = AccessTokenKeeper.getUuidKey(host.app);
-		assertEquals("阿明", server.byUuid(weibo).nickName);
-		logOut();
-		host.click(R.id.login_btn_thirdweibo, 300);
-		signInAs(host, "阿明");
-		assertEquals(weibo, AccessTokenKeeper.getUuidKey(host.app));
+		String weibo = sameUserTwice(R.id.login_btn_thirdweibo);
 		assertNotEquals(qq, weibo);
+	}
+
+	/** Logs in as 阿明 through the button, out, and in again: the same account both times, whose uuid it gives. */
+	private String sameUserTwice(int button) throws Exception {
+		host.click(button, 300);
+		signInAs(host, "阿明");
+		assertEquals(IndexNewSlideActivity.class, host.current.getClass());
+		String uuid = AccessTokenKeeper.getUuidKey(host.app);
+		assertEquals("阿明", server.byUuid(uuid).nickName);
+		logOut();
+		host.click(button, 300);
+		signInAs(host, "阿明");
+		assertEquals(uuid, AccessTokenKeeper.getUuidKey(host.app));
+		return uuid;
 	}
 
 	@Test
