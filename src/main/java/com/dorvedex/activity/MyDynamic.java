@@ -462,7 +462,9 @@ public class MyDynamic extends ActivityBase implements XListView.IXListViewListe
 			startActivity(intent);
 			break;
 		case R.id.share:
-			friendDynamicAdapter.getData();
+			// A row's type is 1 sleep, 2 sport, 3 diet; Share's is 1 sport, 2 sleep, 3 diet.
+			int kind = friendDynamicAdapter.getData().get(position).type;
+			share = new Share(this, "优伴", "优伴", kind == 1 ? 2 : kind == 2 ? 1 : kind, DateUtil.getDate());
 			share.init(DateUtil.getDate());
 			
 			break;

@@ -95,6 +95,8 @@ public class FeedTest {
 		assertEquals(MyDynamic.class, host.click(R.id.btntitlebarrightlayout, 3000).getClass());
 		host.shows("我的动态");
 		host.see(R.id.friend_message, "睡眠480分钟");
+		row(R.id.friend_message, "睡眠480分钟").findViewById(R.id.share).performClick();
+		assertTrue(shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.wx_but).isShown());
 	}
 
 	/** The row of the list that shows the text. */
