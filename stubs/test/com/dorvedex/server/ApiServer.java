@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's HTTP API server, which can't be had: a small in-memory server on the
@@ -92,6 +94,8 @@ public class ApiServer {
 		public final Map<String, String> p;
 		public final User user;
 		public final HttpExchange exchange;
+		/** The files of a multipart call (parts with a filename), by field name. */
+		public final Map<String, byte[]> files = new HashMap<>();
 
 		Call(String path, Map<String, String> p, HttpExchange exchange) {
 			this.path = path;
@@ -182,6 +186,9 @@ public class ApiServer {
 				try {
 					Call c = new Call(path, p, x);
 					c.p.put("", new String(body, StandardCharsets.UTF_8));
+					if (type != null && type.startsWith("multipart/form-data")) {
+						parts(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), c);
+					}
 					synchronized (this) {
 						out = h.answer(c);
 					}
@@ -216,6 +223,22 @@ public class ApiServer {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	/** A multipart/form-data body: its text parts go to the call's fields, its files to its files. */
+	private static void parts(byte[] body, String boundary, Call c) {
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+			if (head > 0 && name.find() && name.start() < head) {
+				byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				if (part.substring(0, head).contains("filename=")) {
+					c.files.put(name.group(1), value);
+				} else {
+					c.p.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+				}
 			}
 		}
 	}

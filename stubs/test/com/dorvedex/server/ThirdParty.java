@@ -5,6 +5,7 @@ import static com.dorvedex.server.ApiServer.ok;
 
 import com.dorvedex.server.ApiServer.Refused;
 import com.dorvedex.server.ApiServer.User;
+import com.dorvedex.utils.MD5;
 import com.tencent.tauth.SignInDialog;
 
 import java.util.HashMap;
@@ -14,13 +15,17 @@ import java.util.UUID;
 
 /**
  * API stand-in, third-party sign-in and binding (thirdlogin, thirdbind), password reset, Weibo's
- * users/show and statuses/upload, the sign-in page of DorvedexSdkActivity.
+ * users/show and statuses/upload, QQ Weibo's t/add_pic, the sign-in page of DorvedexSdkActivity.
  * <ul>
  * <li>A QQ or Weibo key ("type:key") is tied to one user: thirdbind ties it to the caller,
  * thirdlogin reaches the user it is tied to, or makes a new user the first time.</li>
  * <li>Weibo's side: an account's uid and token are made from its name by the sign-in stand-in
  * ({@link SignInDialog}); users/show answers from that name, statuses/upload keeps the status as a
- * record of kind "status" whose userId is the Weibo uid (fields status, pic, time).</li>
+ * record of kind "status" whose userId is the Weibo uid (fields status, pic: the picture's bytes,
+ * time).</li>
+ * <li>QQ Weibo's side: the openid is the account's name, its token the one OAuthV2WebViewActivity
+ * makes from it; t/add_pic keeps the post as a record of kind "tweet" whose userId is the openid
+ * (fields content, pic: the picture's bytes, time).</li>
  * <li>oauth2/authorize: the page another app's sign-in loads with the user's UUID; for a known
  * user its script hands an access token to authHandler.saveAccessToken, else calls cancelAuth.</li>
  * </ul>
@@ -90,10 +95,20 @@ class ThirdParty {
 				return map("error", "invalid_access_token", "error_code", 21332);
 			}
 			Map<String, Object> status = map("kind", "status", "id", s.nextId(), "userId",
-					SignInDialog.idOf(name.substring("weibo:".length())), "status", c.p("status"), "pic", c.p("pic"),
-					"time", ApiServer.now());
+					SignInDialog.idOf(name.substring("weibo:".length())), "status", c.p("status"), "pic",
+					c.files.get("pic"), "time", ApiServer.now());
 			s.records.add(status);
 			return map("id", status.get("id"), "text", c.p("status"), "created_at", status.get("time"));
+		});
+		s.on("api/t/add_pic", c -> {
+			if (!c.p("access_token").equals(MD5.toMD5("token:" + c.p("openid")))) {
+				return map("ret", 3, "errcode", 1, "msg", "invalid access_token");
+			}
+			Map<String, Object> post = map("kind", "tweet", "id", s.nextId(), "userId", c.p("openid"), "content",
+					c.p("content"), "pic", c.files.get("pic"), "time", ApiServer.now());
+			s.records.add(post);
+			return map("ret", 0, "errcode", 0, "msg", "ok", "data",
+					map("id", post.get("id"), "time", post.get("time")));
 		});
 		s.on("oauth2/authorize", c -> {
 			User u = s.byUuid(c.p("UUID"));

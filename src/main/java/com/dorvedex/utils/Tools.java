@@ -10,14 +10,25 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.sina.weibo.sdk.auth.WeiboParameters;
+import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXImageObject;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.dorvedex.R;
 import com.dorvedex.log.Log;
+import com.dorvedex.weibo.net.AsyncWeiboRunner;
+import com.dorvedex.weibo.net.RequestListener;
 import com.dorvedex.weibo.tencen.sdk.proxy.QQWeiboProxy;
 
 import java.io.ByteArrayOutputStream;
@@ -211,8 +222,8 @@ public class Tools {
 	}
 
 	/**
-	 * WeChat shares go through the WeChat app; the IWXAPI here has no way to send, so the share
-	 * is only logged.
+	 * A WeChat share through the WeChat app: without a url the picture, else a web page with the
+	 * bitmap as its thumbnail; req 0 goes to a chat, 1 to the moments.
 	 */
 	public static void sendWx(String title, String msg, Bitmap bitmap, IWXAPI api, Context context, int req) {
 		sendWxWebPage(title, msg, null, api, context, bitmap, req);
@@ -220,7 +231,16 @@ public class Tools {
 
 	public static void sendWxWebPage(String title, String msg, String url, IWXAPI api, Context context,
 			Bitmap bitmap, int req) {
-		Log.d(TAG, "WeChat " + (req == 1 ? "timeline" : "chat") + " share not sent: " + title + " " + msg + " " + url);
+		WXWebpageObject page = new WXWebpageObject();
+		page.webpageUrl = url;
+		WXMediaMessage message = new WXMediaMessage(url == null ? new WXImageObject(bitmap) : page);
+		message.title = title;
+		message.description = msg;
+		message.setThumbImage(Bitmap.createScaledBitmap(bitmap, 150, 150, true));
+		SendMessageToWX.Req send = new SendMessageToWX.Req();
+		send.message = message;
+		send.scene = req == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		api.sendReq(send);
 	}
 
 	/**
@@ -231,9 +251,49 @@ public class Tools {
 	}
 
 	/**
-	 * QQ Weibo: the proxy offers no post, so the share is only logged.
+	 * QQ Weibo: posts the message and the picture file to t/add_pic with the proxy's account, then
+	 * shows share_su, or share_fail when the post fails.
 	 */
-	public static void sendWeibo(QQWeiboProxy proxy, Context context, String msg, String pic) {
-		Log.d(TAG, "QQ weibo share not sent: " + msg + " " + pic);
+	public static void sendWeibo(QQWeiboProxy proxy, final Context context, String msg, String pic) {
+		WeiboParameters params = new WeiboParameters();
+		params.add("format", "json");
+		params.add("oauth_consumer_key", "YOUR_QQ_APP_KEY");
+		params.add("access_token", proxy.getAccessToken());
+		params.add("openid", proxy.getOpenid());
+		params.add("oauth_version", "2.a");
+		params.add("content", msg);
+		params.add("pic", pic);
+		AsyncWeiboRunner.request("https://open.t.qq.com/api/t/add_pic", params, "POST", new RequestListener() {
+
+			@Override
+			public void onComplete(String response) {
+				shareToast(context, R.string.share_su);
+			}
+
+			@Override
+			public void onComplete4binary(ByteArrayOutputStream responseOS) {
+				shareToast(context, R.string.share_fail);
+			}
+
+			@Override
+			public void onIOException(IOException e) {
+				shareToast(context, R.string.share_fail);
+			}
+
+			@Override
+			public void onError(WeiboException e) {
+				shareToast(context, R.string.share_fail);
+			}
+		});
+	}
+
+	/** A share's outcome, shown on the UI thread. */
+	private static void shareToast(final Context context, final int text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

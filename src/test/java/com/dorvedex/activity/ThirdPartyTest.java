@@ -1,5 +1,6 @@
 package com.dorvedex.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.View;
@@ -23,10 +25,15 @@ import com.dorvedex.accessors.ApiAccessor;
 import com.dorvedex.broadcast.Actions;
 import com.dorvedex.server.ApiServer;
 import com.dorvedex.utils.AccessTokenKeeper;
+import com.dorvedex.utils.DateUtil;
 import com.google.gson.Gson;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.SignInDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -95,19 +102,40 @@ public class ThirdPartyTest {
 		assertEquals("", AccessTokenKeeper.getToken(host.app) + AccessTokenKeeper.readAccessToken(host.app).getToken());
 	}
 
+	/** The title, url and scene of the last request the WeChat stand-in took. */
+	private static String wx() {
+		SendMessageToWX.Req r = WXAPIFactory.sent;
+		return r == null ? ""
+				: r.message.title + " " + ((WXWebpageObject) r.message.mediaObject).webpageUrl + " " + r.scene;
+	}
+
+	/** The last record the stand-in kept, its picture the screenshot Share saved. */
+	private Map<String, Object> keptWithShot() throws Exception {
+		Map<String, Object> post = server.records.get(server.records.size() - 1);
+		assertArrayEquals(Files.readAllBytes(new File(SHOT).toPath()), (byte[]) post.get("pic"));
+		return post;
+	}
+
 	@Test
 	public void shareFromTheDietScreenThroughTheBoundWeibo() throws Exception {
 		host.click(R.id.main_diet, 300);
 		Activity diet = host.current;
 		host.click(R.id.btntitlebarrightlayout, 300);
 		View popup = shadowOf(host.app).getLatestPopupWindow().getContentView();
+		String day = DateUtil.getDateString(), url = "http://app.vendor.example/app/public/view.do?p="
+				+ Base64.encodeToString((day + ";" + server.byUuid(uuid).userId + ";3").getBytes(), Base64.DEFAULT);
 		popup.findViewById(R.id.wx_but).performClick();
-		assertEquals(host.app.getString(R.string.comment_wx_noinstall), ShadowToast.getTextOfLatestToast());
+		host.expect("优伴开启健康生活 " + url + " 0", ThirdPartyTest::wx);
+		popup.findViewById(R.id.friend_but).performClick();
+		host.expect("我" + day + "的饮食报告，请大家监督我哦！…… " + url + " 1", ThirdPartyTest::wx);
 		popup.findViewById(R.id.sina_but).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_sure).performClick();
 		assertEquals(BindWeibo.class, host.run(300).getClass());
 		host.click(R.id.sina, 300);
 		LoginRegisterTest.signInAs(host, "小李");
+		host.click(R.id.qq, 300);
+		LoginRegisterTest.signInAs(host, "xiaoli");
+		host.back();
 		host.click(R.id.btntitlebarleftlayout, 300);
 		assertEquals(diet, host.back());
 		host.click(R.id.btntitlebarrightlayout, 300);
@@ -117,9 +145,16 @@ public class ThirdPartyTest {
 		host.run(300);
 		assertEquals(host.app.getString(R.string.share_su), ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(SHOT).length() > 0);
-		Map<String, Object> status = server.records.get(server.records.size() - 1);
-		assertEquals("status 优伴 " + SHOT, status.get("kind") + " " + status.get("status") + " " + status.get("pic"));
+		Map<String, Object> status = keptWithShot();
+		assertEquals("status 优伴", status.get("kind") + " " + status.get("status"));
 		assertEquals(SignInDialog.idOf("小李"), status.get("userId"));
+
+		host.click(R.id.btntitlebarrightlayout, 300);
+		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.qq_but).performClick();
+		LoginRegisterTest.weiboAnswered();
+		host.toast(host.app.getString(R.string.share_su));
+		Map<String, Object> post = keptWithShot();
+		assertEquals("tweet xiaoli 优伴", post.get("kind") + " " + post.get("userId") + " " + post.get("content"));
 	}
 
 	/** The push service hands a message to the app. */

@@ -1,6 +1,8 @@
 package com.dorvedex.weibo.net;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,10 +16,13 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 /**
  * Weibo API request on a thread of its own: GET with the parameters as query, or POST them as a
- * form. The answer goes to the listener on that thread: the body, an HTTP error status as
- * WeiboException, or the IOException.
+ * form, multipart when a parameter names a file ("pic", sent as that file's bytes). The answer goes
+ * to the listener on that thread: the body, an HTTP error status as WeiboException, or the
+ * IOException.
  */
 public class AsyncWeiboRunner {
+
+	private static final String BOUNDARY = "dorvedex-weibo-part";
 
 	public static void request(final String url, final WeiboParameters params, final String method,
 			final RequestListener listener) {
@@ -42,6 +47,7 @@ public class AsyncWeiboRunner {
 					.append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
 		}
 		boolean post = "POST".equals(method);
+		boolean multipart = post && params.containsKey("pic");
 		// The setting dorvedex.weibo.server, when set, takes the place of the URL's scheme and host
 		// (unset, "$0" puts the matched part back).
 		String target = url.replaceFirst("^\\w+://[^/]+", System.getProperty("dorvedex.weibo.server", "$0"));
@@ -50,9 +56,10 @@ public class AsyncWeiboRunner {
 			conn.setRequestMethod(post ? "POST" : "GET");
 			if (post) {
 				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+				conn.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + BOUNDARY
+						: "application/x-www-form-urlencoded;charset=UTF-8");
 				OutputStream out = conn.getOutputStream();
-				out.write(query.toString().getBytes("UTF-8"));
+				out.write(multipart ? parts(params) : query.toString().getBytes("UTF-8"));
 				out.close();
 			}
 			if (conn.getResponseCode() >= 400) {
@@ -69,5 +76,31 @@ public class AsyncWeiboRunner {
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/**
+	 * The parameters as multipart/form-data; pic names a file, whose bytes go as the part.
+	 */
+	private static byte[] parts(WeiboParameters params) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			boolean file = e.getKey().equals("pic");
+			body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\""
+					+ (file ? "; filename=\"" + new File(e.getValue()).getName() + "\"\r\nContent-Type: image/png" : "")
+					+ "\r\n\r\n").getBytes("UTF-8"));
+			if (file) {
+				InputStream in = new FileInputStream(e.getValue());
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) != -1;) {
+					body.write(buf, 0, n);
+				}
+				in.close();
+			} else {
+				body.write(e.getValue().getBytes("UTF-8"));
+			}
+			body.write("\r\n".getBytes("UTF-8"));
+		}
+		body.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+		return body.toByteArray();
 	}
 }

@@ -32,6 +32,14 @@ public class QQWeiboProxy {
 		this.openid = openid;
 	}
 
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public String getOpenid() {
+		return openid;
+	}
+
 	public void setOpenKey(String openKey) {
 		this.openKey = openKey;
 	}

@@ -1,0 +1,17 @@
+// Stand-in for the WeChat SDK's picture object: the picture's PNG bytes.
+package com.tencent.mm.sdk.openapi;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+
+	public byte[] imageData;
+
+	public WXImageObject(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		imageData = out.toByteArray();
+	}
+}
