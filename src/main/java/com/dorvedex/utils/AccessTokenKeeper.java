@@ -929,8 +929,9 @@ public class AccessTokenKeeper {
         Editor editor = pref.edit();
         editor.clear();
         editor.commit();
-        // The in-memory copies held in Resource are dropped after the file, so neither outlives
+        // The in-memory copies held in Resource are dropped after the file, so none outlives
         // the cleared data.
+        Resource.uuid="";
         Resource.userInfoResponse=null;
         Resource.homeResponse=null;
     }

@@ -196,8 +196,9 @@ public class ThirdPartyTest {
 
 	@Test
 	public void anotherAppSignsInWithThisAppsAccountOrGoesBack() throws Exception {
+		Activity home = host.current;
+		String url = server.base + "/oauth2/authorize?client_id=partner";
 		for (boolean accept : new boolean[] { true, false }) {
-			String url = server.base + "/oauth2/authorize?client_id=partner";
 			ActivityController<DorvedexSdkActivity> sdk = Robolectric.buildActivity(DorvedexSdkActivity.class,
 					new Intent().putExtra("url", url).putExtra("packageName", "com.example.partner")).setup();
 			host.current = sdk.get();
@@ -215,5 +216,11 @@ public class ThirdPartyTest {
 			assertEquals(accept ? "200 7200 36" : "400 0 0", back.getIntExtra("code", 0) + " " + back.getIntExtra("expireIn", 0)
 					+ " " + back.getStringExtra("accessToken").length());
 		}
+		host.current = home;
+		host.click(R.id.main_listicon, 300);
+		host.click(R.id.setting_btn_logout, 300);
+		Activity after = Robolectric.buildActivity(DorvedexSdkActivity.class,
+				new Intent().putExtra("url", url).putExtra("packageName", "com.example.partner")).setup().get();
+		assertEquals(url, shadowOf((WebView) ((ViewGroup) after.findViewById(R.id.sdk_webView)).getChildAt(0)).getLastLoadedUrl());
 	}
 }
