@@ -98,6 +98,7 @@ public class MyDynamic extends ActivityBase implements XListView.IXListViewListe
 		sport = (Button) view.findViewById(R.id.sport);
 		sleep = (Button) view.findViewById(R.id.sleep);
 		diet = (Button) view.findViewById(R.id.diet);
+		circleImageView = (CircleImageView) view.findViewById(R.id.icon_head_img);
 		myListView.setPullLoadEnable(true);
 		myListView.addHeaderView(view);
 		myListView.setAdapter(friendDynamicAdapter);
@@ -116,6 +117,7 @@ public class MyDynamic extends ActivityBase implements XListView.IXListViewListe
 		sport.setOnClickListener(this);
 		sleep.setOnClickListener(this);
 		diet.setOnClickListener(this);
+		circleImageView.setOnClickListener(this);
 		tibloginubunta.setClickListenerToRightButton(this);
 		tibloginubunta.setClickListenerToLeftButton(this);
 		myListView.setXListViewListener(this);
@@ -303,6 +305,11 @@ public class MyDynamic extends ActivityBase implements XListView.IXListViewListe
 					friendDynamicAdapter.setUrl(friendDynamicResponse.baseUrl);
 				}
 				tibloginubunta.setTextToCenterTextView("我的动态");
+				// As More: the sex's default picture, replaced by an avatar longer than 3 characters.
+				circleImageView.setImageResource(friendDynamicResponse.sex == 2 ? R.drawable.women_icon : R.drawable.man_icon);
+				if (friendDynamicResponse.avatar != null && friendDynamicResponse.avatar.length() > 3) {
+					circleImageView.setImageUrl(friendDynamicResponse.baseUrl + friendDynamicResponse.avatar);
+				}
 				if (friendDynamicAdapter.getCount() == 0) {
 					myListView.setVisibility(View.VISIBLE);
 				} else {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dorvedex.Account;
@@ -95,6 +97,19 @@ public class FeedTest {
 		assertEquals(MyDynamic.class, host.click(R.id.btntitlebarrightlayout, 3000).getClass());
 		host.shows("我的动态");
 		host.see(R.id.friend_message, "睡眠480分钟");
+	}
+
+	@Test
+	public void myFeedsAvatarOpensTheImage() throws Exception {
+		s.byName("amy").ext.put("avatar", "amy.png");
+		home("amy");
+		host.click(R.id.main_dynamic, 3000);
+		host.click(R.id.btntitlebarrightlayout, 3000);
+		host.shows("我的动态");
+		Activity image = host.click(R.id.icon_head_img, 1000);
+		assertEquals(ShowImage.class, image.getClass());
+		assertEquals(s.filesUrl() + "amy.png", image.getIntent().getStringExtra("baseUrl") + image.getIntent().getStringExtra("avatar"));
+		assertTrue(((ImageView) image.findViewById(R.id.mImageview)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	/** The row of the list that shows the text. */
