@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dorvedex.Account;
@@ -97,6 +99,19 @@ public class FeedTest {
 		host.see(R.id.friend_message, "睡眠480分钟");
 		row(R.id.friend_message, "睡眠480分钟").findViewById(R.id.share).performClick();
 		assertTrue(shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.wx_but).isShown());
+	}
+
+	@Test
+	public void myFeedsAvatarOpensTheImage() throws Exception {
+		s.byName("amy").ext.put("avatar", "amy.png");
+		home("amy");
+		host.click(R.id.main_dynamic, 3000);
+		host.click(R.id.btntitlebarrightlayout, 3000);
+		host.shows("我的动态");
+		Activity image = host.click(R.id.icon_head_img, 1000);
+		assertEquals(ShowImage.class, image.getClass());
+		assertEquals(s.filesUrl() + "amy.png", image.getIntent().getStringExtra("baseUrl") + image.getIntent().getStringExtra("avatar"));
+		assertTrue(((ImageView) image.findViewById(R.id.mImageview)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	/** The row of the list that shows the text. */
