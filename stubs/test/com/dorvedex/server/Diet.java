@@ -213,7 +213,7 @@ class Diet {
 	private int meal(String hhmm) {
 		int meal = 1;
 		for (int i = 1; i <= 6; i++) {
-			if (dinnerTime.get("dt" + i).compareTo(hhmm) <= 0) {
+			if (dinnerTime.get("dt" + i).substring(0, 5).compareTo(hhmm) <= 0) {
 				meal = i;
 			}
 		}
