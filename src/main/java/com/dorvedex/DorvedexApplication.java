@@ -22,6 +22,7 @@ public class DorvedexApplication extends Application {
 	public static boolean hadUpdate = false;
 	public static boolean isProgramExit = false;
 	public static List<FoodListModel> foodModelList = new ArrayList<FoodListModel>();
+	public static String dType; // 添加食物的餐次
 	
 	public static boolean isInitiativeOpenBT = false;
 	

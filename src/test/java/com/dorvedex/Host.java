@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -98,6 +99,18 @@ public class Host {
 
 	public Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		// A singleTask activity already started comes to the front with the intent (onNewIntent); the ones above it end.
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).get().getClass() == c && !shown.get(i).get().isFinishing()
+					&& app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+				while (shown.size() > i + 1) {
+					shown.get(shown.size() - 1).get().finish();
+					shown.remove(shown.size() - 1).pause().stop().destroy();
+				}
+				current = shown.get(i).newIntent(intent).get();
+				return current;
+			}
+		}
 		shown.add(Robolectric.buildActivity(c, intent).setup());
 		current = shown.get(shown.size() - 1).get();
 		return current;

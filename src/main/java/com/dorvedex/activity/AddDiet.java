@@ -206,6 +206,7 @@ public class AddDiet extends ActivityBase implements
 			addTime = bundle.getString("addTime");
 			dType = bundle.getString("dType");
 		}
+		DorvedexApplication.dType = dType;
 		tibadddiet = (TitleBarNew) findViewById(R.id.tibadddiet);
 		edtsearchfoods = (EditText) findViewById(R.id.edtsearchfoods);
 

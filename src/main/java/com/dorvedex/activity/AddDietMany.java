@@ -278,12 +278,15 @@ public class AddDietMany extends ActivityBase {
             case R.id.btnadd:
                 if (fatherView == 1) {
                     Intent i = new Intent(this, AddDiet.class);
+                    i.putExtra("addTime", addTime).putExtra("dType", DorvedexApplication.dType);
                     startActivity(i);
                 } else if (fatherView == 2) {
                     Intent i = new Intent(this, AddDietForType.class);
+                    i.putExtra("addTime", addTime).putExtra("dType", DorvedexApplication.dType);
                     startActivity(i);
                 } else if (fatherView == 3) {
                     Intent i = new Intent(this, AddDietForSearch.class);
+                    i.putExtra("addTime", addTime).putExtra("dType", DorvedexApplication.dType);
                     startActivity(i);
                 }
                 break;
@@ -540,6 +543,13 @@ public class AddDietMany extends ActivityBase {
             }
             lilitemlayout.addView(foodItem);
         }
+    }
+
+    /** One review screen (singleTask): a food confirmed in a picker opened by 继续添加 joins its list. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        addViews((FoodListModel) intent.getSerializableExtra("food"));
     }
 
     @Override

@@ -242,6 +242,26 @@ public class DietTest {
 		host.expect("568.0", () -> ((TextView) day.findViewById(R.id.have_intake_val)).getText().toString());
 	}
 
+	@Test
+	public void moreFoodsJoinTheOneReviewAndAreSavedAtTheMealsTime() throws Exception {
+		host.click(R.id.main_diet, 1000);
+		host.click(R.id.superlayout, 1000);
+		host.click(R.id.no_food_info, 1000);
+		tap("主食");
+		tap("米饭");
+		tap("确定");
+		host.click(R.id.btnadd, 1000);
+		tap("主食");
+		tap("面条");
+		tap("确定");
+		host.expect("米饭 | 1.0碗 174.0大卡 | 面条 | 1.0碗 220.0大卡 | ",
+				() -> host.current instanceof AddDietMany ? host.texts(R.id.lilitemlayout) : "");
+		Map<String, Object> meal = save();
+		assertEquals(today + " 17:30:00 5 394.0 2", meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories") + " " + foods(meal).size());
+		host.runAndEnd(1000);
+		assertEquals(TodayDietNewDetail.class, host.current.getClass());
+	}
+
 	private void search(String keyWord) throws Exception {
 		TextView box = (TextView) host.current.findViewById(R.id.edtsearchfoods);
 		box.setText(keyWord);
