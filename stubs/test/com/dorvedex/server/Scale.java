@@ -211,7 +211,7 @@ class Scale {
 			int bmr = (int) f(r, "bmr"), inFat = (int) f(r, "inFat"), bodyAge = (int) f(r, "bodyAge");
 			stdWeight = (float) u.getStandardWeight(h, sex);
 			need = 1.3f * (10 * stdWeight + 6.25f * h - 5 * age + (sex == 1 ? 5 : -161));
-			int wl = u.getWeightAnalysis(h, sex, (int) weight), fl = u.getFatRate(bf, sex, age);
+			int wl = u.getWeightAnalysis(h, sex, (int) weight), fl = Math.min(2, u.getFatRate(bf, sex, age) + (age < 59 ? 1 : 0));
 			int bl, il, ml = u.getMuscleGrade(sex, muscle, age);
 			try {
 				bl = u.getWeightMark(weight, h);
@@ -224,7 +224,7 @@ class Scale {
 				il = 2;
 			}
 			float protein = round(noBf * 0.2f), inorganic = round(noBf * 0.07f);
-			int corporeity = 3 * (fl <= -2 ? 0 : fl <= 0 ? 1 : 2) + (ml < 0 ? 0 : ml == 0 ? 1 : 2) - 1;
+			int corporeity = 3 * (fl < 0 ? 0 : fl == 0 ? 1 : 2) + (ml < 0 ? 0 : ml == 0 ? 1 : 2) - 1;
 			float waist = Float.parseFloat(p.getOrDefault("waist", 0) + ""), hip = Float.parseFloat(p.getOrDefault("hip", 0) + "");
 			int risk = Math.min(24, inFat + 2 * Math.max(0, bl) + 2 * Math.max(0, wl));
 			section("weight", weight, wl, stdWeight, "kg");

@@ -41,10 +41,10 @@ public class BodyInfoProcessTest {
 	public void levelsFollowTheTables() {
 		BodyInfo b = new Cmd21_01().s2a(group1(8), new BodyInfo());
 		BodyInfoLevel man = new BodyInfoLevelReckoner(UserInfo.newManInfo(9, 175, 30), b).toReckon();
-		assertEquals("BodyInfoLevel [bf_level=0, bodyAge_level=1, bmi_level=0, bmr_level=0, bone_level=0, inFat_level=0, muscle_level=1,"
+		assertEquals("BodyInfoLevel [bf_level=1, bodyAge_level=1, bmi_level=0, bmr_level=0, bone_level=0, inFat_level=0, muscle_level=1,"
 				+ " noBfWeight_level=0, water_level=0]", man.toString());
 		BodyInfoLevel woman = new BodyInfoLevelReckoner(UserInfo.newWomenInfo(9, 175, 30), b).toReckon();
-		assertEquals(-1, woman.bf_level);
+		assertEquals(0, woman.bf_level);
 		assertEquals(1, woman.bone_level);
 
 		assertEquals(2, new BodyInfoLevelReckoner(UserInfo.newManInfo(9, 175, 30), new Cmd21_01().s2a(group1(15), new BodyInfo())).toReckon().inFat_level);

@@ -196,9 +196,9 @@ public class ScaleMembersTest {
 		host.click(R.id.main_weight, 1000);
 		host.click(R.id.body_score, 1000);
 		host.until(() -> !host.text(R.id.bodyscoreScoreValue).equals("0"));
-		assertEquals("92 2项未达标 15项达标", host.text(R.id.bodyscoreScoreValue) + " " + host.text(R.id.bodyscore_listitem_weidabiao_titleText)
+		assertEquals("96 1项未达标 16项达标", host.text(R.id.bodyscoreScoreValue) + " " + host.text(R.id.bodyscore_listitem_weidabiao_titleText)
 				+ " " + host.text(R.id.bodyscore_listitem_dabiao_titleText));
-		assertTrue(Host.texts(host.current.findViewById(R.id.body_score_no_standard)).contains("脂肪率20.0%, 低于标准0.2%。"));
+		host.see(R.id.body_score_standard, "脂肪率20.0%");
 		host.current.findViewById(R.id.monthText).performClick();
 		assertEquals("65.0 标准", host.text(R.id.bodydetailTextTizhongValue) + " " + host.text(R.id.bodydetailTextTizhongRate));
 		host.current.findViewById(R.id.detail_tizhi_layoutTouch).performClick();
@@ -219,7 +219,7 @@ public class ScaleMembersTest {
 		((View) host.current.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
 		host.until(() -> list.getAdapter().getCount() > 12);
 		assertEquals(11, list.getAdapter().getCount() - 2);
-		assertTrue(Host.texts(list.getAdapter().getView(1, null, list)).contains("| 65.0 | 21.2 | 92 |"));
+		assertTrue(Host.texts(list.getAdapter().getView(1, null, list)).contains("| 65.0 | 21.2 | 96 |"));
 		assertTrue(Host.texts(list.getAdapter().getView(10, null, list)).contains("| 74.0 |"));
 		assertTrue(Host.texts(list.getAdapter().getView(11, null, list)).contains("| 75.0 |"));
 		list.performItemClick(null, 11, 11);
@@ -263,10 +263,10 @@ public class ScaleMembersTest {
 		host.click(R.id.health_report, 1000);
 		host.until(() -> Host.texts(host.current.findViewById(R.id.proposal_layout)).contains("g |"));
 		String mine = Host.texts(host.current.findViewById(R.id.proposal_layout));
-		assertTrue(mine, mine.contains("脂肪 | ▲ | 肌肉") && mine.matches(".*谷物 \\| \\d+-\\d+g.*"));
+		assertTrue(mine, mine.startsWith("< | 肌肉 | ▲ |") && mine.matches(".*谷物 \\| \\d+-\\d+g.*"));
 		host.click(R.id.monthText, 1000);
 		host.until(() -> !host.text(R.id.family_avg).equals("0"));
-		assertEquals("ann 92 Bob 56 avg 74", host.text(R.id.gold_medal_name) + " " + host.text(R.id.gold_medal_score) + " "
+		assertEquals("ann 96 Bob 56 avg 76", host.text(R.id.gold_medal_name) + " " + host.text(R.id.gold_medal_score) + " "
 				+ host.text(R.id.silver_medal_name) + " " + host.text(R.id.silver_medal_score) + " avg " + host.text(R.id.family_avg));
 		assertEquals("Bob", host.text(R.id.anomaly_member_name1));
 		host.current.findViewById(R.id.anomaly_member_term1).performClick();

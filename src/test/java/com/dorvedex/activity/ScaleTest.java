@@ -91,7 +91,7 @@ public class ScaleTest {
 		host.back();
 		host.run(1000);
 		assertEquals("80.0", host.text(R.id.weightTextView));
-		assertEquals("30.0 偏高", host.text(R.id.body_fat) + " " + host.text(R.id.body_fat_rel));
+		assertEquals("30.0 过高", host.text(R.id.body_fat) + " " + host.text(R.id.body_fat_rel));
 		assertEquals("12 偏高", host.text(R.id.visceral_fat) + " " + host.text(R.id.visceral_fat_rel));
 		host.current.finish();
 		host.back();
@@ -107,7 +107,7 @@ public class ScaleTest {
 		shakeAndWeigh(host);
 		assertArrayEquals(new int[] { 0, 30, 175 }, scale.user);
 		assertEquals("65.3", host.text(R.id.weightTextView));
-		assertEquals("18.5 偏低|40.1 良|55.2 标准|21.3 标准|2.9 标准|6 标准|1602 达标|30 良",
+		assertEquals("18.5 标准|40.1 良|55.2 标准|21.3 标准|2.9 标准|6 标准|1602 达标|30 良",
 				host.text(R.id.body_fat) + " " + host.text(R.id.body_fat_rel) + "|" + host.text(R.id.body_muscle_rate) + " "
 						+ host.text(R.id.body_muscle_rel) + "|" + host.text(R.id.body_moisture_rate) + " " + host.text(R.id.body_moisture_rel)
 						+ "|" + host.text(R.id.BMI) + " " + host.text(R.id.BMI_rel) + "|" + host.text(R.id.bone_weight) + " "
@@ -182,7 +182,7 @@ public class ScaleTest {
 		assertEquals(160, scale.user[2]);
 		assertTrue(scale.user[1] >= 45);
 		assertEquals("55.0", host.text(R.id.weightTextView));
-		assertEquals("28.0 标准", host.text(R.id.body_fat) + " " + host.text(R.id.body_fat_rel));
+		assertEquals("28.0 偏高", host.text(R.id.body_fat) + " " + host.text(R.id.body_fat_rel));
 		assertTrue(server.records.isEmpty());
 	}
 

@@ -35,7 +35,7 @@ public class BodyInfoLevelReckoner {
 		} catch (Exception e) {
 			level.inFat_level = 2;
 		}
-		level.bf_level = util.getFatRate(bodyInfo.bf, sex, age);
+		level.bf_level = Math.min(2, util.getFatRate(bodyInfo.bf, sex, age) + (age < 59 ? 1 : 0));
 		level.muscle_level = util.getMuscleGrade(sex, bodyInfo.muscle, age);
 		level.bone_level = util.getBoneGrade(age, sex, bodyInfo.weight, bodyInfo.bone);
 		level.water_level = util.getBodyWaterGrade(sex, age, bodyInfo.water);
