@@ -330,13 +330,9 @@ public class BodyTrendActivity extends ActivityBase{
         week_count.setText(count + "次");
         // The sign goes into the label text. The value is shown as a magnitude with one decimal,
         // so -1.5 shows as 1.5kg.
-        if (upWeight < 0) {
-            week_weight_text.setText("本周减重");
-        }
+        week_weight_text.setText(upWeight < 0 ? "本周减重" : "本周增重");
         week_weight_up.setText(decimalFormat.format(Math.abs(upWeight)) + "kg");
-        if (upFat < 0) {
-            week_fat_text.setText("本周减脂");
-        }
+        week_fat_text.setText(upFat < 0 ? "本周减脂" : "本周增脂");
         week_fat_up.setText(decimalFormat.format(Math.abs(upFat)) + "%");
         
         double max_ti_zhong = Tools.maxArray(pointYTizhong);
@@ -409,13 +405,9 @@ public class BodyTrendActivity extends ActivityBase{
         }
 
         month_count.setText(count + "次");
-        if (upWeight < 0) {
-            month_weight_text.setText("本月减重");
-        }
+        month_weight_text.setText(upWeight < 0 ? "本月减重" : "本月增重");
         month_weight_up.setText(decimalFormat.format(Math.abs(upWeight)) + "kg");
-        if (upFat < 0) {
-            month_fat_text.setText("本月减脂");
-        }
+        month_fat_text.setText(upFat < 0 ? "本月减脂" : "本月增脂");
         month_fat_up.setText(decimalFormat.format(Math.abs(upFat)) + "%");
         
         

@@ -233,6 +233,8 @@ public class ScaleMembersTest {
 	public void trendsShowCountAndChangesOfAWeekAndAMonth() throws Exception {
 		Calendar now = Calendar.getInstance();
 		int sinceMonday = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		weighed(uuid, 69, 22, sinceMonday + 13);
+		weighed(uuid, 70, 24, sinceMonday + 10);
 		weighed(uuid, 70, 24, sinceMonday + 6);
 		weighed(uuid, 70.5f, 24.5f, sinceMonday + 5);
 		weighed(uuid, 68, 23, sinceMonday + 3);
@@ -244,9 +246,12 @@ public class ScaleMembersTest {
 		host.until(() -> !host.text(R.id.week_count).equals("0次"));
 		assertEquals("3次 本周减重 2.0kg 本周减脂 4.2%", host.text(R.id.week_count) + " " + host.text(R.id.week_weight_text) + " "
 				+ host.text(R.id.week_weight_up) + " " + host.text(R.id.week_fat_text) + " " + host.text(R.id.week_fat_up));
+		host.click(R.id.week_trend_last, 1000);
+		host.expect("2次 本周增重 1.0kg 本周增脂 9.1%", () -> host.text(R.id.week_count) + " " + host.text(R.id.week_weight_text) + " "
+				+ host.text(R.id.week_weight_up) + " " + host.text(R.id.week_fat_text) + " " + host.text(R.id.week_fat_up));
 		host.click(R.id.monthText, 3000);
 		int thisMonth = 0;
-		for (int days : new int[] { sinceMonday + 6, sinceMonday + 5, sinceMonday + 3 }) {
+		for (int days : new int[] { sinceMonday + 13, sinceMonday + 10, sinceMonday + 6, sinceMonday + 5, sinceMonday + 3 }) {
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DATE, -days);
 			thisMonth += c.get(Calendar.MONTH) == now.get(Calendar.MONTH) ? 1 : 0;
