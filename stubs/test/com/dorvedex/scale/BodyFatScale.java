@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import com.cyrevo.sdk.cmd.BodyInfoProcess;
 
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
 import java.io.DataInputStream;
 import java.io.OutputStream;
 
@@ -93,6 +95,8 @@ public class BodyFatScale {
 			out.close();
 			socket = null;
 			linked = false;
+			// ready for the phone's next link: the shadow hands out the same socket until reset
+			ShadowBluetoothDevice.reset();
 			return;
 		}
 		while (in.available() >= 2) {

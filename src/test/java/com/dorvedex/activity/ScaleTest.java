@@ -119,6 +119,13 @@ public class ScaleTest {
 				+ " " + cloud.get("bf"));
 		assertEquals("scale " + uuid + " 65.3 18.5 " + BodyFatScale.ID, r.get("kind") + " " + r.get("memberId") + " "
 				+ (float) (double) r.get("weight") + " " + (float) (double) r.get("bodyFat") + " " + r.get("sn"));
+
+		scale.stepOn(64.8f, 18.2f, 55.4f, 40.2f, 2.9f);
+		shakeAndWeigh(host);
+		assertEquals("64.8", host.text(R.id.weightTextView));
+		assertEquals(4, server.records.size());
+		assertEquals("cloud 64.8 scale 64.8", server.records.get(2).get("kind") + " " + server.records.get(2).get("weight") + " "
+				+ server.records.get(3).get("kind") + " " + (float) (double) server.records.get(3).get("weight"));
 	}
 
 	@Test
