@@ -70,6 +70,7 @@ public class FriendsTest {
 		host.run(200);
 		assertEquals("T", host.texts(R.id.dialog).replace(" | ", ""));
 		assertEquals(6, rows.getFirstVisiblePosition());
+		host.see(R.id.friend_message, "val");
 
 		((EditText) host.current.findViewById(R.id.friend_key)).setText("li");
 		host.run(200);
