@@ -398,7 +398,7 @@ class Social {
 			d.put("calories", r.get("calories") instanceof Number ? (int) (((Number) r.get("calories")).floatValue() * 1000) : 0);
 		}
 		if (detail) {
-			d.put("filter", hidden.contains(r.get("id")) ? 2 : 1);
+			d.put("filter", hidden.contains(r.get("id")) ? 1 : 2);
 		}
 		return d;
 	}

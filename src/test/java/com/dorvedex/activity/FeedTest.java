@@ -158,14 +158,19 @@ public class FeedTest {
 		rows(R.id.friend_listview).performItemClick(row(R.id.friend_listview, "您睡眠"), 1, 0);
 		assertEquals(FriendDetail.class, host.run(3000).getClass());
 		host.see(R.id.livdynamicdetaillist, "您 | 2026-11-30 23:00:00 | 0 | 0 | ");
-		host.click(R.id.open, 100);
-		confirm(3000);
-		host.toast("已开启共享");
+		assertEquals(View.VISIBLE, host.current.findViewById(R.id.colse).getVisibility());
 		host.click(R.id.colse, 100);
 		confirm(3000);
 		host.toast("已关闭共享");
 		Resource.uuid = s.byName("bob").uuid;
 		assertEquals(11, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
+		Resource.uuid = s.byName("amy").uuid;
+		assertEquals(View.VISIBLE, host.current.findViewById(R.id.open).getVisibility());
+		host.click(R.id.open, 100);
+		confirm(3000);
+		host.toast("已开启共享");
+		Resource.uuid = s.byName("bob").uuid;
+		assertEquals(12, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
 		Resource.uuid = s.byName("amy").uuid;
 
 		host.click(R.id.delete, 100);
