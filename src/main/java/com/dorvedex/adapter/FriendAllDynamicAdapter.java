@@ -467,7 +467,7 @@ public class FriendAllDynamicAdapter extends AdapterBase implements View.OnClick
 			TextView title_name = (TextView) view
 					.findViewById(R.id.title_name);
 			if (data.get(position).cList.get(0).remark != null
-					&& !data.get(position).cList.get(0).nickName.equals("")) {
+					&& !data.get(position).cList.get(0).remark.equals("")) {
 				title_name.setText(data.get(position).cList.get(0).remark);
 			} else {
 				title_name.setText(data.get(position).cList.get(0).nickName);
