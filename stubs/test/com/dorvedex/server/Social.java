@@ -89,7 +89,7 @@ class Social {
 						"signature", "", "sportFlag", f.ext.get("sportFlag"), "sleepFlag", f.ext.get("sleepFlag"), "dietFlag",
 						f.ext.get("dietFlag")));
 			}
-			return page(l, 1);
+			return ok("baseUrl", s.filesUrl(), "page", 1, "totalPage", 1, "timestamp", ApiServer.now(), "data", l);
 		});
 		s.on("api/deletefriend.do", c -> {
 			User me = c.user(), f = friend(me, c.p("fuid"));
@@ -398,7 +398,7 @@ class Social {
 			d.put("calories", r.get("calories") instanceof Number ? (int) (((Number) r.get("calories")).floatValue() * 1000) : 0);
 		}
 		if (detail) {
-			d.put("filter", hidden.contains(r.get("id")) ? 2 : 1);
+			d.put("filter", hidden.contains(r.get("id")) ? 1 : 2);
 		}
 		return d;
 	}
