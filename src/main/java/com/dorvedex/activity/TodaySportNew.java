@@ -173,6 +173,7 @@ public class TodaySportNew extends ActivityBase implements
 			switch (slm.typeId) {
 			case 1:
 				totalAmount = slm.amount;
+				consumeVal.setText(slm.getBigBorn() + "");
 				if (slm.dataBlock != null)
 					blockId = slm.dataBlock.id;
 				totalDistance += slm.distance;
