@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.ComponentCaller;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -40,7 +42,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
@@ -59,6 +63,9 @@ public class Host {
 
 	/** The activities started, the front one last. */
 	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+
+	/** The activity that asked for each one started for a result: a hub (ActivityGroup) or its page. */
+	private final Map<Activity, Activity> askers = new HashMap<>();
 
 	public Host() throws Exception {
 		// A phone without the SDK sandbox: ActivityGroup screens start their pages without asking for it.
@@ -133,11 +140,47 @@ public class Host {
 
 	/** The system tells an activity started for a result who asked (getCallingActivity). */
 	private void calledBy(Activity caller, Intent asked) {
+		if (caller != null && requestCode(asked) >= 0) {
+			shadowOf(current).setCallingActivity(caller.getComponentName());
+			askers.put(current, asker(caller));
+		}
+	}
+
+	private static int requestCode(Intent asked) {
 		Object request = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
 				.getInstrumentation()), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, asked));
-		if (caller != null && (int) ReflectionHelpers.getField(request, "requestCode") >= 0) {
-			shadowOf(current).setCallingActivity(caller.getComponentName());
+		return ReflectionHelpers.getField(request, "requestCode");
+	}
+
+	/**
+	 * Who asked: a hub (ActivityGroup) when it asked itself (it marks mStartedActivity, cleared here as the
+	 * system clears it on resume), else its page in front, which asks through it (startActivityFromChild).
+	 */
+	private static Activity asker(Activity caller) {
+		if (!(caller instanceof ActivityGroup)) {
+			return caller;
 		}
+		boolean itself = ReflectionHelpers.getField(caller, "mStartedActivity");
+		ReflectionHelpers.setField(caller, "mStartedActivity", false);
+		return itself ? caller : ((ActivityGroup) caller).getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
+	 * Hands a result to the activity that asked, as the system does: a hub's page gets it through the hub's
+	 * dispatchActivityResult, by the page's id, which ActivityGroup routes (ActivityThread.deliverResults).
+	 * Returns the activity in front.
+	 */
+	private static Activity deliver(Activity asker, Intent asked, int resultCode, Intent data) {
+		Activity hub = ReflectionHelpers.getField(asker, "mParent");
+		if (hub == null) {
+			shadowOf(asker).receiveResult(asked, resultCode, data);
+			return asker;
+		}
+		ReflectionHelpers.callInstanceMethod(hub, "dispatchActivityResult", ClassParameter.from(String.class,
+				ReflectionHelpers.getField(asker, "mEmbeddedID")), ClassParameter.from(int.class, requestCode(asked)),
+				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
+				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		return hub;
 	}
 
 	/** The last intent the app started (for a result: the camera's, a crop's...), to be answered with handBack. */
@@ -148,15 +191,14 @@ public class Host {
 
 	/** Another app's activity (the camera, a crop) hands its result back to the screen that asked for it with this intent. */
 	public Activity handBack(Activity caller, Intent asked, int resultCode, Intent data) throws Exception {
-		shadowOf(caller).receiveResult(asked, resultCode, data);
-		current = caller;
+		current = deliver(caller, asked, resultCode, data);
 		return run(100);
 	}
 
 	/**
 	 * The front activity has finished (or the user pressed Back): it goes, and the one below comes
-	 * to the front again, given the result when it asked for one, and resumed as on a phone; the
-	 * closed one stops.
+	 * to the front again, given the result when it (or its page, for a hub) asked for one, and resumed
+	 * as on a phone; the closed one stops.
 	 */
 	public Activity back() throws Exception {
 		if (!current.isFinishing()) {
@@ -166,10 +208,9 @@ public class Host {
 		Activity top = closed.get();
 		ActivityController<? extends Activity> under = shown.get(shown.size() - 1);
 		under.pause();
-		Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
-				.getInstrumentation()), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, top.getIntent()));
-		if ((int) ReflectionHelpers.getField(asked, "requestCode") >= 0) {
-			shadowOf(under.get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+		if (requestCode(top.getIntent()) >= 0) {
+			deliver(askers.getOrDefault(top, under.get()), top.getIntent(), shadowOf(top).getResultCode(),
+					shadowOf(top).getResultIntent());
 		}
 		current = under.resume().get();
 		closed.stop();

@@ -197,7 +197,8 @@ public class SportTest {
 	@Test
 	public void tappingTheDayOpensItsMinuteBars() throws Exception {
 		band(s, user, DateUtil.getDateString(), 5000, 60);
-		swipe(hub(host).findViewById(R.id.sport_main_layout), 0, 0);
+		Activity day = hub(host);
+		swipe(day.findViewById(R.id.sport_main_layout), 0, 0);
 		Activity detail = opened(host);
 		assertEquals(TodaySportDetailNew.class, detail.getClass());
 		MinuteBarChartViewNew chart = detail.findViewById(R.id.bcvtodaysport);
@@ -206,6 +207,10 @@ public class SportTest {
 		assertEquals("08:00 08:55 63% 3000 1小时", text(detail, R.id.txtbartext1) + " " + text(detail, R.id.txtbartext2)
 				+ " " + text(detail, R.id.have_walked_point) + " " + text(detail, R.id.target_point) + " "
 				+ text(detail, R.id.total_sport_time));
+		detail.findViewById(R.id.btntitlebarleftlayout).performClick();
+		host.back();
+		swipe(day.findViewById(R.id.sport_main_layout), 0, 0);
+		assertEquals(TodaySportDetailNew.class, opened(host).getClass());
 	}
 
 	@Test
