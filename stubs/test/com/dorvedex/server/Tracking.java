@@ -23,6 +23,8 @@ import java.util.TreeMap;
  * sleep is counted a quarter deep and the rest light. Calories: a session's MET (walk 3.5, run 8,
  * swim 7) times weight and hours, band steps 1.036 kcal per kg and km. The day's index is
  * Tools.healthIndex's: the mean of steps, sleep and diet against their goals, each capped at 100%.
+ * sportlist and sleeplist answer a row a day with the day's sums and dataBlock; sportlist adds a row
+ * a recorded session.
  */
 class Tracking {
 
@@ -79,13 +81,19 @@ class Tracking {
 		s.on("api/sleeplist.do", c -> {
 			User u = c.user();
 			List<Object> data = new ArrayList<>();
-			for (Map<String, Object> r : s.records("sleep", u, c.p("beginTime"), c.p("endTime") + "~")) {
-				int deep = (int) r.get("deep"), light = (int) r.get("light"), awake = (int) r.get("awake");
-				int inBed = minutes((String) r.get("beginTime"), (String) r.get("endTime"));
-				data.add(map("id", r.get("id"), "typeId", 1, "beginTime", r.get("beginTime"), "endTime", r.get("endTime"),
-						"time", r.get("beginTime"), "deepSleep", deep, "shallowSleep", light, "awake", awake, "inBed", inBed,
-						"goSleep", Math.max(0, inBed - deep - light - awake), "dataBlock", map("id", r.get("id")), "udata",
-						map("id", Integer.parseInt(u.userId), "planSleep", plan(u, "planSleep"))));
+			for (Map.Entry<String, List<Map<String, Object>>> day : byDay(
+					s.records("sleep", u, c.p("beginTime"), c.p("endTime") + "~")).entrySet()) {
+				Map<String, Object> total = map("id", 0, "typeId", 1, "beginTime", day.getKey() + " 00:00:00", "endTime",
+						day.getKey() + " 23:59:59", "time", day.getKey() + " 00:00:00", "deepSleep", 0, "shallowSleep", 0,
+						"awake", 0, "inBed", 0, "goSleep", 0, "dataBlock", map("id", day.getValue().get(0).get("id")), "udata",
+						map("id", Integer.parseInt(u.userId), "planSleep", plan(u, "planSleep")));
+				data.add(total);
+				for (Map<String, Object> r : day.getValue()) {
+					int deep = (int) r.get("deep"), light = (int) r.get("light"), awake = (int) r.get("awake");
+					int inBed = minutes((String) r.get("beginTime"), (String) r.get("endTime"));
+					add(total, map("deepSleep", deep, "shallowSleep", light, "awake", awake, "inBed", inBed, "goSleep",
+							Math.max(0, inBed - deep - light - awake)), "deepSleep", "shallowSleep", "awake", "inBed", "goSleep");
+				}
 			}
 			return ok("refresh", 2, "page", 1, "totalPage", 1, "data", data);
 		});

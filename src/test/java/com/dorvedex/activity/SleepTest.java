@@ -157,12 +157,15 @@ public class SleepTest {
 						+ " " + s.records.get(0).get("light"));
 		assertTrue(shadowOf(host.app).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.dorvedex.action.refresh_data".equals(i.getAction())));
+		// A nap the band stored the same day: the day and its weekday in the week count both sleeps.
+		s.addRecord("sleep", user, ApiServer.map("beginTime", today + " 13:00:00", "endTime", today + " 14:00:00", "deep",
+				15, "light", 45, "awake", 0));
 		host.back();
 		host.run(1000);
-		assertEquals("7小时30分钟", text(page(host, "sleep"), R.id.sleepVal));
+		assertEquals("8小时30分钟", text(page(host, "sleep"), R.id.sleepVal));
 		popup(host, 0);
 		List<Float> week = bars(host.current, R.id.bcvweeksleep);
-		assertEquals(450f, week.get(DateUtil.getDateString().equals(DateUtil.getWeekInfo(false)[1]) ? 6
+		assertEquals(510f, week.get(DateUtil.getDateString().equals(DateUtil.getWeekInfo(false)[1]) ? 6
 				: java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 2), 0);
 
 		host.start(new Intent(host.app, Main.class));
@@ -171,7 +174,7 @@ public class SleepTest {
 		host.run(500);
 		assertEquals(AddSleep.class, host.current.getClass());
 		assertTrue(addSleep(6, 0).isFinishing());
-		assertEquals(Arrays.asList(2, 90), Arrays.asList(s.records.size(), s.records.get(1).get("deep")));
+		assertEquals(Arrays.asList(3, 90), Arrays.asList(s.records.size(), s.records.get(2).get("deep")));
 	}
 
 	@Test
