@@ -149,6 +149,7 @@ public class FeedTest {
 
 		home("bob");
 		host.click(R.id.main_dynamic, 3000);
+		host.see(R.id.friend_listview, "您步行30分钟 | 2026-11-20 08:00:00 | 1 | 1 | amy | ");
 		ListView rows = rows(R.id.friend_listview);
 		rows.performItemClick(row(R.id.friend_listview, "2026-11-20"), 2, 1);
 		assertEquals(FriendDetail.class, host.run(3000).getClass());
