@@ -169,6 +169,14 @@ public class FeedTest {
 		return host.run(ms);
 	}
 
+	/** How many dynamics bob's feed holds, as the API answers him; amy stays the app's user. */
+	private int bobsFeedSize() throws Exception {
+		Resource.uuid = s.byName("bob").uuid;
+		int size = ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size();
+		Resource.uuid = s.byName("amy").uuid;
+		return size;
+	}
+
 	@Test
 	public void theOwnerHidesADynamicFromFriendsAndDeletesIt() throws Exception {
 		home("amy");
@@ -180,16 +188,12 @@ public class FeedTest {
 		host.click(R.id.colse, 100);
 		confirm(3000);
 		host.toast("已关闭共享");
-		Resource.uuid = s.byName("bob").uuid;
-		assertEquals(11, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
-		Resource.uuid = s.byName("amy").uuid;
+		assertEquals(11, bobsFeedSize());
 		assertEquals(View.VISIBLE, host.current.findViewById(R.id.open).getVisibility());
 		host.click(R.id.open, 100);
 		confirm(3000);
 		host.toast("已开启共享");
-		Resource.uuid = s.byName("bob").uuid;
-		assertEquals(12, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
-		Resource.uuid = s.byName("amy").uuid;
+		assertEquals(12, bobsFeedSize());
 
 		host.click(R.id.delete, 100);
 		confirm(3000);
@@ -230,16 +234,12 @@ public class FeedTest {
 
 		menu(3, 3000);
 		host.toast("设置成功");
-		Resource.uuid = s.byName("bob").uuid;
-		assertEquals(11, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
-		Resource.uuid = s.byName("amy").uuid;
+		assertEquals(11, bobsFeedSize());
 		host.click(R.id.btntitlebarrightlayout, 100);
 		assertTrue(Host.texts(shadowOf(host.app).getLatestPopupWindow().getContentView()).contains("接收动态"));
 		menu(3, 3000);
 		host.toast("设置成功");
-		Resource.uuid = s.byName("bob").uuid;
-		assertEquals(12, ApiAccessor.friendAllDynamic(1).data.size() + ApiAccessor.friendAllDynamic(2).data.size());
-		Resource.uuid = s.byName("amy").uuid;
+		assertEquals(12, bobsFeedSize());
 
 		menu(1, 100);
 		confirm(3000);
