@@ -428,6 +428,7 @@ public class ApiAccessor {
 		request.sleep = sleep;
 		request.steps = steps;
 		request.image = image;
+		request.stepLeng = stepLeng;
 		request.beginSleep = beginSleep;
 		request.endSleep = endSleep;
 		request.BLEDeviceID = BLEDeviceID;
