@@ -358,7 +358,7 @@ public class ActivityRemind extends ActivityBase{
         }
 
         String deviceModel = android.os.Build.MANUFACTURER; // 获取设备厂商
-        // BluetoothManager exists from API 18 on, so the adapter is looked up only there.
+        // BluetoothManager exists from API 18 on; below that the default adapter is used.
         if (Tools.getAndroidSDKVersion() >= 18) { // 4.3以上
             if (mBluetoothManager == null) {
                 mBluetoothManager = (BluetoothManager)getSystemService(Context.BLUETOOTH_SERVICE);
@@ -368,10 +368,12 @@ public class ActivityRemind extends ActivityBase{
                 }
             }
             mBtAdapter = mBluetoothManager.getAdapter();
-            if (mBtAdapter == null) {
-                Toast.makeText(getApplicationContext(), "蓝牙模块不可用", Toast.LENGTH_LONG).show();
-                return;
-            }
+        } else {
+            mBtAdapter = BluetoothAdapter.getDefaultAdapter();
+        }
+        if (mBtAdapter == null) {
+            Toast.makeText(getApplicationContext(), "蓝牙模块不可用", Toast.LENGTH_LONG).show();
+            return;
         }
 
         // If Bluetooth is off the user is asked to enable it. Binding continues in
