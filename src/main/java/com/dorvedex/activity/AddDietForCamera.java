@@ -155,7 +155,13 @@ public class AddDietForCamera extends ActivityBase{
     	  	    // An empty field gives 0 calories. Any other text goes through Float.parseFloat.
     	  	    String calstemp = txtcalorie.getText().toString().trim();
     	  	    if (calstemp != null && !"".equals(calstemp)) {
-    	  	    	calories = Float.parseFloat(calstemp);
+    	  	    	try {
+    	  	    		calories = Float.parseFloat(calstemp);
+    	  	    	} catch (NumberFormatException e) {
+    	  	    		Toast.makeText(this, "请输入正确的热量！", Toast.LENGTH_LONG)
+    	  	    				.show();
+    	  	    		break;
+    	  	    	}
     	  	    }
     	  	    // The field holds kcal, as the scan path fills it; the model keeps kcal x1000.
     	  	    food.setCalories(calories * 1000);
