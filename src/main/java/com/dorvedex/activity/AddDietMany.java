@@ -108,8 +108,8 @@ public class AddDietMany extends ActivityBase {
      */
     private int                 fatherView   = 1;                              // 1、是来自于AddDiet 2、来自于AddDietForType 3、来自于AddDietForSearch
     /**
-     * Set in refreshViews from the last photo item (id -1) in the list. On save, this one string
-     * is attached to every photo item.
+     * Set in refreshViews from the last photo item (id -1) in the list. On save, each photo item
+     * sends its own image.
      */
     private String              imageBase64  = null;                           // 图片
     private WheelData           wheelData    = null;
@@ -187,8 +187,8 @@ public class AddDietMany extends ActivityBase {
                         // id -1 marks a photo food. Only these items carry name, image and
                         // calories; the others are sent with id, unit and intake only.
                         if (fm.id == -1) { // 照片添加食物
-                            if (imageBase64 != null) {
-                                f.image = imageBase64;
+                            if (fm.imageBase64 != null) {
+                                f.image = fm.imageBase64;
                             }
                             f.name = fm.name;
                             f.setCalories(fm.getMinCalories()); // 最小千卡
@@ -223,8 +223,8 @@ public class AddDietMany extends ActivityBase {
                         f.description = fm.selectedUnit + " " + fm.name;
                         Log.v(TAG, "index=" + i + ",unitId=" + f.unitId + ",intake=" + f.intake + ",description=" + f.description);
                         if (fm.id == -1) { // 照片添加食物
-                            if (imageBase64 != null) {
-                                f.image = imageBase64;
+                            if (fm.imageBase64 != null) {
+                                f.image = fm.imageBase64;
                             }
                             f.name = fm.name;
                             f.setCalories(fm.getMinCalories()); // 最小千卡
@@ -527,9 +527,9 @@ public class AddDietMany extends ActivityBase {
             foodItem.setLongClickToItemLayout(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    // Returning false leaves the long press unconsumed.
+                    // Returning true consumes the long press.
                     showDeleteDialog((Integer) view.getTag());
-                    return false;
+                    return true;
                 }
             });
 
