@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.dorvedex.R;
 import com.dorvedex.log.Log;
 import com.dorvedex.model_date.FoodListModel;
@@ -76,7 +78,7 @@ public class AddDietSplitFinish extends ActivityBase {
 
 			// 基准大卡数
 			double q_ca = (calories / baseWeight) * quality;
-			q_ca = Double.parseDouble(String.format("%.1f", q_ca));
+			q_ca = Double.parseDouble(String.format(Locale.US, "%.1f", q_ca));
 
 			Log.v(TAG, "calories=" + calories + ",baseWeight=" + baseWeight
 					+ ",quality=" + quality + ",q_ca=" + q_ca + ",percentage="
