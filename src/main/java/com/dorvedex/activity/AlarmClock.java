@@ -382,6 +382,8 @@ public class AlarmClock extends ActivityBase{
 					editAlarmClock(position);
 				} 
 			});
+		} else if(mListView != null){
+			mListView.setAdapter(null);
 		}
 		if(pDialog!=null){
 			pDialog.dismiss();
