@@ -351,11 +351,11 @@ public class BindWeibo extends ActivityBase {
 				|| thirdBindThread.getDorvedexThreadStatus() == DorvedexThreadStatus.END) {
 
 			thirdBindThread = new ThirdBindThread(handler, 10016,type,key,nick);
-			thirdBindThread.start();
 
 			Message msg = new Message();
 			msg.what = start;
 			handler.sendMessage(msg);
+			thirdBindThread.start();
 		}
 	}
 	/**
