@@ -623,17 +623,25 @@ public class BodyScoreActivity extends ActivityBase{
 			public void onClick(View view) {
 				String strYaowei = yaotunbiYaoweiValue.getText().toString();
 				String strTunwei = yaotunbiTunweiValue.getText().toString();
-				// Only empty fields are rejected here. Any other text goes straight to
-				// Float.parseFloat.
+				// Empty fields are rejected here. Any other text goes to Float.parseFloat, and
+				// text it cannot parse is rejected as well.
 				if(strYaowei.equals("") || strTunwei.equals("")){
 					Tools.myToast(BodyScoreActivity.this, "请输入您的真实数据");
 				}else{
+					float waist, hip;
+					try {
+						waist = Float.parseFloat(strYaowei);
+						hip = Float.parseFloat(strTunwei);
+					} catch (NumberFormatException e) {
+						Tools.myToast(BodyScoreActivity.this, "请输入您的真实数据");
+						return;
+					}
 					// The face logo is cleared on the member object before it is sent. The head
 					// shots already drawn use userIcon, which was copied in initWedgets, so they
 					// are not affected.
 					scaleMemberInfo.setFacelogo("");
-					scaleMemberInfo.setWaist(Float.parseFloat(strYaowei));
-					scaleMemberInfo.setHip(Float.parseFloat(strTunwei));
+					scaleMemberInfo.setWaist(waist);
+					scaleMemberInfo.setHip(hip);
 					
 					// A new save thread starts only when none exists or the previous one has
 					// ended. Taps while a save is running are ignored.
