@@ -180,7 +180,7 @@ public class CheckFriendList extends ActivityBase implements XListView.IXListVie
     protected void initWedgets() {
         // The timestamp is taken once, when the screen is created. It is reused by the first load,
         // refresh and load-more, so all pages are requested against the same moment.
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         date = sDateFormat.format(new Date());
         myListView = (XListView) findViewById(R.id.friend_message);
         firend_name = (TextView) findViewById(R.id.firend_name);
