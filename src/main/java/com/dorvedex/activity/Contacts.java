@@ -68,9 +68,10 @@ public class Contacts extends ActivityBase implements XListView.IXListViewListen
 			if (responseFriendList.isSuccess()) {
 				page = responseFriendList.page;
 				totalPage = responseFriendList.totalPage;
-				if (responseFriendList.data != null) {
-					responseFriendList.data = sort(responseFriendList.data);
+				if (responseFriendList.data == null) {
+					responseFriendList.data = new ArrayList<FriendListItemModel>();
 				}
+				responseFriendList.data = sort(responseFriendList.data);
 
 				contactsAdapter.getUrl(responseFriendList.baseUrl);
 				if (contactsAdapter.getData() != null) {
@@ -99,9 +100,10 @@ public class Contacts extends ActivityBase implements XListView.IXListViewListen
 			if (responseFriendList.isSuccess()) {
 				page = responseFriendList.page;
 				totalPage = responseFriendList.totalPage;
-				if (responseFriendList.data != null) {
-					responseFriendList.data = sort(responseFriendList.data);
+				if (responseFriendList.data == null) {
+					responseFriendList.data = new ArrayList<FriendListItemModel>();
 				}
+				responseFriendList.data = sort(responseFriendList.data);
 				contactsAdapter.removeData(sort(responseFriendList.data));
 			} else {
 				Toast.makeText(Contacts.this, responseFriendList.text,
@@ -122,13 +124,15 @@ public class Contacts extends ActivityBase implements XListView.IXListViewListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btntitlebarrightlayout:
+			if (responseFriendList == null || responseFriendList.data == null) {
+				break;
+			}
 			Intent intent = new Intent(Contacts.this, AddDietMany.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("isSelected", contactsAdapter
 					.getIsSelected());
 			// The last response object is reused as the carrier for the result. Its data is
-			// replaced by the adapter's full list. This needs at least one successful reply before
-			// saving.
+			// replaced by the adapter's full list. Before a successful reply, saving does nothing.
 			responseFriendList.data.clear();
 			responseFriendList.data.addAll(contactsAdapter.getData());
 			bundle.putSerializable("Data", responseFriendList);
