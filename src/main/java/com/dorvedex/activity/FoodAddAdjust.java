@@ -30,6 +30,7 @@ import com.dorvedex.view.AddAdjustIndividual;
 import com.dorvedex.view.TitleBarNew;
 
 import java.util.List;
+import java.util.Locale;
 
 /** 选择分量的页面 */
 public class FoodAddAdjust extends ActivityBase{
@@ -304,7 +305,7 @@ public class FoodAddAdjust extends ActivityBase{
 		// Scales the calories per baseWeight to one unit of this quality and rounds to one
 		// decimal. The float cast keeps 50/100 from becoming 0. For example, 200 kcal, baseWeight
 		// 100 and quality 50 give 100.0.
-		final double q_ca = Double.parseDouble(String.format("%.1f", (float)calories/baseWeight*foodUnit.quality));
+		final double q_ca = Double.parseDouble(String.format(Locale.US, "%.1f", (float)calories/baseWeight*foodUnit.quality));
 		Log.v(TAG, "calories=" + calories + ",baseWeight=" + baseWeight +
 				",foodUnit.quality=" + foodUnit.quality + 
 				",q_ca=" + q_ca + ",selected unitId="+unitId);
