@@ -154,8 +154,8 @@ public class FriendAllDynamic extends ActivityBase implements OnClickFriendListe
 				{// 判断json是否有数据
 					page = friendAllDynamicResponse.page;
 					totalPage = friendAllDynamicResponse.totalPage;
-					// A refresh reply goes to removeData rather than addData. The refresh request
-					// reuses the current page, not page 1.
+					// A refresh reply goes to removeData rather than addData. A pull-to-refresh
+					// requests page 1; a child activity's result reuses the current page.
 					friendNewAdapter.removeData(friendAllDynamicResponse.data);
 					friendNewAdapter.setUrl(friendAllDynamicResponse.baseUrl);
 				}
@@ -370,7 +370,7 @@ public class FriendAllDynamic extends ActivityBase implements OnClickFriendListe
 	@Override
 	public void onRefresh()
 	{
-		friendalldynamic(page, false, 1);
+		friendalldynamic(1, false, 1);
 	}
 
 	/**
