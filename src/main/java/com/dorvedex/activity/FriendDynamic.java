@@ -601,8 +601,8 @@ public class FriendDynamic extends ActivityBase implements XListView.IXListViewL
 
 	@Override
 	public void onRefresh() {
-		// A pull-down reloads the current page, not page 1, and its result arrives as 10019.
-		frienddynamic(page, userId, type, 1, false);
+		// A pull-down reloads page 1, and its result arrives as 10019.
+		frienddynamic(1, userId, type, 1, false);
 	}
 
 	@Override
@@ -910,7 +910,7 @@ public class FriendDynamic extends ActivityBase implements XListView.IXListViewL
 		// page through 10019.
 		switch (resultCode) {
 		case 1:
-			frienddynamic(page, null, type, 1, false);
+			frienddynamic(page, userId, type, 1, false);
 			break;
 
 		default:
