@@ -151,6 +151,9 @@ public class FriendList extends ActivityBase implements XListView.IXListViewList
 
                         friendListAdapter.getUrl(responseFriendList.baseUrl);
 
+                        if (responseFriendList.data == null) {
+                            responseFriendList.data = new ArrayList<FriendListItemModel>();
+                        }
                         if (friendListAdapter.getData() != null) {
 
                             responseFriendList.data.addAll(friendListAdapter
@@ -199,6 +202,9 @@ public class FriendList extends ActivityBase implements XListView.IXListViewList
 
                     setSideBar();
                 }
+                        if (responseFriendList.data == null) {
+                            responseFriendList.data = new ArrayList<FriendListItemModel>();
+                        }
                         friendListAdapter.removeData(responseFriendList.data);
                 if (ischeck) {
                     checkFriendList(1, date);
@@ -434,7 +440,7 @@ public class FriendList extends ActivityBase implements XListView.IXListViewList
         firend_name = (TextView) view.findViewById(R.id.firend_name);
 
         SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd hh:mm:ss");
+                "yyyy-MM-dd HH:mm:ss");
         date = sDateFormat.format(new java.util.Date());
 
         /** 获取会员关注人列表信息 **/
@@ -499,6 +505,9 @@ public class FriendList extends ActivityBase implements XListView.IXListViewList
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                     int position, long arg3) {
+                if (position < 2) {
+                    return;
+                }
                 if (((FriendListItemModel) friendListAdapter.getItem(position - 2)).remark
                         .equals("搜索“" + searchStr + "”")) {
                     Intent intent = new Intent();
@@ -655,7 +664,7 @@ public class FriendList extends ActivityBase implements XListView.IXListViewList
     }
      private void filterData(String filterStr) {
             List<FriendListItemModel> friendListItemModel = new ArrayList<FriendListItemModel>();
-            if (responseFriendList == null || responseFriendList.data.size() ==0 ) {
+            if (responseFriendList == null || responseFriendList.data == null || responseFriendList.data.size() ==0 ) {
                 return;
             }
             boolean isSearch=false;
