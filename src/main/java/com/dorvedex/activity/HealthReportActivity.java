@@ -334,11 +334,11 @@ public class HealthReportActivity extends ActivityBase {
 		
 		List<Map<String, String>> abnormalList = familyReportModel
 				.getAbnormalList();// 异常人数据
-		// Slots 1 and 2 are filled only when there are at least two abnormal entries. A list with
-		// one entry leaves every slot unchanged.
-		if (abnormalList != null && abnormalList.size() >= 2) {
+		// Slot 1 is filled when there is at least one abnormal entry, and slot 2 when there are
+		// at least two.
+		if (abnormalList != null && abnormalList.size() >= 1) {
 			Map<String, String> abnormal1 = abnormalList.get(0);
-			Map<String, String> abnormal2 = abnormalList.get(1);
+			Map<String, String> abnormal2 = abnormalList.size() >= 2 ? abnormalList.get(1) : null;
 			if(abnormal1!=null){
 				// Names longer than three characters are cut to their first three characters
 				// followed by "...". A five-character name therefore shows three characters and
