@@ -100,6 +100,7 @@ public class IndexNewSlideRadioNew extends ActivityBase implements MediaPlayer.O
     private boolean isFirstPlay = false;
     private Handler mastersHandler = new Handler();
     private Runnable mastersRunnable = null;
+    private PhoneStateListener mPhoneStateListener;
     /**
      * Index of the highlighted station button; 0 matches the first button selected when the list
      * is built.
@@ -791,6 +792,10 @@ public class IndexNewSlideRadioNew extends ActivityBase implements MediaPlayer.O
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        if (mPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneStateListener = null;
+        }
         Log.v("devtag", "destory Radio end");
     }
     @Override
@@ -887,7 +892,7 @@ public class IndexNewSlideRadioNew extends ActivityBase implements MediaPlayer.O
         final NetworkInfo wifi = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         TelephonyManager mTelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        mTelephonyMgr.listen(new PhoneStateListener () {
+        mTelephonyMgr.listen(mPhoneStateListener = new PhoneStateListener () {
             @Override
             public void onDataConnectionStateChanged(int state) {
                 // 手机的网络状态
