@@ -149,7 +149,7 @@ public class LoginDorvedex extends ActivityBase implements android.view.GestureD
 			{
 				loginThread.setYunThreadStatusEnd();
 			}
-			else if (thirdLoginThread != null)
+			if (thirdLoginThread != null)
 			{
 				thirdLoginThread.setYunThreadStatusEnd();
 			}
