@@ -467,7 +467,7 @@ public class More extends FragmentBase{
         PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0, delive,
                 0);
         ContentValues cv = new ContentValues();
-        msg.sendTextMessage(phone, "hddh", body, sendPI, deliverPI);
+        msg.sendTextMessage(phone, null, body, sendPI, deliverPI);
         cv.put("thread_id", threadId);
         cv.put("date", System.currentTimeMillis());
         cv.put("body", body);
