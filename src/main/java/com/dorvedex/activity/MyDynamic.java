@@ -203,6 +203,9 @@ public class MyDynamic extends ActivityBase implements XListView.IXListViewListe
 			frienddynamic(1, null, type, 1, true);
 			break;
 		case R.id.icon_head_img:
+			if (friendDynamicResponse == null) {
+				break;
+			}
 			isShowPauseAnim = false;
 			Intent mIntent = new Intent(getApplicationContext(),
 					ShowImage.class);
@@ -427,9 +430,8 @@ public class MyDynamic extends ActivityBase implements XListView.IXListViewListe
 
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh reloads the page number last returned by the server, not page 1, and
-		// replaces the list with it.
-		frienddynamic(page, null, type, 1, false);
+		// Pull-to-refresh reloads page 1 and replaces the list with it.
+		frienddynamic(1, null, type, 1, false);
 
 	}
 
