@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -79,7 +80,9 @@ public class Mypuk extends ActivityBase{
         String url = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, getPukFileName(), "");
 
         // 最后通知图库更新
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        }
         if(pDialog != null)
 			pDialog.dismiss();
         return url;
