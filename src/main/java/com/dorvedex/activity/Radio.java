@@ -978,6 +978,13 @@ public class Radio extends FragmentBase implements MediaPlayer.OnPreparedListene
 	public void onDestroy() {
 		super.onDestroy();
 
+		if (phoneStateListener != null) {
+			((TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE)).listen(
+					phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
+
 		// Nulling the player makes later listener callbacks and playPause skip it.
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
@@ -1057,6 +1064,8 @@ public class Radio extends FragmentBase implements MediaPlayer.OnPreparedListene
 
 	private UIHandler uiHandler;
 
+	private PhoneStateListener phoneStateListener;
+
 	/**
 	 * Finishes decoder setup on the thread that created it, marking the decoders ready and
 	 * creating the player.
@@ -1088,7 +1097,7 @@ public class Radio extends FragmentBase implements MediaPlayer.OnPreparedListene
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		mTelephonyMgr.listen(new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
 
 			@Override
 			public void onDataConnectionStateChanged(int state) {
@@ -1120,7 +1129,9 @@ public class Radio extends FragmentBase implements MediaPlayer.OnPreparedListene
 				}
 			}
 
-		}, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+		};
+		mTelephonyMgr.listen(phoneStateListener,
+				PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 	}
 
 	/**
