@@ -108,6 +108,7 @@ public class RadioNew extends FragmentBase implements OnPreparedListener,OnTouch
 	private SlidingActivityHelper mHelper;
 	
 	private boolean isInitDecodersOK = false;
+	private PhoneStateListener phoneStateListener;
 	
 	public RadioNew() {
 		context=getActivity();
@@ -670,6 +671,10 @@ public class RadioNew extends FragmentBase implements OnPreparedListener,OnTouch
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (phoneStateListener != null) {
+			((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
 		if (mMediaPlayer != null) {
 			// The player is nulled so playPause and startPaly skip it after release.
 			mMediaPlayer.release();
@@ -748,7 +753,7 @@ public class RadioNew extends FragmentBase implements OnPreparedListener,OnTouch
 		// Wifi info is read once here and reused by the listener.
 		final NetworkInfo wifi = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		mTelephonyMgr.listen(new PhoneStateListener(){
+		mTelephonyMgr.listen(phoneStateListener = new PhoneStateListener(){
 			@Override
 			public void onDataConnectionStateChanged(int state) {
 				switch (state) {
@@ -762,7 +767,7 @@ public class RadioNew extends FragmentBase implements OnPreparedListener,OnTouch
 					Log.v(TAG, "3G网络连接上");
 					// State 2 is a connected data link. If wifi is not available and audio is
 					// playing, playback pauses and the traffic dialog asks before continuing.
-					if(!wifi.isAvailable())if(mMediaPlayer.isPlaying()){
+					if(!wifi.isAvailable())if(mMediaPlayer!=null&&isInitDecodersOK&&mMediaPlayer.isPlaying()){
 						playPause();
 						showDialog();
 					}
