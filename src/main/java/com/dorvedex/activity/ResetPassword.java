@@ -118,7 +118,7 @@ public class ResetPassword extends ActivityBase {
 
 	public void sendReset() {
 		String username = reset_account.getText().toString();
-		reset_puk.getText().toString();
+		puk = reset_puk.getText().toString();
 		if(!Tools.userNameLeg(username))
 		{
 			Toast.makeText(this, this.getResources().getString(R.string.account_err), Toast.LENGTH_LONG).show();
