@@ -154,9 +154,12 @@ public class SetPrivacy extends ActivityBase{
 	
 	/**
 	 * Called only after the server reports success. It copies the flags into the cached user info
-	 * and persists it, and it expects Resource.userInfoResponse to be present.
+	 * and persists it, and it does nothing when Resource.userInfoResponse is absent.
 	 */
 	private void saveInfo() {
+		if (Resource.userInfoResponse == null) {
+			return;
+		}
 		Resource.userInfoResponse.data.userExt.sportFlag = boolean_first;
 		Resource.userInfoResponse.data.userExt.sleepFlag = boolean_second;
 		Resource.userInfoResponse.data.userExt.dietFlag = boolean_thrid;
