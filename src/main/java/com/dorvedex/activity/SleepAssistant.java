@@ -319,6 +319,9 @@ public class SleepAssistant extends ActivityBase implements GestureDetector.OnGe
 	public void PlayMusic(int musicid) {
 		// The field is replaced by a new player on every call, so callers stop the current one
 		// before calling this.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(SleepAssistant.this, musicid);
 		// The track loops until the timer's message or a close stops it.
 		mediaPlayer.setLooping(true);
