@@ -428,7 +428,7 @@ public class SleepBeltActivity extends ActivityGroup implements Handler.Callback
 				
 				switch (postion) {
 				case 0:
-					if(SleepBeltActivity.member != null){
+					if(SleepBeltActivity.member != null && Resource.restonHelper != null){
 						if(isBind){//已绑定
 							// When bound, the device status is checked first (methodId 7).
 							// Unbinding runs only if collection is not in progress.
