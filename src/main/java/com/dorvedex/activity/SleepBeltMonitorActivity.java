@@ -435,6 +435,7 @@ public class SleepBeltMonitorActivity extends ActivityBase {
 					if(loadingDialog == null || !loadingDialog.isShowing()) {
 						showLoadingDialog();
 					}
+					isSearched = false;
 					Resource.restonHelper.scanBleDevice(bleScanListener);
 				} else {
 					loginDevice();
