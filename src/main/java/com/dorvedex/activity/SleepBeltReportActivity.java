@@ -100,6 +100,9 @@ public class SleepBeltReportActivity extends ActivityBase{
 	private int colorsArr[] = new int[]{-14434204, -9911041, -13917232, -13604891};
 	//睡眠无数据时候的颜色数组布
 	private int noColorsArr[] = new int[]{-6908266};
+	// 当前显示在饼图布局中的图表和得分view
+	private View pieChartView;
+	private View pieScoreView;
 	/**
 	 * 弹出框，用来显示日期。并根据选中的日期可以同步走报告
 	 */
@@ -507,7 +510,14 @@ public class SleepBeltReportActivity extends ActivityBase{
 		// The chart is a square as wide as the screen.
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, width);
 		Log.i("sdafsdgsdfg", width + "");
+		if (pieChartView != null) {
+			l.removeView(pieChartView);
+		}
+		if (pieScoreView != null) {
+			l.removeView(pieScoreView);
+		}
 		l.addView(view, params1);
+		pieChartView = view;
 		/*
 		 * 添加中间的睡眠得分
 		 */
@@ -537,6 +547,7 @@ public class SleepBeltReportActivity extends ActivityBase{
 		// Centred over the pie, in the same RelativeLayout.
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		l.addView(scoreView, params);
+		pieScoreView = scoreView;
 	}
 	/**
 	 * Builds a category renderer to use the provided colors.
