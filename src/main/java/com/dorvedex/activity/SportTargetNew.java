@@ -510,6 +510,8 @@ public class SportTargetNew extends ActivityBase implements SeekBar.OnSeekBarCha
         // Rebuilds the minutes last shown by setSleepTarget, which gets every value assigned to
         // sleepTargetVal.
         Resource.userInfoResponse.data.userExt.planSleep = hourhint * 60 + minhint;
+        // 膳食
+        Resource.userInfoResponse.data.userExt.dietaryGoal = dietaryGoal;
 
         // 保存新状态
         AccessTokenKeeper.putUserInfoKey(this, Resource.userInfoResponse);
