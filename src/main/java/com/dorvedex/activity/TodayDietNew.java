@@ -106,7 +106,7 @@ public class TodayDietNew extends ActivityBase implements
 			}
 			dietListResponse = (DietListResponse) dietListThread.getResponse();
 			if (dietListResponse.isSuccess()) {
-				float suggest_intake = ((Integer.valueOf(dietListResponse.intakecal)) / 1000);
+				float suggest_intake = ((Integer.valueOf(dietListResponse.intakecal)) / 1000.0f);
 				suggest_intake_val.setText(String.format("%.1f",suggest_intake));
 				if (dietListResponse.data != null
 						&& dietListResponse.data.size() > 0) {
