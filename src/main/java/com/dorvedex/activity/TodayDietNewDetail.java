@@ -264,10 +264,8 @@ public class TodayDietNewDetail extends ActivityBase implements
 			String action = intent.getAction();
 			if ("com.dorvedex.action.refresh_data".equals(action)) {
 				clearData();
-				// A broadcast always reloads today's full day, not the beginTime/endTime this
-				// screen was opened with.
-				initDietListThread(DateUtil.getDateString() + " 00:00:00",
-						DateUtil.getDateString() + " 23:59:59", false);
+				// A broadcast reloads the beginTime/endTime range this screen was opened with.
+				initDietListThread(beginTime, endTime, false);
 			}
 		}
 	};
