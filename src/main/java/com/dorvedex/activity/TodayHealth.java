@@ -151,7 +151,7 @@ public class TodayHealth extends ActivityBase implements
 					toatodayhealth.setBackgroundToMedal(R.drawable.sport_medal);
 					// 设置当有最佳成绩时显示
 					toatodayhealth.isOptimumRecord(R.drawable.health_sleep_bg,
-							"活力指数" + str[1] + "%", "恭喜您，刷新本周最佳成绩");
+							"活力指数" + (str == null ? "0.0" : str[1]) + "%", "恭喜您，刷新本周最佳成绩");
 				}
 				// str is null exactly when the zero-bar branch above was taken.
 				if (str == null) {
