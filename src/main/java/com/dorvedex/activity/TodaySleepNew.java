@@ -95,6 +95,9 @@ public class TodaySleepNew extends ActivityBase implements
 	private boolean isLoadBlock = false;
 
 	private SleepListThread sleepListThread;
+	/** A load asked for while another one was still running; it starts when that one replies. **/
+	private String pendingBeginTime, pendingEndTime;
+	private int pendingPage = 1;
 	/** 睡眠列表数据的对象 **/
 	private SleepListResponse sleepListResponse;
 
@@ -138,6 +141,9 @@ public class TodaySleepNew extends ActivityBase implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 10021:
+			if (startPendingLoad()) {
+				break;
+			}
 			pw.setProgress(0);
 			if (pDialog != null) {
 				pDialog.dismiss();
@@ -178,6 +184,9 @@ public class TodaySleepNew extends ActivityBase implements
 		// On failure the target falls back to the user info value, and any open pull-down is
 		// closed with a failure text.
 		case -10001:
+			if (startPendingLoad()) {
+				break;
+			}
 			pw.setProgress(0);
 			if (pDialog != null) {
 				pDialog.dismiss();
@@ -197,6 +206,21 @@ public class TodaySleepNew extends ActivityBase implements
 			break;
 		}
 		return false;
+	}
+
+	/**
+	 * Drops the reply of the running load and starts the one asked for meanwhile, if any.
+	 */
+	private boolean startPendingLoad() {
+		if (pendingBeginTime == null) {
+			return false;
+		}
+		String beginTime = pendingBeginTime, endTime = pendingEndTime;
+		pendingBeginTime = null;
+		pendingEndTime = null;
+		sleepListThread.setYunThreadStatusEnd();
+		initSleepListThread(pendingPage, beginTime, endTime, false);
+		return true;
 	}
 
 	/**
@@ -328,14 +352,18 @@ public class TodaySleepNew extends ActivityBase implements
 	private void initSleepListThread(int page, String beginTime,
 			String endTime, boolean isPull) {
 		// A new request starts only when there is no thread or the last one reached END. A call
-		// while a load runs starts nothing. handleMessage sets END, which lets the next call
-		// through.
+		// while a load runs is kept, and handleMessage starts it in place of showing the running
+		// load's reply. handleMessage sets END, which lets the next call through.
 		if ((sleepListThread == null)
 				|| sleepListThread.getDorvedexThreadStatus() == DorvedexThreadStatus.END) {
 			sleepListThread = new SleepListThread(handler,
 					10021, "", page,
 					beginTime, endTime);
 			sleepListThread.start();
+		} else {
+			pendingPage = page;
+			pendingBeginTime = beginTime;
+			pendingEndTime = endTime;
 		}
 	}
 
