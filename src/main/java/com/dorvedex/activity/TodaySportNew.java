@@ -76,6 +76,7 @@ public class TodaySportNew extends ActivityBase implements
 	private ProgressWheel pw;
 	private Button btnsetting;
 	private SportListThread sportListThread;
+	private String pendingStartDate, pendingEndDate;
 	private SportListResponse sportListResponse;
 	private ListView listView;
 	private static final int REQUEST_CODE = 1;
@@ -96,6 +97,8 @@ public class TodaySportNew extends ActivityBase implements
 		// Request failed. The wheel, dialog and pull-down are reset, and the thread is marked
 		// ended so the next initSportListThread can start a new one.
 		case -10001: // sport list request failed
+			if (startPendingLoad())
+				break;
 			pw.setProgress(0);
 			if (pDialog != null)
 				pDialog.dismiss();
@@ -110,6 +113,8 @@ public class TodaySportNew extends ActivityBase implements
 		// 10020 is the message code passed to SportListThread in initSportListThread; the two must
 		// match.
 		case 10020: // sport list loaded
+			if (startPendingLoad())
+				break;
 			pw.setProgress(0);
 			if (pDialog != null)
 				pDialog.dismiss();
@@ -143,7 +148,7 @@ public class TodaySportNew extends ActivityBase implements
 						.show();
 			}
 			// Without this, initSportListThread would keep seeing a running thread and would
-			// ignore every later request.
+			// never start a later request.
 			sportListThread.setYunThreadStatusEnd();
 			break;
 		}
@@ -369,7 +374,7 @@ public class TodaySportNew extends ActivityBase implements
 
 	/**
 	 * Starts a load only when no thread exists or the previous one has ended; a request made while
-	 * a load is running is dropped.
+	 * a load is running is kept and started when that load finishes.
 	 */
 	private void initSportListThread(String StartDate, String sEndDate,
 			boolean isPull) {
@@ -378,7 +383,21 @@ public class TodaySportNew extends ActivityBase implements
 			sportListThread = new SportListThread(handler, 10020, "",
 					StartDate, sEndDate);
 			sportListThread.start();
+		} else {
+			pendingStartDate = StartDate;
+			pendingEndDate = sEndDate;
 		}
+	}
+
+	private boolean startPendingLoad() {
+		if (pendingStartDate == null)
+			return false;
+		String start = pendingStartDate, end = pendingEndDate;
+		pendingStartDate = null;
+		pendingEndDate = null;
+		sportListThread.setYunThreadStatusEnd();
+		initSportListThread(start, end, false);
+		return true;
 	}
 
 	@SuppressLint("NewApi")
