@@ -53,6 +53,9 @@ public class WeekSleepNew extends ActivityBase implements PullDownScrollView.Ref
 	private SleepListResponse sleepListResponse;
 	/** 睡眠线程 **/
 	private SleepListThread sleepListThread;
+	/** 等待中的请求时间段 **/
+	private String pendingFromAt;
+	private String pendingEndAt;
 	/** 下拉刷新控件 **/
 	private PullDownScrollView mPullDownScrollView;
 	/**
@@ -76,6 +79,7 @@ public class WeekSleepNew extends ActivityBase implements PullDownScrollView.Ref
 			if (sleepListThread != null) {
 				sleepListThread.setYunThreadStatusEnd();
 			}
+			startPendingRequest();
 			break;
 		case 10021:
 			if (pDialog != null) {
@@ -86,7 +90,9 @@ public class WeekSleepNew extends ActivityBase implements PullDownScrollView.Ref
 				mPullDownScrollView.finishRefresh(DateUtil.getNowDate());
 			}
 			sleepListResponse = (SleepListResponse) sleepListThread.getResponse();
-			if (sleepListResponse.isSuccess()) {
+			if (pendingFromAt != null) {
+				// A newer week is waiting; this response belongs to the previous one.
+			} else if (sleepListResponse.isSuccess()) {
 				// An empty list leaves the chart unchanged; swipes clear it through clearData
 				// before requesting.
 				if (sleepListResponse.data != null && sleepListResponse.data.size() > 0) {
@@ -102,6 +108,7 @@ public class WeekSleepNew extends ActivityBase implements PullDownScrollView.Ref
 			}
 			// Marking the thread ended lets initSleepListThread accept the next request.
 			sleepListThread.setYunThreadStatusEnd();
+			startPendingRequest();
 			break;
 		default:
 			break;
@@ -172,11 +179,25 @@ public class WeekSleepNew extends ActivityBase implements PullDownScrollView.Ref
 	 * @param isShowProgrss
 	 */
 	private void initSleepListThread(int page, String fromAt, String endAt, boolean isShowProgrss) {
-		// Only one request runs at a time; a call while the thread is running starts nothing. The
-		// page is 1 in every call shown.
+		// Only one request runs at a time; a call while the thread is running is held and started
+		// when it ends. The page is 1 in every call shown.
 		if (sleepListThread == null || sleepListThread.getDorvedexThreadStatus() == DorvedexThreadStatus.END) {
+			pendingFromAt = null;
+			pendingEndAt = null;
 			sleepListThread = new SleepListThread(handler, 10021, "", page, fromAt, endAt);
 			sleepListThread.start();
+		} else {
+			pendingFromAt = fromAt;
+			pendingEndAt = endAt;
+		}
+	}
+
+	/**
+	 * 启动等待中的请求
+	 */
+	private void startPendingRequest() {
+		if (pendingFromAt != null) {
+			initSleepListThread(1, pendingFromAt, pendingEndAt, false);
 		}
 	}
 
