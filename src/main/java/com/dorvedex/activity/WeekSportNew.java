@@ -41,6 +41,9 @@ public class WeekSportNew extends ActivityBase implements
 	private SportListThread sportListThread;
 	private SportListResponse sportListResponse;
 
+	// Latest request that arrived while another was still running; started when that one ends.
+	private String pendingFrom, pendingTo;
+
 	private String[] weekInfos;
 
 	private LinearLayout week_sport_main_layout;// 主布局，手势滑动时监听这个布局
@@ -74,6 +77,7 @@ public class WeekSportNew extends ActivityBase implements
 			if (null != sportListThread) {
 				sportListThread.setYunThreadStatusEnd();
 			}
+			startPendingSportList();
 			break;
 		// Reply from the SportListThread that initSportListThread starts with this same code.
 		case 10020:
@@ -84,6 +88,11 @@ public class WeekSportNew extends ActivityBase implements
 			if (isPull) {
 				isPull = false;
 				mPullDownScrollView.finishRefresh(DateUtil.getNowDate());
+			}
+			if (pendingFrom != null) {
+				sportListThread.setYunThreadStatusEnd();
+				startPendingSportList();
+				break;
 			}
 			sportListResponse = (SportListResponse) sportListThread
 					.getResponse();
@@ -197,14 +206,28 @@ public class WeekSportNew extends ActivityBase implements
 	 * 获取用户一周运动量
 	 */
 	private void initSportListThread(String f, String l, boolean isdialog) {
-		// One request at a time: while an earlier thread has not reached END, this call is dropped
-		// rather than queued.
+		// One request at a time: while an earlier thread has not reached END, this call is kept
+		// as the pending request and started when that thread ends.
 		if (sportListThread == null
 				|| sportListThread.getDorvedexThreadStatus() == DorvedexThreadStatus.END) {
 			sportListThread = new SportListThread(handler, 10020,
 					"", f, l);
 			sportListThread.start();
+		} else {
+			pendingFrom = f;
+			pendingTo = l;
 		}
+	}
+
+	private void startPendingSportList() {
+		if (pendingFrom == null) {
+			return;
+		}
+		String f = pendingFrom;
+		String l = pendingTo;
+		pendingFrom = null;
+		pendingTo = null;
+		initSportListThread(f, l, true);
 	}
 
 	/**
