@@ -84,9 +84,8 @@ public class Welcome extends ActivityBase {
 		DisplayMetrics dm = new DisplayMetrics();
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float density = dm.density;
-		Resource.screenWidth = (int) (dm.widthPixels * density + 0.5f);
-		Resource.screenHeight = (int) (dm.heightPixels * density + 0.5f);
+		Resource.screenWidth = dm.widthPixels;
+		Resource.screenHeight = dm.heightPixels;
 
 		// Static reference to the running instance, reachable from other classes.
 		welcome = this;
