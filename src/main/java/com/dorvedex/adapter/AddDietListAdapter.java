@@ -62,6 +62,9 @@ public class AddDietListAdapter extends AdapterBase {
 		if (this.foodList == null) {
 			this.foodList = foodList;
 		} else {
+			if (isClear) {
+				this.foodList.clear();
+			}
 			this.foodList.addAll(foodList);
 		}
 		notifyDataSetChanged();
