@@ -53,6 +53,9 @@ public class AddFoodListAdapter extends AdapterBase {
 		if(this.foodList == null){
 			this.foodList = foodList;
 		}else{
+			if(isClear){
+				this.foodList.clear();
+			}
 			this.foodList.addAll(foodList);
 		}
 		notifyDataSetChanged();
