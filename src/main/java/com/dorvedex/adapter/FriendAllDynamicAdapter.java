@@ -43,6 +43,7 @@ public class FriendAllDynamicAdapter extends AdapterBase implements View.OnClick
 	private OnClickFriendListener onClickFriendListener = null;
 	private FindBlockListThread findBlockListThread;
 	private FindBlockListResponse findBlockListResponse;
+	private FriendAllDynamicModel blockModel;
 	private String TAG = "FriendAllDynamicAdapter";
 	private int shallowSleep = 0;
 	private int deepSleep = 0;
@@ -58,16 +59,16 @@ public class FriendAllDynamicAdapter extends AdapterBase implements View.OnClick
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		// arg1 is the row position captured when the request started. The raw body is cached on
-		// that row's model as dataBlock, and notifyDataSetChanged rebinds so getView parses it
-		// into the chart.
+		// arg1 is the row position captured when the request started, and blockModel is that row's
+		// model. The raw body is cached on blockModel as dataBlock, and notifyDataSetChanged
+		// rebinds so getView parses it into the chart.
 		case RESPONSE_YUN_GETFINDBLOCKLIST:
 			findBlockListResponse = (FindBlockListResponse) findBlockListThread
 					.getResponse();
 			if (findBlockListResponse.isSuccess()) {
 				if (findBlockListResponse.block != null
 						&& findBlockListResponse.block.size() > 0) {
-					data.get(msg.arg1).dataBlock = findBlockListResponse.body;
+					blockModel.dataBlock = findBlockListResponse.body;
 					Log.d(TAG, "handleMessage" + msg.arg1 + "value="
 							+ findBlockListResponse.body);
 					FriendAllDynamicAdapter.this.notifyDataSetChanged();
@@ -599,6 +600,7 @@ public class FriendAllDynamicAdapter extends AdapterBase implements View.OnClick
 	private void initBlockListThread(int blockId, int position, int type) {
 		if (findBlockListThread == null
 				|| findBlockListThread.getDorvedexThreadStatus() == DorvedexThreadStatus.END) {
+			blockModel = data.get(position);
 			android.os.Message msg = handler.obtainMessage(
 					RESPONSE_YUN_GETFINDBLOCKLIST, position, type, "" + blockId);
 			findBlockListThread = new FindBlockListThread(handler, msg,
