@@ -124,12 +124,14 @@ public class FriendDetailListAdapter extends AdapterBase {
 					.findViewById(R.id.imvcommentlabel);
 			itemView.linearlayout = (LinearLayout) convertView
 					.findViewById(R.id.linearlayout);
-			if (position != 0) {
-				itemView.imvcommentlabel.setVisibility(View.INVISIBLE);
-			}
 			convertView.setTag(itemView);
 		} else {
 			itemView = (ItemView) convertView.getTag();
+		}
+		if (position != 0) {
+			itemView.imvcommentlabel.setVisibility(View.INVISIBLE);
+		} else {
+			itemView.imvcommentlabel.setVisibility(View.VISIBLE);
 		}
 		itemView.title_name.setText(data.get(position).nickName);
 		itemView.txttime.setText(data.get(position).dateTime);
