@@ -68,8 +68,8 @@ public class FriendDynamicAdapter extends AdapterBase {
 			if (findBlockListResponse.isSuccess()) {
 				if (findBlockListResponse.block != null && findBlockListResponse.block.size() > 0) {
 					// The list may have been replaced or shrunk while the fetch ran, so the stored
-					// position is checked before use.
-					if (msg.arg1 < data.size()) {
+					// position and the row's block id are checked before use.
+					if (msg.arg1 < data.size() && isSameBlock(data.get(msg.arg1), msg.obj)) {
 						// The raw JSON body is cached on the model. getView parses it on every
 						// bind rather than fetching again.
 						data.get(msg.arg1).dataBlock = findBlockListResponse.body;
@@ -90,6 +90,14 @@ public class FriendDynamicAdapter extends AdapterBase {
 			break;
 		}
 		return false;
+	}
+
+	private boolean isSameBlock(FriendAllDynamicModel model, Object blockId) {
+		try {
+			return String.valueOf(Integer.parseInt(model.blockId)).equals(blockId);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	public void setUrl(String url) {
