@@ -122,7 +122,7 @@ public class DefaultClient implements Client {
         if (0 == 0) {
             try {
                 rsp = HttpUtil.doPost(urlSb.toString(),
-                        request.getTextParams(), mConnectTimeout,
+                        params, mConnectTimeout,
                         mReadTimeout, gzip);
             } catch (Exception e) {
                 e.printStackTrace();
