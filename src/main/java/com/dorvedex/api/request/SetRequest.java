@@ -62,6 +62,7 @@ public class SetRequest implements Request<SetResponse> {
         paramsMap.put("userOldPwd", userOldPwd);
         paramsMap.put("userPwd", userPwd);
         paramsMap.put("email", email);
+        paramsMap.put("stepLeng", stepLeng);
         // 0, the int default, means unset: it is put as null instead of 0, so a goal of 0 itself
         // can never be sent.
         if(dietaryGoal == 0){
