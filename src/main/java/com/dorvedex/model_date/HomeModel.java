@@ -94,14 +94,14 @@ public class HomeModel extends IdModel {
      * 步数热量 真实量除1000
      */
     public float getStepsCal() {
-        return Tools.getFloat(stepsCal / 1000);
+        return Tools.getFloat(stepsCal / 1000.0f);
     }
 
     /**
      * 饮食推荐量 真实量除1000
      */
     public float getPlanDiet() {
-        return Tools.getFloat(planDiet / 1000);
+        return Tools.getFloat(planDiet / 1000.0f);
     }
 
     /**
@@ -120,13 +120,13 @@ public class HomeModel extends IdModel {
      * 饮食信息 真实量除1000
      */
     public float getDietcal() {
-        return Tools.getFloat(dietcal / 1000);
+        return Tools.getFloat(dietcal / 1000.0f);
     }
     public float getSportCal() {
-        return Tools.getFloat(sportCal / 1000);
+        return Tools.getFloat(sportCal / 1000.0f);
     }
 
     public float getActivityBorn() {
-        return Tools.getFloat(activityBorn / 1000);
+        return Tools.getFloat(activityBorn / 1000.0f);
     }
 }

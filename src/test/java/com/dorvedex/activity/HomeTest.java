@@ -85,13 +85,13 @@ public class HomeTest {
 		assertEquals("ann | 30岁 | 175cm | 70KG", host.text(R.id.user_name) + " | " + host.text(R.id.age) + " | "
 				+ host.text(R.id.userheight) + " | " + host.text(R.id.userweight));
 		// 70 kg x 3.5 km x 1.036
-		assertEquals("253.0大卡", host.text(R.id.consume));
+		assertEquals("253.8大卡", host.text(R.id.consume));
 		assertEquals("北京 | 18℃ | PM2.5  56 | 5", host.text(R.id.city) + " | " + host.text(R.id.current_temprature) + " | "
 				+ host.text(R.id.pmvalue) + " | " + host.text(R.id.reward));
 		walk(5000);
 		host.app.sendBroadcast(new Intent("com.dorvedex.action.refresh_data"));
 		host.run(1000);
-		assertEquals("507.0大卡", host.text(R.id.consume));
+		assertEquals("507.6大卡", host.text(R.id.consume));
 		int[] tiles = { R.id.user_icon, R.id.main_sport, R.id.main_weight, R.id.main_sleep, R.id.main_diet,
 				R.id.main_ydq, R.id.main_news, R.id.main_dynamic, R.id.main_bind, R.id.main_health_assistant };
 		StringBuilder opened = new StringBuilder();

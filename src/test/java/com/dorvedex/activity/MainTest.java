@@ -69,7 +69,7 @@ public class MainTest {
 		for (int i = 0; i < 50 && host.text(R.id.reward).equals("0"); i++) {
 			host.run(100); // the reward is asked for once the profile is in
 		}
-		assertEquals("Main: ann | 30岁 | 175cm | 70KG | 北京 | 18℃ | PM2.5  56 | 今日消耗 | 101.0大卡 | 一点圈奖励 | 2 | 绑定 | ",
+		assertEquals("Main: ann | 30岁 | 175cm | 70KG | 北京 | 18℃ | PM2.5  56 | 今日消耗 | 101.5大卡 | 一点圈奖励 | 2 | 绑定 | ",
 				host.screen());
 		host.current.findViewById(R.id.main_fm).performClick();
 		assertTrue(host.current.findViewById(R.id.left_content_id).isShown());
