@@ -161,7 +161,7 @@ public class SdkMemberReportModel  implements Serializable{
 			int level = Integer.parseInt(new DecimalFormat("0").format(muscle.get("level")));
 			if (level >= 0)
 			{
-				standardList.add("肌肉量" + muscle.get("value") + "kg, 正常。");
+				standardList.add("肌肉量" + muscle.get("value") + "%, 正常。");
 			}
 			else
 			{
