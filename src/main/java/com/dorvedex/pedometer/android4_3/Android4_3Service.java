@@ -270,6 +270,7 @@ public class Android4_3Service extends Service {
         }
         // We want to directly connect to the device, so we are setting the autoConnect
         // parameter to false.
+        close();
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
         return true;
     }
