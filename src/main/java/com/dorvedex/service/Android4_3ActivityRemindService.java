@@ -183,7 +183,7 @@ public class Android4_3ActivityRemindService extends Service{
 				Log.v(TAG, "找不到蓝牙主服务");
 			} else {
 				BluetoothGattCharacteristic mHRCPcharac = mHRP.getCharacteristic(PedoMeterConstants.PEDOMETER_ACTIVITY_REMIND);
-	    		flag = mBluetoothGatt.readCharacteristic(mHRCPcharac);
+	    		flag = mHRCPcharac != null && mBluetoothGatt.readCharacteristic(mHRCPcharac);
 			}
 		}
 		return flag;
@@ -203,9 +203,11 @@ public class Android4_3ActivityRemindService extends Service{
 				Log.v(TAG, "找不到蓝牙主服务");
 			} else {
 				BluetoothGattCharacteristic mHRCPcharac = mHRP.getCharacteristic(PedoMeterConstants.PEDOMETER_ACTIVITY_REMIND);
-				mHRCPcharac.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-				mHRCPcharac.setValue(PackageData.getActivityRemindBytes(isOn, startTime, endTime, timeInterver));
-				flag = mBluetoothGatt.writeCharacteristic(mHRCPcharac);
+				if (mHRCPcharac != null) {
+					mHRCPcharac.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+					mHRCPcharac.setValue(PackageData.getActivityRemindBytes(isOn, startTime, endTime, timeInterver));
+					flag = mBluetoothGatt.writeCharacteristic(mHRCPcharac);
+				}
 			}
 		}
 		return flag;
