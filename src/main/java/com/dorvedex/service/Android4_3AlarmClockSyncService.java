@@ -346,7 +346,11 @@ public class Android4_3AlarmClockSyncService extends Service{
 				Log.v(TAG, "找不到手环蓝牙主服务");
 			} else {
 				BluetoothGattCharacteristic mHRCPcharac = service.getCharacteristic(PedoMeterConstants.ALARM_CLOCK);
-				flag = mBluetoothGatt.readCharacteristic(mHRCPcharac);
+				if (mHRCPcharac == null) {
+					Log.v(TAG, "找不到闹钟设置的蓝牙Characteristic");
+				} else {
+					flag = mBluetoothGatt.readCharacteristic(mHRCPcharac);
+				}
 			}
 		}
 		return flag;
