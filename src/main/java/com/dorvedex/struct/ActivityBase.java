@@ -112,6 +112,7 @@ public abstract class ActivityBase extends Activity implements Handler.Callback,
 		// The content view is replaced after show(), because AlertDialog installs its own layout
 		// when it is first shown.
 		pDialog = new AlertDialog.Builder(this).create();
+		pDialog.setCancelable(flag);
 		pDialog.show();
 		Window window = pDialog.getWindow();
 		window.setContentView(R.layout.progress_dialog);
