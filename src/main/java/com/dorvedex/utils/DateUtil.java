@@ -123,11 +123,12 @@ public class DateUtil {
 			week[1] = s1.format(c_first.getTime());
 		}else{
 			Calendar c_first = Calendar.getInstance(Locale.CHINA);			
+			c_first.setFirstDayOfWeek(Calendar.MONDAY);
 			c_first.set(Calendar.DAY_OF_WEEK, 2);
 			week[0] = s1.format(c_first.getTime());
 			Calendar c_end = Calendar.getInstance(Locale.CHINA);
-			c_end.add(Calendar.DATE, 7);
-			// The closing Sunday is taken from a calendar moved a week ahead, because
+			c_end.add(Calendar.DATE, 6);
+			// The closing Sunday is taken from a calendar moved six days ahead, because
 			// set(DAY_OF_WEEK, 1) stays inside the calendar's own week. If that week starts on
 			// Sunday, setting Sunday on today would go back, not forward.
 			c_end.set(Calendar.DAY_OF_WEEK, 1);
@@ -160,10 +161,11 @@ public class DateUtil {
 		}else{
 			Calendar c_first = Calendar.getInstance(Locale.CHINA);
 			c_first.add(Calendar.DATE, index*7);	
+			c_first.setFirstDayOfWeek(Calendar.MONDAY);
 			c_first.set(Calendar.DAY_OF_WEEK, 2);
 			week[0] = s1.format(c_first.getTime());
 			Calendar c_end = Calendar.getInstance(Locale.CHINA);
-			c_end.add(Calendar.DATE, (index+1)*7);
+			c_end.add(Calendar.DATE, index*7+6);
 			c_end.set(Calendar.DAY_OF_WEEK, 1);
 			week[1] = s1.format(c_end.getTime());
 		}
@@ -192,10 +194,11 @@ public class DateUtil {
 		}else{
 			Calendar c_first = Calendar.getInstance(Locale.CHINA);
 			c_first.add(Calendar.DATE, index*7);	
+			c_first.setFirstDayOfWeek(Calendar.MONDAY);
 			c_first.set(Calendar.DAY_OF_WEEK, 2);
 			week[0] = c_first;
 			Calendar c_end = Calendar.getInstance(Locale.CHINA);
-			c_end.add(Calendar.DATE, (index+1)*7);
+			c_end.add(Calendar.DATE, index*7+6);
 			c_end.set(Calendar.DAY_OF_WEEK, 1);
 			week[1] =c_end;
 		}
