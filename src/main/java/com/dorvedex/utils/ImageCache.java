@@ -91,11 +91,20 @@ public class ImageCache implements Serializable{
 	 * serialized object.
 	 */
 	public static final void write(Context context){
+		FileOutputStream outStream = null;
 		try {
-			FileOutputStream outStream = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+			outStream = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 			ObjectOutputStream out = new ObjectOutputStream(outStream);
 			out.writeObject(getInstance(context));
-		} catch (IOException e) {}
+			out.close();
+		} catch (IOException e) {
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {}
+			}
+		}
 	}
 	
 	public static final ImageCache load(Context context) throws IOException{
