@@ -223,7 +223,7 @@ public class PushUtil {
 		}
 		NotificationManager nom = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification no = new Notification(R.drawable.ic_launcher, message.content,System.currentTimeMillis());
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		no.setLatestEventInfo(context, message.title, message.content, contentIntent);
 		// A fixed id means each new push notification replaces the previous one instead of
 		// stacking.
