@@ -162,13 +162,13 @@ public class ScaleStandardUtil {
 	 * */
 	public  int getVisceralFatMark(int level) throws Exception{
 		int mark = 0;
-		// Levels 0..9 score 0, 10..14 score 1, and 15 or above throw.
+		// Levels 0..9 score 0, 10..14 score 1, 15 or above score 2, and negative levels throw.
 		if(0 <= level && level <= 9){
 			mark = 0;
 		}else if(10 <= level && level <= 14){
 			mark = 1;
 		}else{
-			if(15 <= level){throw new Exception("内脏脂肪等级数据有误！");}
+			if(level < 0){throw new Exception("内脏脂肪等级数据有误！");}
 			mark = 2;
 		}
 		return mark;
@@ -285,11 +285,11 @@ public class ScaleStandardUtil {
 		int ts_standard_nan;	/* 男性体水评分标准 */
 		if(sex == 2){
 			if((age < 22 && bodywater < 49)||(22<=age && age<=29 && bodywater<47)||(30<=age&& age<=39 && bodywater<45)
-					|| (40<=age && age<=49 && bodywater<44) || (50<=age && age<=59 && bodywater<43) || ( age > 60 && bodywater < 42)){
+					|| (40<=age && age<=49 && bodywater<44) || (50<=age && age<=59 && bodywater<43) || ( age >= 60 && bodywater < 42)){
 				ts_standard_nv = -1;	/* 偏少 */
 			}else if((age < 22 && bodywater >= 49 && bodywater<=59)||(22<=age && age<=29 && bodywater>=47&&bodywater<=57)||
 					(30<=age&& age<=39 && bodywater>=45&&bodywater<=55)||(40<=age && age<=49 && bodywater>=44&&bodywater<=54)
-					|| (50<=age && age<=59 && bodywater>=43&&bodywater<=53) || ( age > 60 && bodywater>=42&&bodywater<=52)){
+					|| (50<=age && age<=59 && bodywater>=43&&bodywater<=53) || ( age >= 60 && bodywater>=42&&bodywater<=52)){
 				ts_standard_nv = 0;		/* 标准 */
 			}else{
 				ts_standard_nv = 1;		/* 充足 */
@@ -297,11 +297,11 @@ public class ScaleStandardUtil {
 			return ts_standard_nv;
 		}else{
 			if((age < 22 && bodywater < 55)||(22<=age && age<=29 && bodywater<53)||(30<=age&& age<=39 && bodywater<51)
-					|| (40<=age && age<=49 && bodywater<50) || (50<=age && age<=59 && bodywater<49) || ( age > 60 && bodywater < 48)){
+					|| (40<=age && age<=49 && bodywater<50) || (50<=age && age<=59 && bodywater<49) || ( age >= 60 && bodywater < 48)){
 				ts_standard_nan = -1;	/* 偏少 */
 			}else if((age < 22 && bodywater >= 55 && bodywater<=68)||(22<=age && age<=29 && bodywater>=53&&bodywater<=66)||
 					(30<=age&& age<=39 && bodywater>=51&&bodywater<=64)||(40<=age && age<=49 && bodywater>=50&&bodywater<=63)
-					|| (50<=age && age<=59 && bodywater>=49&&bodywater<=62) || ( age > 60 && bodywater>=48&&bodywater<=61)){
+					|| (50<=age && age<=59 && bodywater>=49&&bodywater<=62) || ( age >= 60 && bodywater>=48&&bodywater<=61)){
 				ts_standard_nan = 0;	/* 标准 */
 			}else{
 				ts_standard_nan = 1;	/* 充足 */
