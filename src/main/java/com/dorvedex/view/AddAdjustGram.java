@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.dorvedex.R;
 import com.dorvedex.log.Log;
 import com.dorvedex.utils.MetricsUtil;
@@ -101,7 +103,7 @@ public class AddAdjustGram extends LinearLayout implements ScaleplateScrollView.
 	public float getCalories(){
 		Log.v(TAG,"calories=" +this.calories + ",weight=" + this.weight+ ",big calories="+String.format("%.1f", this.weight*this.calories));
 		// Rounds to one decimal. Example: weight 150 with rate 1.234 gives 185.1.
-		return Float.parseFloat(String.format("%.1f", this.weight*this.calories));
+		return Float.parseFloat(String.format(Locale.US, "%.1f", this.weight*this.calories));
 	}
 	
 	public void setCalories(double calories){
@@ -119,7 +121,7 @@ public class AddAdjustGram extends LinearLayout implements ScaleplateScrollView.
 	{
 		// Pixel offset divided by pixels per unit, rounded to one decimal. Example: scrollX 1234
 		// with unitLength 10 gives 123.4.
-		this.weight = Float.parseFloat(String.format("%.1f",(float)scrollX / unitLength));
+		this.weight = Float.parseFloat(String.format(Locale.US, "%.1f",(float)scrollX / unitLength));
 		txtexplain.setText(this.weight + unit);
 		setTextToTotalCalorie("共" + String.format("%.1f", this.weight*this.calories) + "大卡");
 	}
