@@ -268,6 +268,9 @@ public class BarChartView extends View {
 	public void setBarChartViewParam(List<Float> barDataList) {
 		isResume = false;
 		if (barDataList == null || barDataList.size() == 0) {
+			if (this.barDataList == null) {
+				isResume = true;
+			}
 			return;
 		}
 
@@ -297,8 +300,8 @@ public class BarChartView extends View {
 		setBackgroundResource(backgroundResource);
 		setBarBackColor1(barbackground1);
 		setBarBackColor2(barbackground2);
-		setBarColor(barColor);
-		setMaxBarColor(maxBarColor);
+		setBarColor(barbackground);
+		setMaxBarColor(maxBarbarbackground);
 		this.textType = textType;
 		invalidate();
 	}
