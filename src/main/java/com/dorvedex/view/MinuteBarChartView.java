@@ -456,6 +456,7 @@ public class MinuteBarChartView extends View {
 		isTouch = false;
 		maxData = 0;
 		countLength = 1;
+		dataCount = 0;
 		invalidate();
 		
 		
