@@ -161,6 +161,9 @@ public class MinuteBarChartViewNew extends View {
 			
 			//直接填色
 			canvas.drawColor(backColor);
+			if (backBitmap != null) {
+				canvas.drawBitmap(backBitmap, null, new Rect(0, 0, getWidth(), getHeight()), null);
+			}
 			canvas.save();
 			
 			canvas.translate(paddingLeft, paddingTop);
@@ -277,6 +280,9 @@ public class MinuteBarChartViewNew extends View {
 		} else {
 			//恢复初始界面
 			canvas.drawColor(backColor);
+			if (backBitmap != null) {
+				canvas.drawBitmap(backBitmap, null, new Rect(0, 0, getWidth(), getHeight()), null);
+			}
 			// Cleared so the next invalidate draws the chart again.
 			isResume = false;
 		}
@@ -473,6 +479,7 @@ public class MinuteBarChartViewNew extends View {
 		// The resource must be a bitmap drawable, or this cast throws ClassCastException.
 		BitmapDrawable bd = (BitmapDrawable) d;
 		backBitmap = bd.getBitmap();
+		invalidate();
 	}
 	
 	public FindBlockListModel[] getSortBlockList() {
@@ -491,6 +498,7 @@ public class MinuteBarChartViewNew extends View {
 		isTouch = false;
 		maxData = 0;
 		countLength = 1;
+		dataCount = 0;
 		invalidate();
 		
 		
