@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.dorvedex.R;
 import com.dorvedex.log.Log;
 import com.dorvedex.utils.MetricsUtil;
@@ -78,7 +80,7 @@ public class RegisterAdjustGram extends LinearLayout implements
 		Log.v(TAG, "persentLength=" + persentLength + ",big calories="
 				+ persentLength);
 		// Multiplies by persentLength and rounds to one decimal, e.g. 150 × 0.52 = 78.0.
-		return Float.parseFloat(String.format("%.1f", (persentLength * calories)));
+		return Float.parseFloat(String.format(Locale.US, "%.1f", (persentLength * calories)));
 	}
 
 	/**
@@ -99,6 +101,5 @@ public class RegisterAdjustGram extends LinearLayout implements
 		// Truncates toward zero, e.g. a 95 px scroll at 39 px per tick gives 2.
 		persentLength = (int) (scroll / unitLength);
 		txtexplain.setText(persentLength + unit);
-		this.setBaseWeight(persentLength);
 	}
 }
