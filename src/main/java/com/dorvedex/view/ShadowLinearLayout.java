@@ -85,7 +85,7 @@ public class ShadowLinearLayout extends LinearLayout {
 				int h = getHeight();
 				Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bm);
-				layout(0, 0, w, h);
+				layout(getLeft(), getTop(), getLeft() + w, getTop() + h);
 				draw(canvas);
 
 				// 获取初始像素Array
