@@ -430,7 +430,7 @@ public class TuneWheel extends View {
 			mMove     = (int) (mMove - tValue * mLineDivider * mDensity);
 			if (mValue <= mMin || mValue > mMaxValue) {
 				mValue = mValue <= mMin ? mMin : mMaxValue;
-				mMove   = mMin;
+				mMove   = 0;
 				mScroller.forceFinished(true);
 			}
 			notifyValueChange();
