@@ -42,7 +42,7 @@ public class WaveView extends RelativeLayout {
 	Drawable button_bg_search;
 
 	public WaveView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public WaveView(Context context, AttributeSet attrs) {
@@ -126,6 +126,7 @@ public class WaveView extends RelativeLayout {
 			    		 TouchMove();
 			    		 break;
 			    	 }
+					 case MotionEvent.ACTION_CANCEL:
 					 case  MotionEvent.ACTION_UP:{
 			    		 TouchUp();
 			    		 break;
