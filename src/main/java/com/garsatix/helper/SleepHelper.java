@@ -1003,7 +1003,7 @@ public class SleepHelper {
                 {
                     for(j=i+1;j<move_max_index;j++)
                         move_max[j] = move_max[j+1];
-                    i=0;
+                    i=-1;
                     move_max_index = move_max_index-1;
                 }
             }
@@ -1012,7 +1012,7 @@ public class SleepHelper {
                 if ((move_max[i + 1] - move_max[i]) * PLOT_10MIN < SLEEP_CYCLE_MIN_TIME && (move_max[i + 1] - move_max[i] > 0))
                 {
                     move_max[i] = move_max[i + 1];
-                    i = 0;
+                    i = -1;
                     move_max_index = move_max_index - 1;
                 }
             }
@@ -1187,7 +1187,7 @@ public class SleepHelper {
                     if (btLeave[tt_i] > 0)
                     {
                         leave_flag = 1;
-                        if(tt_i>PLOT_10MIN){
+                        if(tt_i - i * PLOT_10MIN >= PLOT_10MIN){
                             leave_offset = tt_i % PLOT_10MIN + PLOT_10MIN;
                         }
                         else{
@@ -1549,7 +1549,7 @@ public class SleepHelper {
             // removed from the next 5 samples.
             for(j = leave_val_index_offset[i] + start_index+ leave_val_index_cnt[i] ;j<=end_index;j++)
             {
-                if(btBodyMoveTurnOver[j] > 0)
+                if(btBodyMoveTurnOver[j - FallSleepPlot] > 0)
                 {
                     if( MoveChangFlag == 1 ) { SleepData.SleepStages[j] = WAKE;}
                     else{SleepData.SleepStages[j] = LIGHT;}
