@@ -186,14 +186,14 @@ public class RestOnHelper {
 					if (gcWrite != null && gcRead != null) {
 						int charaRxProp = gcRead.getProperties();
 
-						if ((charaRxProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+						if ((charaRxProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 							if (gcNotify != null) {
 								setCharacteristicNotification(gcNotify, false);
 								gcNotify = null;
 							}
 							gatt.readCharacteristic(gcRead);
 						}
-						if ((charaRxProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+						if ((charaRxProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 							gcNotify = gcRead;
 							setCharacteristicNotification(gcRead, true);
 						}
@@ -233,6 +233,9 @@ public class RestOnHelper {
 								idx = i + 1;
 								break;
 							}
+						}
+						if (msgIndx == 0) {
+							return;
 						}
 					}
 
