@@ -222,8 +222,8 @@ public class CheckFriendList extends ActivityBase implements XListView.IXListVie
 
     @Override
     public void onRefresh() {
-        // Refresh asks for the current page again, not page 1.
-        checkFriendList(page, date, 1, false);
+        // Refresh asks for page 1.
+        checkFriendList(1, date, 1, false);
     }
 
     @Override

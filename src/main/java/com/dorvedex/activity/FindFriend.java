@@ -237,9 +237,8 @@ public class FindFriend extends ActivityBase implements XListView.IXListViewList
 
 	@Override
 	public void onRefresh() {
-		// Refresh asks again for the current page under the current keyword, with status 1 (reply
-		// 10004).
-		findFriend(key, page, false, 1);
+		// Refresh asks for page 1 under the current keyword, with status 1 (reply 10004).
+		findFriend(key, 1, false, 1);
 	}
 
 	@Override
