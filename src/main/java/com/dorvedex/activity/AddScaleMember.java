@@ -141,14 +141,19 @@ public class AddScaleMember extends ActivityBase {
 			}
 			// An empty hip or waist field leaves the model's existing value unchanged rather than
 			// clearing it.
-			if (member_hip.getText() != null
-					&& !"".equals(member_hip.getText().toString().trim())) {
-				model.setHip(Float.parseFloat((member_hip.getText().toString())));
-			}
-			if (member_waist.getText() != null
-					&& !"".equals(member_waist.getText().toString().trim())) {
-				model.setWaist(Float.parseFloat(member_waist.getText()
-						.toString()));
+			try {
+				if (member_hip.getText() != null
+						&& !"".equals(member_hip.getText().toString().trim())) {
+					model.setHip(Float.parseFloat((member_hip.getText().toString())));
+				}
+				if (member_waist.getText() != null
+						&& !"".equals(member_waist.getText().toString().trim())) {
+					model.setWaist(Float.parseFloat(member_waist.getText()
+							.toString()));
+				}
+			} catch (NumberFormatException e) {
+				Tools.myToast(this, "请输入您的真实数据");
+				break;
 			}
 			// faceLogo is only assigned after a photo is picked or cropped; otherwise null is
 			// passed here.

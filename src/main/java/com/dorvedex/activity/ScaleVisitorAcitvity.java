@@ -179,16 +179,21 @@ public class ScaleVisitorAcitvity extends ActivityBase {
 				model.setSex(2);
 			}
 			// Hip and waist are optional. Blank text leaves the model's earlier value unchanged.
-			if (member_hip.getText() != null
-					&& !"".equals(member_hip.getText().toString().trim())) {
+			try {
+				if (member_hip.getText() != null
+						&& !"".equals(member_hip.getText().toString().trim())) {
 
-				model.setHip(Float.parseFloat(member_hip.getText().toString()));
-			}
-			if (member_waist.getText() != null
-					&& !"".equals(member_waist.getText().toString().trim())) {
+					model.setHip(Float.parseFloat(member_hip.getText().toString()));
+				}
+				if (member_waist.getText() != null
+						&& !"".equals(member_waist.getText().toString().trim())) {
 
-				model.setWaist(Float.parseFloat(member_waist.getText()
-						.toString()));
+					model.setWaist(Float.parseFloat(member_waist.getText()
+							.toString()));
+				}
+			} catch (NumberFormatException e) {
+				Tools.myToast(this, "请输入您的真实数据");
+				break;
 			}
 
 			// The model goes back to the caller as a Serializable under "model". No request is
