@@ -158,8 +158,9 @@ public class Android4_3ActivityRemindService extends Service{
 			final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
 			if (device != null) {
 				Log.v(TAG, "connectGatt");
-				// autoConnect is false, so this is one direct attempt. The new gatt replaces any
-				// earlier one, and its outcome arrives in mGattCallback.
+				// autoConnect is false, so this is one direct attempt. Any earlier gatt is closed
+				// first, and the outcome arrives in mGattCallback.
+				close();
 				mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
 				flag = true;
 			}

@@ -108,6 +108,7 @@ public class Android4_3AlarmClockSyncService extends Service{
         }
         // 我们要想直接连结到设备上，我们要用callback命令来实现
         Log.v(TAG, "connectGatt");
+        close();
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);//参数解析：参数2表示是否自动连接，参数3是个CallBack对象。
         return true;
     }
