@@ -706,10 +706,13 @@ public class PersonalInfomation extends ActivityBase {
 	}
 	
 	/**
-	 * This requires Resource.userInfoResponse to be non-null. It always refreshes deviceId from
-	 * the stored band address and persists the whole object.
+	 * This does nothing when Resource.userInfoResponse is absent. It always refreshes deviceId
+	 * from the stored band address and persists the whole object.
 	 */
 	private void saveInfo(boolean cleanbund) {
+		if (Resource.userInfoResponse == null) {
+			return;
+		}
 		if (!cleanbund) {
 
 			Resource.userInfoResponse.data.userExt.weight = init_weight;
