@@ -72,6 +72,7 @@ public class TodayDietNew extends ActivityBase implements
 	private RelativeLayout datepicklayout,breakfastlayout,lunchlayout,superlayout,breakfast_addlayout,lunch_addlayout,super_addlayout;
 	private PullDownScrollView refreshview;
 	private DietListThread dietListThread;
+	private String pendingBeginTime, pendingEndTime;
 	private LinearLayout intakelayout,diet_main_layout;
 	private GestureDetector detector;
 	private ProgressWheel pw;
@@ -94,6 +95,8 @@ public class TodayDietNew extends ActivityBase implements
 		// 10022 is the message code initDietListThread hands to DietListThread, so this branch
 		// handles a finished diet-list load.
 		case 10022:
+			if (startPendingLoad())
+				break;
 			if (null != pDialog) {
 				pDialog.dismiss();
 			}
@@ -129,6 +132,8 @@ public class TodayDietNew extends ActivityBase implements
 			dietListThread.setYunThreadStatusEnd();
 			break;
 		case -10001:
+			if (startPendingLoad())
+				break;
 			if (pDialog != null) {
 				pDialog.dismiss();
 			}
@@ -540,15 +545,28 @@ public class TodayDietNew extends ActivityBase implements
 	
 	/**
 	 * At most one load runs at a time: a new DietListThread starts only when none exists or the
-	 * last one reached END, otherwise the call is dropped. So a day switch during a load keeps
-	 * showing the earlier request's result.
+	 * last one reached END, otherwise the call is kept and started when that load finishes.
 	 */
 	private void initDietListThread(String beginTime, String endTime, boolean isPull) {
 			if (null == dietListThread || dietListThread.getDorvedexThreadStatus() ==DorvedexThreadStatus.END) {
 					dietListThread = new DietListThread(handler, 10022, beginTime, endTime);
 				dietListThread.start();				
+			} else {
+				pendingBeginTime = beginTime;
+				pendingEndTime = endTime;
 			}
 			
+	}
+
+	private boolean startPendingLoad() {
+		if (pendingBeginTime == null)
+			return false;
+		String begin = pendingBeginTime, end = pendingEndTime;
+		pendingBeginTime = null;
+		pendingEndTime = null;
+		dietListThread.setYunThreadStatusEnd();
+		initDietListThread(begin, end, false);
+		return true;
 	}
 	
 	//清空摄入显示数据
