@@ -21,12 +21,8 @@ public class SportListModel extends IdModel {
 	public ChartIdModel dataBlock;
 	public udataModel udata;
 	
-	/**
-	 * Integer division happens before Tools.getFloat, so 2500 gives 2 and the remainder is
-	 * dropped.
-	 */
 	public float getBigBorn(){
-		return Tools.getFloat(born/1000);
+		return Tools.getFloat(born/1000.0f);
 	}
 	//天天运动列表中热量显示计算规则  拆分位 大卡 小卡显示  
 	public float getminBorn(){

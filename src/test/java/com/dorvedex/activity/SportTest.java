@@ -158,7 +158,7 @@ public class SportTest {
 		band(s, user, yesterday, 2000, 40);
 		Activity day = hub(host);
 		// The day's burn: the stand-in's day total, 3.5 km at 70 kg and 1.036 kcal per kg and km.
-		assertEquals(Arrays.asList("5000", "63%", "3.5", "1", "8000", "253.0"), Arrays.asList(text(day, R.id.sportNumForPoint),
+		assertEquals(Arrays.asList("5000", "63%", "3.5", "1", "8000", "253.8"), Arrays.asList(text(day, R.id.sportNumForPoint),
 				text(day, R.id.fin_perent), text(day, R.id.sport_num_km), text(day, R.id.sport_time_hour),
 				text(day, R.id.consumeTargetVal), text(day, R.id.consumeVal)));
 		View main = day.findViewById(R.id.sport_main_layout);
