@@ -137,11 +137,9 @@ public class DetailEvaluationData {
 			// Holds the raw level only until the next line replaces it.
 			obesityValue = (int) Double.parseDouble(""
 					+ model.getObesity().get("level"));
-			// Maps level to (level + 1) * 3.3, e.g. level 2 gives 9.9; the int cast then drops any
-			// fraction left after getDoubleFromObj.
-			obesityValue = (int) Double
-					.parseDouble(model
-							.getDoubleFromObj(((obesityValue + 1) * 3.3)));
+			// Maps level to (level + 1) * 3.3, e.g. level 2 gives 9.9; the int cast then drops the
+			// fraction.
+			obesityValue = (int) ((obesityValue + 1) * 3.3);
 		} else {
 			obesityValue = 0;
 		}
@@ -193,9 +191,7 @@ public class DetailEvaluationData {
 											+ model
 													.getIntestinalAbsorption()
 													.get("level")))) + 2;
-			intestinalAbsorptionValue = (int) Double
-					.parseDouble(model
-							.getDoubleFromObj(intestinalAbsorptionValue * 4));
+			intestinalAbsorptionValue = intestinalAbsorptionValue * 4;
 		} else {
 			intestinalAbsorptionValue = 0;
 		}
