@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Message;
@@ -46,6 +47,7 @@ import com.dorvedex.view.wheel.WheelData;
 import com.dorvedex.view.wheel.WheelView;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -565,6 +567,20 @@ public class PersonalInfomation extends ActivityBase {
 				// Both the gallery pick and the camera crop return here with the cropped bitmap in
 				// the "data" extra. The Base64 string is sent on the next Save.
 				Bitmap bitmap = data.getParcelableExtra("data");
+				if (bitmap == null && data.getData() != null) {
+					try {
+						Bitmap picked = MediaStore.Images.Media.getBitmap(
+								getContentResolver(), data.getData());
+						if (picked != null) {
+							bitmap = ThumbnailUtils.extractThumbnail(picked, 80, 80);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (bitmap == null) {
+					break;
+				}
 				iamgeView = Tools.getBitmapStrBase64(bitmap);
 
 				icon_head.setImageBitmap(bitmap);
