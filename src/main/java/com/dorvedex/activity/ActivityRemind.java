@@ -402,6 +402,9 @@ public class ActivityRemind extends ActivityBase{
             isSyncing = true;
         }else {
             Toast.makeText(getApplicationContext(), "暂不支持此类手机", Toast.LENGTH_LONG).show();
+            if (pDialog != null) {
+                pDialog.dismiss();
+            }
         }
     }
 
@@ -434,6 +437,9 @@ public class ActivityRemind extends ActivityBase{
             // A failed initialize is only reported and the binding is kept.
             if (!android4_3Service.initialize()) {
                 Toast.makeText(getApplicationContext(), "优伴活动提醒初始化失败", Toast.LENGTH_SHORT).show();
+                if (pDialog != null) {
+                    pDialog.dismiss();
+                }
             }
         }
 

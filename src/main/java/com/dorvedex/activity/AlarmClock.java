@@ -164,6 +164,9 @@ public class AlarmClock extends ActivityBase{
 			android4_3SyncService = ((Android4_3AlarmClockSyncService.LocalBinder) service).getService();
 			if (!android4_3SyncService.initialize(weekIndex,hour,min)) {
 				Toast.makeText(getApplicationContext(), "同步优伴闹钟初始化失败", Toast.LENGTH_SHORT).show();
+				if (pDialog != null) {
+					pDialog.dismiss();
+				}
 			}
 		}
 
@@ -183,6 +186,9 @@ public class AlarmClock extends ActivityBase{
 			samsungSyncService = ((SamsungAlarmClockSyncService.LocalBinder) service).getService();
 			if (!samsungSyncService.initialize(weekIndex,hour,min)) {
 				Toast.makeText(getApplicationContext(), "同步优伴闹钟初始化失败", Toast.LENGTH_SHORT).show();
+				if (pDialog != null) {
+					pDialog.dismiss();
+				}
 			}
 		}
 
@@ -479,6 +485,9 @@ public class AlarmClock extends ActivityBase{
 			isSyncing = true;
 		} else {
 			Toast.makeText(getApplicationContext(), "暂不支持此类手机", Toast.LENGTH_LONG).show();
+			if (pDialog != null) {
+				pDialog.dismiss();
+			}
 		}
 		/*************继续根据系统版本初始化蓝牙服务********************/
 		
