@@ -50,6 +50,8 @@ import org.achartengine.renderer.SimpleSeriesRenderer;
 public class SleepBeltReportActivity extends ActivityBase{
 	private static String TAG = "SleepBeltReportActivity";
 	private GetSleepaceDataThread dataThread;
+	/** A day picked while a load ran; it is loaded when that load replies. */
+	private boolean pendingLoad;
 	private SleepaceModel model = new SleepaceModel();
 	private GetSleepaceDataResponse response;
 	
@@ -233,6 +235,12 @@ public class SleepBeltReportActivity extends ActivityBase{
 		// Same what code as initDataThread passes to GetSleepaceDataThread. Both must change
 		// together.
 		case 10078:
+			if (pendingLoad) {
+				pendingLoad = false;
+				dataThread.setYunThreadStatusEnd();
+				initDataThread();
+				break;
+			}
 			response = (GetSleepaceDataResponse) dataThread.getResponse();
 			if (response.isSuccess()) {
 				model = response.getData();
@@ -379,6 +387,8 @@ public class SleepBeltReportActivity extends ActivityBase{
 			model.setEndTime(date + " 23:59:59");
 			dataThread = new GetSleepaceDataThread(handler, 10078, model);
 			dataThread.start();
+		} else {
+			pendingLoad = true;
 		}
 
 	}
