@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The sleep belt page from the home's sleep tile: the member and its belt token from the server,
@@ -194,10 +195,17 @@ public class SleepBeltTest {
 		belt.sense(15, 16, 72, 4, 3).sense(5, 15, 66, 6, 2).sense(100, 14, 58, 1, 0).sense(1, 14, 60, 6, 1)
 				.sense(60, 13, 55, 1, 0).sense(1, 13, 55, 2, 12).sense(59, 13, 55, 1, 0).sense(1, 14, 60, 6, 1)
 				.sense(120, 14, 57, 1, 0).sense(1, 15, 62, 6, 2).sense(100, 14, 60, 1, 0).sense(17, 16, 70, 4, 3);
-		// the night has passed since the app marked the start
+		// the night has passed since the app marked the start, and it began at 22:00 on the phone's clock
 		AccessTokenKeeper.putSleepaceStarttime(host.app, AccessTokenKeeper.getSleepaceStarttime(host.app) - 480 * 60000L);
-		monitor.findViewById(R.id.start_button).performClick();
-		host.until(() -> AccessTokenKeeper.getSleepaceStarttime(host.app) == 0);
+		long startHour = (System.currentTimeMillis() / 3600000L - 8) % 24;
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (22 - startHour + 36) % 24 - 12)));
+		try {
+			monitor.findViewById(R.id.start_button).performClick();
+			host.until(() -> AccessTokenKeeper.getSleepaceStarttime(host.app) == 0);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals("开始监测", Host.text(monitor, R.id.start_button));
 		List<Map<String, Object>> nights = server.records;
 		assertEquals(1, nights.size());
