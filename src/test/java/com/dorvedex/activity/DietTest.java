@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -117,6 +118,27 @@ public class DietTest {
 		Map<String, Object> meal = save();
 		assertEquals(today + " 07:00:00 1 232.0", meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories"));
 		assertEquals(1012L, ((Number) foods(meal).get(0).get("unitId")).longValue());
+	}
+
+	@Test
+	public void aPortionIsWeighedUnderADecimalCommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			host.click(R.id.main_diet, 1000);
+			host.click(R.id.breakfastlayout, 1000);
+			host.click(R.id.no_food_info, 1000);
+			tap("主食");
+			tap("米饭");
+			tap("按克");
+			float unit = ((ScaleplateView) host.current.findViewById(R.id.mScaleplateView)).getUnitLength();
+			host.current.findViewById(R.id.mScaleplateScrollView).scrollTo(Math.round(200 * unit), 0);
+			tap("确定");
+			host.shows("米饭 | 200.0克 240.0大卡");
+			assertEquals("232.0", save().get("calories") + "");
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

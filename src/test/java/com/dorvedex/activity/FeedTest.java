@@ -82,6 +82,10 @@ public class FeedTest {
 		((View) host.current.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
 		host.run(500);
 		host.toast("没有更多");
+		// A refresh after loading more starts again from the first page.
+		((FriendAllDynamic) host.current).onRefresh();
+		host.run(3000);
+		count(R.id.friend_listview, 2, 10);
 
 		// bob's newest walk: after the list's two headers and amy's night, wherever the list is scrolled
 		ListView all = rows(R.id.friend_listview);

@@ -64,6 +64,9 @@ public class FriendsTest {
 		assertEquals(FriendList.class, friends("amy").getClass());
 		host.see(R.id.friend_message, "B | bob | L | 李雷 | S | sam | sue | ");
 		ListView rows = host.current.findViewById(R.id.friend_message);
+		// The requests row above the friends is no friend.
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		assertEquals(FriendList.class, host.run(500).getClass());
 		View bar = host.current.findViewById(R.id.sidrbar);
 		float y = bar.getHeight() * 20.5f / 28;
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));

@@ -171,6 +171,11 @@ public class SportTest {
 		swipe(main, -300, 0);
 		host.run(1000);
 		assertEquals(today + " 5000", text(day, R.id.gone_date) + " " + text(day, R.id.sportNumForPoint));
+		// Two days back before the first of them has loaded: the second day's own figures show.
+		swipe(main, 300, 0);
+		swipe(main, 300, 0);
+		host.run(1000);
+		assertEquals(DateUtil.getDateString(-2) + " 0", text(day, R.id.gone_date) + " " + text(day, R.id.sportNumForPoint));
 
 		// A day without records in the calendar: nothing done, the goal from the profile.
 		String first = today.substring(0, 8) + "01";

@@ -97,6 +97,8 @@ public class AlarmTest {
 		host.runAndEnd(1000);
 		assertTrue(ShadowToast.showedToast("删除闹钟成功"));
 		assertEquals("07:45 00 0", band.alarmList().get(1));
+		// No row of the deleted alarm stays in the list.
+		assertEquals(0, list.getChildCount());
 	}
 
 	/** Sets the wheel of the latest popup and confirms it. */
