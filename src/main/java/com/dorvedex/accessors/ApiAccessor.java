@@ -153,12 +153,10 @@ public class ApiAccessor {
     	request.userName = userName;
     	request.userPwd = userPwd;
     	request.udid = udid;
-    	// Every method follows this pattern: fill a fresh request, send it through the shared
-    	// mHttpClient with false and "php_server", and cast the result to the matching response
-    	// class. The cast assumes execute returns the response paired with the request. If a new
-    	// request class is wired to the wrong response, the failure is a ClassCastException at the
-    	// cast, not an ApiException.
-    	LoginResponse response = (LoginResponse)DorvedexApplication.mHttpClient.execute(request, false,"php_server");
+    	// Every method follows this pattern: fill a fresh request and send it through the shared
+    	// mHttpClient with false and "php_server". execute returns the response class that the
+    	// request is declared with.
+    	LoginResponse response = DorvedexApplication.mHttpClient.execute(request, false,"php_server");
     	return response;
     }
 
@@ -178,7 +176,7 @@ public class ApiAccessor {
 		request.userUDID = userUDID;
 		request.email = email;
 		request.age = age;
-		RegistResponse response = (RegistResponse)DorvedexApplication.mHttpClient.execute(request, false,"php_server");
+		RegistResponse response = DorvedexApplication.mHttpClient.execute(request, false,"php_server");
     	return response;
     }
 
@@ -188,34 +186,34 @@ public class ApiAccessor {
 		FindFriendRequest request = new FindFriendRequest();
 		request.keywords = keywords;
 		request.page = page;
-		FindFriendResponse response = (FindFriendResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		FindFriendResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static AddFriendResponse addFriend(String fuid) throws ApiException{
 		AddFriendRequest request = new AddFriendRequest();
 		request.fuid = fuid;
-		AddFriendResponse response = (AddFriendResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		AddFriendResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static CheckFriendResponse checkFriend(String fuid) throws ApiException{
 		CheckFriendRequest request = new CheckFriendRequest();
 		request.fuid = fuid;
-		CheckFriendResponse response = (CheckFriendResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		CheckFriendResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static RefuseFriendResponse refuseFriend(String fuid) throws ApiException{
 		RefuseFriendRequest request = new RefuseFriendRequest();
 		request.fuid = fuid;
-		RefuseFriendResponse response = (RefuseFriendResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		RefuseFriendResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static FriendGetListResponse friendList() throws ApiException{
 		FriendGetListRequest request = new FriendGetListRequest();
-		FriendGetListResponse response = (FriendGetListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		FriendGetListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 	/**
@@ -226,7 +224,7 @@ public class ApiAccessor {
 		CheckFriendListRequest request = new CheckFriendListRequest();
 		request.page = page;
 		request.timestamp = timestamp;
-		CheckFriendListResponse response = (CheckFriendListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		CheckFriendListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 	//根据日期获取用户数据
@@ -234,7 +232,7 @@ public class ApiAccessor {
 		// The date goes out as given. This method sets no format or default.
 		GetClientDataRequest request = new GetClientDataRequest();
 		request.date = date;
-		GetClientDataResponse response = (GetClientDataResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		GetClientDataResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 	//获取饮食分类列表
@@ -243,7 +241,7 @@ public class ApiAccessor {
 		FoodTypeRequest request = new FoodTypeRequest();
 		request.typeId = typeId;
 		request.dType = dType;
-		FoodTypeResponse response = (FoodTypeResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		FoodTypeResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -257,7 +255,7 @@ public class ApiAccessor {
 		request.timestamp = timestamp;
 		request.typeId = id;
 		request.keyWord = keyWord;
-		FoodListResponse response = (FoodListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		FoodListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -269,7 +267,7 @@ public class ApiAccessor {
 		GetFoodListRequest request = new GetFoodListRequest();
 		request.page = page;
 		request.timestamp = timestamp;
-		GetFoodListResponse response = (GetFoodListResponse)DorvedexApplication.mHttpClient.execute(request, false,"php_server");
+		GetFoodListResponse response = DorvedexApplication.mHttpClient.execute(request, false,"php_server");
 		return response;
 	}
 
@@ -281,14 +279,14 @@ public class ApiAccessor {
 		request.code = code;
 		request.keyWord = keyWord;
 		request.timestamp = timestamp;
-		InquiryFoodResponse response = (InquiryFoodResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		InquiryFoodResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static DeleteFriendResponse deleteFriend(String fuid) throws ApiException{
 		DeleteFriendRequest request = new DeleteFriendRequest();
 		request.fuid = fuid;
-		DeleteFriendResponse response = (DeleteFriendResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		DeleteFriendResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -298,20 +296,20 @@ public class ApiAccessor {
 		DietListRequest request = new DietListRequest();
 		request.bTime = bTime;
 		request.eTime = eTime;
-		DietListResponse response = (DietListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		DietListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static RadioListResponse radioList(String cityName) throws ApiException{
 		RadioListRequest request = new RadioListRequest();
 		request.cityName = cityName;
-		RadioListResponse response = (RadioListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		RadioListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static CityListResponse cityList() throws ApiException{
 		CityListRequest request = new CityListRequest();
-		CityListResponse response = (CityListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		CityListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -321,7 +319,7 @@ public class ApiAccessor {
 		request.uid = uid;
 		request.beginTime = beginTime;
 		request.endTime = endTime;
-		SportListResponse response = (SportListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		SportListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -334,7 +332,7 @@ public class ApiAccessor {
 		request.beginTime = beginTime;
 		request.endTime = endTime;
 
-		SleepListResponse response = (SleepListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		SleepListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -344,7 +342,7 @@ public class ApiAccessor {
 		AddSleepRequest request = new AddSleepRequest();
 		request.beginTime = beginTime;
 		request.endTime = endTime;
-		AddSleepResponse response = (AddSleepResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		AddSleepResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -356,7 +354,7 @@ public class ApiAccessor {
 		request.beginTime = beginTime;
 		request.endTime = endTime;
 		request.intensity = intensity;
-		AddSportResponse response = (AddSportResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		AddSportResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -364,14 +362,14 @@ public class ApiAccessor {
 		// id is an int here, while foodDetail and most other id parameters are Strings.
 		FindBlockListRequest request = new FindBlockListRequest();
 		request.id = id;
-		FindBlockListResponse response = (FindBlockListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		FindBlockListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static FoodDetailResponse foodDetail(String id) throws ApiException{
 		FoodDetailRequest request = new FoodDetailRequest();
 		request.id = id;
-		FoodDetailResponse response = (FoodDetailResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		FoodDetailResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -380,7 +378,7 @@ public class ApiAccessor {
 		request.page = page;
 		request.bTime = bTime;
 		request.eTime = eTime;
-		FoodDietHistoryResponse response = (FoodDietHistoryResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		FoodDietHistoryResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -389,7 +387,7 @@ public class ApiAccessor {
 		MessageListRequest request = new MessageListRequest();
 		request.page = page;
 		request.type = type;
-		MessageListResponse response = (MessageListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		MessageListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -398,13 +396,13 @@ public class ApiAccessor {
 		// class.
 		ReadMessageRequest request = new ReadMessageRequest();
 		request.id = id;
-		ReadMessageResponse response = (ReadMessageResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		ReadMessageResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static NewMessageCountResponse newMessageCount() throws ApiException{
 		NewMessageCountRequest request = new NewMessageCountRequest();
-		NewMessageCountResponse response = (NewMessageCountResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		NewMessageCountResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -437,7 +435,7 @@ public class ApiAccessor {
 		request.email = email;
 		request.dietaryGoal = dietaryGoal;
 		request.vs = vs;
-		SetResponse response = (SetResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		SetResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -448,7 +446,7 @@ public class ApiAccessor {
 		request.pid = pid;
 		request.type = type;
 		request.content = content;
-		SubmitComResponse response = (SubmitComResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		SubmitComResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -456,7 +454,7 @@ public class ApiAccessor {
 		CommnetListRequest request = new CommnetListRequest();
 		request.dataId = dataId;
 		request.type = type;
-		CommnetListResponse response = (CommnetListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		CommnetListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -465,7 +463,7 @@ public class ApiAccessor {
 		request.foods = foods;
 		request.time = time;
 		request.peoples = peoples;
-		SubmitEatResponse response = (SubmitEatResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		SubmitEatResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 	
@@ -480,7 +478,7 @@ public class ApiAccessor {
 		request.temp = temp;
 		request.als = als;
 		request.power = power;
-		SubmitSyncDataResponse response = (SubmitSyncDataResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		SubmitSyncDataResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -498,7 +496,7 @@ public class ApiAccessor {
 		request.als = als;
 		request.power = power;
 		request.HWSteps = stepsData;
-		SubmitSyncDataResponse response = (SubmitSyncDataResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		SubmitSyncDataResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -518,7 +516,7 @@ public class ApiAccessor {
 		request.age = age;
 		request.height = height;
 		request.weight = weight;
-		ThirdLoginResponse response = (ThirdLoginResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		ThirdLoginResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -528,14 +526,14 @@ public class ApiAccessor {
 		request.type = type;
 		request.key = key;
 		request.nick = nick;
-		ThirdBindResponse response = (ThirdBindResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		ThirdBindResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static FriendAllDynamicResponse friendAllDynamic(int page) throws ApiException{
 		FriendAllDynamicRequest request = new FriendAllDynamicRequest();
 		request.page = page;
-		FriendAllDynamicResponse response = (FriendAllDynamicResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		FriendAllDynamicResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -545,7 +543,7 @@ public class ApiAccessor {
 		request.page = page;
 		request.uuid = uuid;
 		request.type = type;
-		FriendDynamicResponse response = (FriendDynamicResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		FriendDynamicResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -553,7 +551,7 @@ public class ApiAccessor {
 		DynamicDetailRequest request = new DynamicDetailRequest();
 		request.dataId = dataId;
 		request.type = type;
-		DynamicDetailResponse response = (DynamicDetailResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		DynamicDetailResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -563,7 +561,7 @@ public class ApiAccessor {
 		request.type = type;
 		request.version = version;
 		request.UDID = UDID;
-		UpDataResponse response = (UpDataResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		UpDataResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -571,20 +569,20 @@ public class ApiAccessor {
 		RemarkRequest request = new RemarkRequest();
 		request.fid = fid;
 		request.remark = remark;
-		RemarkResponse response = (RemarkResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		RemarkResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static UserInfoResponse userInfo() throws ApiException{
 		UserInfoRequest request = new UserInfoRequest();
-		UserInfoResponse response = (UserInfoResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		UserInfoResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static HomeResponse home(String date)throws ApiException{
 		HomeRequest request = new HomeRequest();
 		request.date = date;
-		HomeResponse response = (HomeResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		HomeResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -592,7 +590,7 @@ public class ApiAccessor {
 		WeekHealthRequest request = new WeekHealthRequest();
 		request.beginTime = beginTime;
 		request.endTime = endTime;
-		WeekHealthResponse response = (WeekHealthResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		WeekHealthResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -605,7 +603,7 @@ public class ApiAccessor {
 		request.type = type;
 		request.content = content;
 		request.typeId = typeId;
-		SaveCommentResponse response = (SaveCommentResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		SaveCommentResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -614,7 +612,7 @@ public class ApiAccessor {
 		FriendFilterRequest request =new FriendFilterRequest();
 		request.fuid = fuid;
 		request.operType = operType;
-		FriendFilterResponse response = (FriendFilterResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		FriendFilterResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -624,7 +622,7 @@ public class ApiAccessor {
 		request.userName =userName;
 		request.identify = identify;
 		request.BLEDeviceID = BLEDeviceID;
-		AddFamilyResponse response = (AddFamilyResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		AddFamilyResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -635,7 +633,7 @@ public class ApiAccessor {
 		request.userName = userName;
 		request.operType = operType;
 		request.BLEDeviceID = BLEDeviceID;
-		ResetPasswordResponse response = (ResetPasswordResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		ResetPasswordResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -644,20 +642,20 @@ public class ApiAccessor {
 		request.dataId = dataId;
 		request.dataType = dataType;
 		request.operType = operType;
-		DataFilterResponse response = (DataFilterResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		DataFilterResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static HealthRankingResponse healthRanking(String date) throws ApiException{
 		HealthRankingRequest request = new HealthRankingRequest();
 		request.date = date;
-		HealthRankingResponse response = (HealthRankingResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		HealthRankingResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static WeatherResponse weather() throws ApiException{
 		WeatherRequest request = new WeatherRequest();
-		WeatherResponse response = (WeatherResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		WeatherResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -668,20 +666,20 @@ public class ApiAccessor {
 		request.BLEDeviceID = BLEDeviceID;
 		request.HWVersion = HWVersion;
 		request.channel = channel;
-		BindDeviceResponse response = (BindDeviceResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		BindDeviceResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static ClockResponse clock() throws ApiException{
 		ClockRequest request = new ClockRequest();
-		ClockResponse response = (ClockResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		ClockResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static UnbindResponse unbind() throws ApiException{
 		// No device id is set on this request by this method, unlike bind above.
 		UnbindRequest request = new UnbindRequest();
-		UnbindResponse response = (UnbindResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		UnbindResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -690,21 +688,21 @@ public class ApiAccessor {
 		// calling.
 		DelDietRequest request = new DelDietRequest();
 		request.ids = ids;
-		DelDietResponse response = (DelDietResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		DelDietResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
 	public static JsensorResponse jsensor(String dateTime) throws ApiException{
 		JsensorRequest request = new JsensorRequest();
 		request.dateTime = dateTime;
-		JsensorResponse response = (JsensorResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		JsensorResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 
 		return response;
 	}
 
 	public static LaunchadvertResponse launchadvert() throws ApiException{
 		LaunchadvertRequest request = new LaunchadvertRequest();
-		LaunchadvertResponse response = (LaunchadvertResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		LaunchadvertResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
 
@@ -712,26 +710,26 @@ public class ApiAccessor {
 	public static MemberListResponse getMemberList() throws ApiException {
 		// A request with no arguments, like friendList, cityList, userInfo and weather.
 		MemberListRequest request = new MemberListRequest();
-		return (MemberListResponse)DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		return DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 	}
 
 	public static AddScaleMemberResponse addScaleMember(ScaleMemberModel model) throws ApiException {
 		// This method stores the model reference in the request as it is and makes no copy of it.
 		AddScaleMemberRequest request = new AddScaleMemberRequest();
 		request.model  = model;
-		return (AddScaleMemberResponse) DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		return DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 	}
 
 	public static DelScaleMemberResponse delScaleMember(String memberId) throws ApiException {
 		DelScaleMemberRequest request = new DelScaleMemberRequest();
 		request.memberId = memberId;
-		return (DelScaleMemberResponse) DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		return DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 	}
 
 	public static ScaleHistoryResponse getScaleHistoryData(String memberId) throws ApiException {
 		ScaleHistoryRequest request = new ScaleHistoryRequest();
 		request.memberId = memberId;
-		return (ScaleHistoryResponse) DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		return DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 	}
 	public static AddScaleHistoryDataResponse addScaleHistoryData(ScaleHistoryModel model,String memberId) throws ApiException {
 		// The model and memberId go into separate request fields, and neither is checked for null
@@ -739,14 +737,14 @@ public class ApiAccessor {
 		AddScaleHistoryDataRequest request = new AddScaleHistoryDataRequest();
 		request.scaleHistoryModel = model;
 		request.memberId = memberId;
-		return (AddScaleHistoryDataResponse) DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		return DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 	}
 
 	public static UploadScaleImgResponse uploadScaleImg(String base64) throws ApiException {
 		// From here on, values go into the request through its constructor instead of public
 		// fields.
 		UploadScaleImgRequest request = new UploadScaleImgRequest(base64);
-		return (UploadScaleImgResponse) DorvedexApplication.mHttpClient.execute(request, false, "php_server");
+		return DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 	}
 
 	/**Sleepace token, data query and upload**/
@@ -754,20 +752,20 @@ public class ApiAccessor {
 	public static SleepaceTokenResponse getSleepaceToken(int id) throws ApiException{
 		// The int id is handed to the SleepaceTokenRequest constructor unchanged.
 		SleepaceTokenRequest request = new SleepaceTokenRequest(id);
-		return (SleepaceTokenResponse) DorvedexApplication.mHttpClient.execute(request, false,"php_server");
+		return DorvedexApplication.mHttpClient.execute(request, false,"php_server");
 	}
 
 	public static UploadSleepaceDataResponse uploadSleepaceData(SleepaceModel model) throws ApiException{
 		// The upload and the query below take the same SleepaceModel type. Only the request class
 		// chosen decides which one happens.
 		UploadSleepaceDataRequest request = new UploadSleepaceDataRequest(model);
-		return (UploadSleepaceDataResponse) DorvedexApplication.mHttpClient.execute(request, false,"php_server");
+		return DorvedexApplication.mHttpClient.execute(request, false,"php_server");
 	}
 
 	public static GetSleepaceDataResponse getSleepaceData(SleepaceModel model) throws ApiException{
 		// Shares its argument type with uploadSleepaceData, so passing a model to the wrong one
 		// still compiles.
 		GetSleepaceDataRequest request = new GetSleepaceDataRequest(model);
-		return (GetSleepaceDataResponse) DorvedexApplication.mHttpClient.execute(request, false,"php_server");
+		return DorvedexApplication.mHttpClient.execute(request, false,"php_server");
 	}
 }
