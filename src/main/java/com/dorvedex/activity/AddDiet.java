@@ -471,7 +471,7 @@ public class AddDiet extends ActivityBase implements
         int width =  manage.getDefaultDisplay().getWidth();
 		for (int i = 0; i < typeList.size(); i++) {
 			final FoodTypeModel foodtype = typeList.get(i);
-			View view = (View) LayoutInflater.from(context).inflate(
+			View view = LayoutInflater.from(context).inflate(
 					R.layout.add_food_type_item, null);
 			ItemView iv = new ItemView();
 			iv.setItemlayout((LinearLayout)view.findViewById(R.id.itemlayout));

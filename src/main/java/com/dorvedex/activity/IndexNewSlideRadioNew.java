@@ -325,7 +325,7 @@ public class IndexNewSlideRadioNew extends ActivityBase implements MediaPlayer.O
         rellogolayout.setOnClickListener(this);
         txttitlebarright = (TextView) findViewById(R.id.txttitlebarright);
         final ImageView iv_radioBtn_index = (ImageView) findViewById(R.id.btntitlebarright);
-        final View iv_radioBtn_index_one = (View) findViewById(R.id.btntitlebarrightlayoutnew);
+        final View iv_radioBtn_index_one = findViewById(R.id.btntitlebarrightlayoutnew);
         iv_radioBtn_index_one.bringToFront();
         iv_radioBtn_index_one.setOnTouchListener(new View.OnTouchListener() {
 

@@ -647,7 +647,7 @@ public class LoginRegisterActivity extends ActivityBase {
 				.findViewById(R.id.login_input_account);
 		inputAccount.setText(AccessTokenKeeper.getAccount(this));
 
-		inputAccountLine = (View) viewLogin
+		inputAccountLine = viewLogin
 				.findViewById(R.id.login_input_account_line);
 
 		inputAccountMessage = (TextView) viewLogin
@@ -657,7 +657,7 @@ public class LoginRegisterActivity extends ActivityBase {
 		inputPassword = (EditText) viewLogin
 				.findViewById(R.id.login_input_password);
 
-		inputPasswordLine = (View) viewLogin
+		inputPasswordLine = viewLogin
 				.findViewById(R.id.login_input_password_line);
 
 		inputPasswordMessage = (TextView) viewLogin
@@ -674,48 +674,48 @@ public class LoginRegisterActivity extends ActivityBase {
 		thirdLoginByWeibo = viewLogin.findViewById(R.id.login_btn_thirdweibo);
 
 		// 注册第一页
-		btnStep1GoBack = (View) viewRegister1
+		btnStep1GoBack = viewRegister1
 				.findViewById(R.id.register_step1_btn_goback);
-		btnMale = (View) viewRegister1.findViewById(R.id.register_step1_btn_male);
-		btnFemale = (View) viewRegister1
+		btnMale = viewRegister1.findViewById(R.id.register_step1_btn_male);
+		btnFemale = viewRegister1
 				.findViewById(R.id.register_step1_btn_female);
 
 		// 注册第二页
-		btnStep2GoBack = (View) viewRegister2
+		btnStep2GoBack = viewRegister2
 				.findViewById(R.id.register_step2_btn_goback);
 		agePicker = (PickerView) viewRegister2
 				.findViewById(R.id.register_step2_agepicker);
 
-		btnStep2Next = (View) viewRegister2.findViewById(R.id.register_step2_btn_next);
+		btnStep2Next = viewRegister2.findViewById(R.id.register_step2_btn_next);
 
 		// 注册第三页
-		btnStep3GoBack = (View) viewRegister3
+		btnStep3GoBack = viewRegister3
 				.findViewById(R.id.register_step3_btn_goback);
 		heightPicker = (PickerView) viewRegister3
 				.findViewById(R.id.register_step3_heightpicker);
 
-		btnStep3Next = (View) viewRegister3.findViewById(R.id.register_step3_btn_next);
+		btnStep3Next = viewRegister3.findViewById(R.id.register_step3_btn_next);
 
 		// 注册第四页
-		btnStep4GoBack = (View) viewRegister4
+		btnStep4GoBack = viewRegister4
 				.findViewById(R.id.register_step4_btn_goback);
 		inputRegisterAccount = (EditText) viewRegister4
 				.findViewById(R.id.register_step4_input_account);
-		inputRegisterAccountLine = (View) viewRegister4
+		inputRegisterAccountLine = viewRegister4
 				.findViewById(R.id.register_step4_input_account_line);
 		inputRegisterAccountMessage = (TextView) viewRegister4
 				.findViewById(R.id.register_step4_input_account_message);
 
 		inputRegisterPassword = (EditText) viewRegister4
 				.findViewById(R.id.register_step4_input_password);
-		inputRegisterPasswordLine = (View) viewRegister4
+		inputRegisterPasswordLine = viewRegister4
 				.findViewById(R.id.register_step4_input_password_line);
 		inputRegisterPasswordMessage = (TextView) viewRegister4
 				.findViewById(R.id.register_step4_input_password_message);
 
 		inputRegisterEmail = (EditText) viewRegister4
 				.findViewById(R.id.register_step4_input_email);
-		inputRegisterEmailLine = (View) viewRegister4
+		inputRegisterEmailLine = viewRegister4
 				.findViewById(R.id.register_step4_input_email_line);
 		inputRegisterEmailMessage = (TextView) viewRegister4
 				.findViewById(R.id.register_step4_input_email_message);
@@ -726,11 +726,11 @@ public class LoginRegisterActivity extends ActivityBase {
 				.findViewById(R.id.register_step4_btn_alreadyhasaccount);
 
 		// 注册第五页
-		btnHeadshow = (View) viewRegister5
+		btnHeadshow = viewRegister5
 				.findViewById(R.id.register_step5_btn_headshow);
 		inputNickname = (EditText) viewRegister5
 				.findViewById(R.id.register_step5_input_name);
-		inputNicknameLine = (View) viewRegister5
+		inputNicknameLine = viewRegister5
 				.findViewById(R.id.register_step5_input_name_line);
 		inputNicknameMessage = (TextView) viewRegister5
 				.findViewById(R.id.register_step5_input_name_message);

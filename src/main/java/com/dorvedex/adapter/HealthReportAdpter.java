@@ -79,7 +79,7 @@ public class HealthReportAdpter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ScaleMemberModel msg = (ScaleMemberModel) data.get(position);
+		final ScaleMemberModel msg = data.get(position);
 		holder.item_view.setText(msg.getMemberId()+"");
 		
 		// The listener is set again on every bind, so a recycled view reports its current position

@@ -86,7 +86,7 @@ public class DefaultClient implements Client {
         } else {
             try {
                 Gson gson = new Gson();
-                tRsp = (T) gson.fromJson((String) rt.get("body"), request.getResponseClass());
+                tRsp = gson.fromJson((String) rt.get("body"), request.getResponseClass());
                 tRsp.body = (String) rt.get("body");
             } catch (RuntimeException e) {
                 throw new ApiException(e);

@@ -63,7 +63,7 @@ public class DetailSleepView extends LinearLayout {
 		sleep = (TextView) view.findViewById(R.id.sleep);
 		week_sleep = (TextView) view.findViewById(R.id.week_sleep);
 		// The local inflated view shadows this field, so "this." is needed to store view_mid here.
-		this.view = (View) view.findViewById(R.id.view_mid);
+		this.view = view.findViewById(R.id.view_mid);
 	}
 
 	/**

@@ -70,10 +70,10 @@ public class DetailSportView extends LinearLayout {
 		sport_second = (LinearLayout) view.findViewById(R.id.sport_second);
 		sport_time = (TextView) view.findViewById(R.id.sport_time);
 		sport_cal_move = (TextView) view.findViewById(R.id.sport_cal_move);
-		view_second = (View) view.findViewById(R.id.view_second);
+		view_second = view.findViewById(R.id.view_second);
 		sport_third = (LinearLayout) view.findViewById(R.id.sport_third);
 		sport_four = (LinearLayout) view.findViewById(R.id.sport_four);
-		view_third = (View) view.findViewById(R.id.view_third);
+		view_third = view.findViewById(R.id.view_third);
 		sport_move_time = (TextView) view.findViewById(R.id.sport_move_time);
 		sport_move_cal = (TextView) view.findViewById(R.id.sport_move_cal);
 		sport_rest_time = (TextView) view.findViewById(R.id.sport_rest_time);
