@@ -206,14 +206,14 @@ public class CheckFriendList extends ActivityBase implements XListView.IXListVie
 
     /**
      * A request starts only when no thread exists or the last one has ended. Otherwise the call
-     * does nothing. The reply code is status + 10007: 0 gives 10007 (append), 1 gives 10008. falg
-     * only controls the progress dialog.
+     * does nothing. The reply code is status + 10007: 0 gives 10007 (append), 1 gives 10008.
+     * showProgress only controls the progress dialog.
      */
-    private void checkFriendList(int page, String date, int status, boolean falg) {
+    private void checkFriendList(int page, String date, int status, boolean showProgress) {
         if (checkFriendListThread == null || checkFriendListThread.getDorvedexThreadStatus() == DorvedexThreadStatus.END) {
             checkFriendListThread = new CheckFriendListThread(handler, status + 10007, page, date);
             checkFriendListThread.start();
-            if (falg) {
+            if (showProgress) {
                 super.showProgress(R.string.progress_dialog_message,
                         R.string.progress_dialog_message, true);
             }

@@ -477,17 +477,17 @@ OnDynamicListItemLongClick, OnClickFriendListener {
 
 	/**
 	 * Only one detail request runs at a time: a new thread starts only when none exists or the
-	 * last one is END, otherwise the call does nothing. The progress dialog appears only when falg
-	 * is true, which is the first load; refresh and reload after a save pass false.
+	 * last one is END, otherwise the call does nothing. The progress dialog appears only when
+	 * showProgress is true, which is the first load; refresh and reload after a save pass false.
 	 */
-	private void friendDetail(String dataId, String type, boolean falg) {
+	private void friendDetail(String dataId, String type, boolean showProgress) {
 		if (dynamicDetailThread == null
 				|| dynamicDetailThread.getDorvedexThreadStatus() == DorvedexThreadStatus.END) {
 			dynamicDetailThread = new DynamicDetailThread(handler,
 					10019, dataId,
 					type);
 			dynamicDetailThread.start();
-			if (falg) {// 是否需要显示加载框
+			if (showProgress) {// 是否需要显示加载框
 				super.showProgress(R.string.progress_dialog_message,
 						R.string.progress_dialog_message, false);
 			}

@@ -353,7 +353,7 @@ public class More extends FragmentBase{
     // 删除文件夹
     // param strFilePath 文件夹路径
     public boolean delAllFile(String strFilePath) {
-        boolean bea = false;
+        boolean deleted = false;
         try {
             File f = new File(strFilePath);
             if (f.exists() && f.isDirectory()) // 判断是file还是目录
@@ -376,11 +376,11 @@ public class More extends FragmentBase{
             }
             // Removes the folder itself, or the plain file when the path is not a directory.
             f.delete();
-            bea = true;
+            deleted = true;
         } catch (Exception ex) {
             ex.printStackTrace(); 
         }
-        return bea;
+        return deleted;
 
     }
 

@@ -353,10 +353,10 @@ public class SleepBeltMonitorActivity extends ActivityBase {
 	public boolean handleMessage(Message msg) {
 		switch(msg.what) {
 			case 0 :
-				RealTimeValues tep = (RealTimeValues) msg.obj;
-				heart_text.setText(tep.mHeartBeatRate / 1 + "");
-				breath_text.setText(tep.mBreathRate / 1 + "");
-				if (tep.mLeave == 1) {
+				RealTimeValues values = (RealTimeValues) msg.obj;
+				heart_text.setText(values.mHeartBeatRate / 1 + "");
+				breath_text.setText(values.mBreathRate / 1 + "");
+				if (values.mLeave == 1) {
 					// Panels are switched only when the target one is hidden, so repeated frames
 					// with the same bed state change nothing.
 					if (leave_bed.getVisibility() == LinearLayout.GONE) {
@@ -365,7 +365,7 @@ public class SleepBeltMonitorActivity extends ActivityBase {
 					}
 					// mLeaveTime is in seconds and shown as HH:MM:SS, e.g. 3725 → 01:02:05. Hours
 					// are not wrapped at 24.
-					int l = tep.mLeaveTime;
+					int l = values.mLeaveTime;
 					int hours = l / 3600; // 小时
 					int minutes = (l % 3600) / 60; // 分钟
 					int second = (l % 3600) % 60; // 秒

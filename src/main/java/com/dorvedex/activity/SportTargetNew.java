@@ -194,16 +194,16 @@ public class SportTargetNew extends ActivityBase implements SeekBar.OnSeekBarCha
     /**
      * Shows the marker under the preset whose third of the range holds the target.
      */
-    public void setSportLine(float trilltarget, int sportTargetMin, int sportTargetMax) {
+    public void setSportLine(float sportTarget, int sportTargetMin, int sportTargetMax) {
         // The thresholds use integer division to split the range into thirds. Example: min 2000
         // and max 20000 give 8000 and 14000. A target up to 8000 marks easy, one strictly between
         // marks suggest, and 14000 or above marks active.
-        if (trilltarget <= (sportTargetMax - sportTargetMin) / 3 + sportTargetMin) {
+        if (sportTarget <= (sportTargetMax - sportTargetMin) / 3 + sportTargetMin) {
             sport_easy_line.setVisibility(ImageView.VISIBLE);
             sport_suggest_line.setVisibility(ImageView.INVISIBLE);
             sport_active_line.setVisibility(ImageView.INVISIBLE);
-        } else if (trilltarget > (sportTargetMax - sportTargetMin) / 3 + sportTargetMin
-                && trilltarget < (sportTargetMax - sportTargetMin) * 2 / 3 + sportTargetMin) {
+        } else if (sportTarget > (sportTargetMax - sportTargetMin) / 3 + sportTargetMin
+                && sportTarget < (sportTargetMax - sportTargetMin) * 2 / 3 + sportTargetMin) {
             sport_easy_line.setVisibility(ImageView.INVISIBLE);
             sport_suggest_line.setVisibility(ImageView.VISIBLE);
             sport_active_line.setVisibility(ImageView.INVISIBLE);

@@ -310,45 +310,45 @@ public class TodaySportNew extends ActivityBase implements
 	private List<SportListModel> combineType(List<SportListModel> slm) {
 		List<SportListModel> mList = new ArrayList<SportListModel>();
 		final int DATA_COUNT = slm.size();
-		SportListModel sw12 = null;
-		SportListModel sw13 = null;
-		SportListModel sw14 = null;
-		SportListModel sw100 = null;
+		SportListModel walk = null;
+		SportListModel run = null;
+		SportListModel swim = null;
+		SportListModel dayTotal = null;
 		SportListModel s;
 		for (int i = 0; i < DATA_COUNT; i++) {
 			s = slm.get(i);
 			switch (s.typeId) {
 			case 1:
-				sw100 = s;
+				dayTotal = s;
 				break;
 			case 2:
-				if (sw12 != null) {
-					sw12.amount += s.amount;
-					sw12.stOnline += s.stOnline;
-					sw12.distance += s.distance;
-					sw12.setBorn(sw12.getminBorn() + s.getminBorn());
+				if (walk != null) {
+					walk.amount += s.amount;
+					walk.stOnline += s.stOnline;
+					walk.distance += s.distance;
+					walk.setBorn(walk.getminBorn() + s.getminBorn());
 				} else {
-					sw12 = s;
+					walk = s;
 				}
 				break;
 			case 3:
-				if (sw13 != null) {
-					sw13.amount += s.amount;
-					sw13.stOnline += s.stOnline;
-					sw13.distance += s.distance;
-					sw13.setBorn(sw13.getminBorn() + s.getminBorn());
+				if (run != null) {
+					run.amount += s.amount;
+					run.stOnline += s.stOnline;
+					run.distance += s.distance;
+					run.setBorn(run.getminBorn() + s.getminBorn());
 				} else {
-					sw13 = s;
+					run = s;
 				}
 				break;
 			case 4:
-				if (sw14 != null) {
-					sw14.amount += s.amount;
-					sw14.stOnline += s.stOnline;
-					sw14.distance += s.distance;
-					sw14.setBorn(sw14.getminBorn() + s.getminBorn());
+				if (swim != null) {
+					swim.amount += s.amount;
+					swim.stOnline += s.stOnline;
+					swim.distance += s.distance;
+					swim.setBorn(swim.getminBorn() + s.getminBorn());
 				} else {
-					sw14 = s;
+					swim = s;
 				}
 				break;
 			default:
@@ -356,17 +356,17 @@ public class TodaySportNew extends ActivityBase implements
 			}
 		}
 
-		if (sw100 != null) {
-			mList.add(sw100);
+		if (dayTotal != null) {
+			mList.add(dayTotal);
 		}
-		if (sw12 != null) {
-			mList.add(sw12);
+		if (walk != null) {
+			mList.add(walk);
 		}
-		if (sw13 != null) {
-			mList.add(sw13);
+		if (run != null) {
+			mList.add(run);
 		}
-		if (sw14 != null) {
-			mList.add(sw14);
+		if (swim != null) {
+			mList.add(swim);
 		}
 
 		return mList;
@@ -405,9 +405,9 @@ public class TodaySportNew extends ActivityBase implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.settargetIcon:
-			Intent intentintnsity = new Intent(this, SportTargetNew.class);
-			intentintnsity.putExtra("type", "sport");
-			startActivityForResult(intentintnsity, REQUEST_CODE);
+			Intent targetIntent = new Intent(this, SportTargetNew.class);
+			targetIntent.putExtra("type", "sport");
+			startActivityForResult(targetIntent, REQUEST_CODE);
 			break;
 		case R.id.date_layout:
 			PopupWindows mPopWindow = new PopupWindows(this, date_layout);

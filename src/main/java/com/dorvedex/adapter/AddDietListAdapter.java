@@ -161,7 +161,7 @@ public class AddDietListAdapter extends AdapterBase {
 		itemView.getTxtfoodname().setText(foodListModel.name);
 		// NaN calories show as "0". Otherwise the float's default text is used, e.g. 52.0 gives
 		// "52.0大卡/份".
-		String coun = Float.isNaN(foodListModel.getBigCalories()) ? "0"
+		String calories = Float.isNaN(foodListModel.getBigCalories()) ? "0"
 				: foodListModel.getBigCalories() + "";
 		String unit = "";
 		// The unit may arrive as the literal text "null". It is treated like a missing unit and
@@ -171,9 +171,9 @@ public class AddDietListAdapter extends AdapterBase {
 		} else {
 			unit = "份";
 		}
-		itemView.getTxtfoodparam().setText(coun + "大卡/" + unit);
-		// Example: unit "份" and coun "52.0" give "1份 52.0大卡".
-		foodListModel.selectedUnit = 1 + unit + " " + coun +"大卡";
+		itemView.getTxtfoodparam().setText(calories + "大卡/" + unit);
+		// Example: unit "份" and calories "52.0" give "1份 52.0大卡".
+		foodListModel.selectedUnit = 1 + unit + " " + calories +"大卡";
 
 		// The listener is rebuilt on every bind, so a recycled row opens the food it currently
 		// shows.

@@ -199,11 +199,11 @@ public class PackageData {
 		// The last element lands in bit 0: {1, 0, 1} gives 5. An empty array gives 0; from the
 		// ninth value back, the byte cast drops the bit.
 		for (len = Switch.length - 1; len >= 0; len--) {
-			int esi = Switch[len];
-			if (esi < 0 || esi > 1)
+			int bit = Switch[len];
+			if (bit < 0 || bit > 1)
 				break;
-			byte esi2 = (byte) (esi << i);
-			conf ^= esi2;
+			byte shiftedBit = (byte) (bit << i);
+			conf ^= shiftedBit;
 			i++;
 		}
 		return conf;

@@ -141,11 +141,11 @@ public class HorizontalListViewBuilder {
 		this.itemtxtTexts.add("\u3000\u3000"+contentText);
 	}
 
-	private void setItemBeClicked(boolean beClinked, View view) {
+	private void setItemBeClicked(boolean clicked, View view) {
 		HorizontalListViewHolder holder = new HorizontalListViewHolder();
 		holder.title = (TextView) view.findViewById(R.id.text_list_item);
 		holder.triangle = (TextView) view.findViewById(R.id.triangle_list_item);
-		if (beClinked) {
+		if (clicked) {
 			holder.title.setTextColor(Color.WHITE);
 			holder.title.setBackgroundResource(R.drawable.circle_per);
 			holder.triangle.setVisibility(View.VISIBLE);
