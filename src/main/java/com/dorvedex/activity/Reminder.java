@@ -89,7 +89,6 @@ public class Reminder extends ActivityBase{
 			break;
 		case R.id.reminder_start:
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-			inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 			popupWindowView = inflater.inflate(R.layout.popup_clock, null);
 			
 			popupWindow = new PopupWindow(popupWindowView,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
@@ -126,7 +125,6 @@ public class Reminder extends ActivityBase{
 			
 			break;
 		case R.id.reminder_end:
-			inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 			inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 			popupWindowView = inflater.inflate(R.layout.popup_clock, null);
 			

@@ -519,7 +519,7 @@ public class SleepBeltReportActivity extends ActivityBase{
 		RelativeLayout l = (RelativeLayout)findViewById(R.id.pie_chart);
 		// The chart is a square as wide as the screen.
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, width);
-		Log.i("sdafsdgsdfg", width + "");
+		Log.i(TAG, width + "");
 		if (pieChartView != null) {
 			l.removeView(pieChartView);
 		}

@@ -201,7 +201,7 @@ public class WeightScaleActivity extends ActivityBase {
 			break;
 		case R.id.btntitlebarRight:// 个人信息
 			Intent i = new Intent(this, ScaleUserManageActivity.class);
-			startActivityForResult(i, 13);
+			startActivityForResult(i, CHOOSE_MEMBER_RESULT);
 			break;
 		case R.id.weight_share:
 			// A new screenshot upload starts only when none is running. Its result comes back as
@@ -253,9 +253,7 @@ public class WeightScaleActivity extends ActivityBase {
 			setUserInfo();
 		}
 	};
-	/**
-	 * Must stay equal to the request code 13 passed in onClick for the member screen.
-	 */
+	/** The request code of the member screen opened in onClick. */
 	private static final int CHOOSE_MEMBER_RESULT = 13;
 	/**
 	 * Cleared on every shake attempt, so the transition in message 10060 runs once per attempt.

@@ -82,7 +82,6 @@ public class Welcome extends ActivityBase {
 	protected void initListens() {
 
 		DisplayMetrics dm = new DisplayMetrics();
-		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Resource.screenWidth = dm.widthPixels;
 		Resource.screenHeight = dm.heightPixels;
