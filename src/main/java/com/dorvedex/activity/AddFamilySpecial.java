@@ -14,6 +14,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.dorvedex.R;
 import com.dorvedex.api.response.AddFamilyResponse;
 import com.dorvedex.log.Log;
+import com.dorvedex.pedometer.PedoMeterConstants;
 import com.dorvedex.struct.ActivityBase;
 import com.dorvedex.struct.DorvedexThreadStatus;
 import com.dorvedex.thread.AddFamilyThread;
@@ -134,7 +135,7 @@ public class AddFamilySpecial extends ActivityBase {
 	private void syncResetPassword() {
 		Intent intent = new Intent();
 		intent.setAction("com.dorvedex.action.pedometer_sync");
-		intent.putExtra("action", 9);
+		intent.putExtra("action", PedoMeterConstants.ACTION_READ_PEDOMETER_ID);
 		this.sendBroadcast(intent);
 	}
 

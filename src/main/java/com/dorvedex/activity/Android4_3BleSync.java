@@ -213,7 +213,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 		        		syncData(false);
 		        		txtback.setVisibility(View.VISIBLE);
 		        	} else if ("xxxx-xx-xx xx:xx:xx".equals(data0.time)) {
-		        		checkAction(1);
+		        		checkAction(PedoMeterConstants.ACTION_SYNC);
 		        	} else {
 		        		dataList.add(data0);
 		        		if (isReadOneData) {
@@ -234,12 +234,12 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 		        		thisProgress = MetricsUtil.valueCount(thisProgress, eProgress, "+");
 		        		Log.v(TAG, "thisProgress=" + thisProgress + ",eProgress=" + eProgress + ",isReadOneData=" + isReadOneData);
 		        		txtprogress.setText((thisProgress > 99 ? 99.0 : String.format("%.1f", thisProgress)) + "%");
-		        		checkAction(1);
+		        		checkAction(PedoMeterConstants.ACTION_SYNC);
 		        	}
 				} else if (PedoMeterConstants.BLUETOOTH_DEFAULT_CHARACTERISTIC.toString().equals(charUuid)) {
 					readPairCode = ParseData.getPairCode(data);
 					showDialog();
-					checkAction(14);
+					checkAction(PedoMeterConstants.ACTION_READ_CHANEL);
 				} else if (PedoMeterConstants.TIME_SETTINGS.toString().equals(charUuid)) {
 					pedoMeterTime = ParseData.timeByte2String(data);
 					Log.e(TAG, "开始校对时间,优伴时间=" + pedoMeterTime + ",当前时间=" + DateUtil.getNowDate());
@@ -248,10 +248,10 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 					long timeError = currentTimeMillisecond - pedoMeterTimeMillisecond;
 					if (Math.abs(timeError) > MAX_TIME_ERROR) {
 						Log.e(TAG, "优伴时间跟当前时间误差超过2分钟,进行校对");
-						checkAction(3);
+						checkAction(PedoMeterConstants.ACTION_TIME_SET);
 					} else {
 						Log.e(TAG, "优伴时间跟当前时间误差不超过2分钟,不做校对");
-						checkAction(13);
+						checkAction(PedoMeterConstants.ACTION_READ_POWER);
 					}
 				} else if (PedoMeterConstants.ALARM_CLOCK.toString().equals(charUuid)) {
 					Log.v(TAG, "onCharacteristicRead = ALARM_CLOCK");
@@ -263,7 +263,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 		        	barometer.altitude = altitude;
 		        	if (AccessTokenKeeper.putBarometer(getApplicationContext(), barometer)) {
 		        		Log.v(TAG, "pressure=" + barometer.pressure + ",altitude=" + barometer.altitude);
-		        		checkAction(11);
+		        		checkAction(PedoMeterConstants.ACTION_TEMPERATURE);
 		        	}
 				} else if (PedoMeterConstants.BLUETOOTH_POWER_CHARACTERISTIC.toString().equals(charUuid)) {
 					if (data != null && data.length > 0) {
@@ -277,9 +277,9 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 					checkAction(pedoMeterAction);
 				} else if (PedoMeterConstants.PEDOMETER_HARDWARE_VERSION.toString().equals(charUuid)) {
 					if (isBeforeConnection) {
-						checkAction(8);
+						checkAction(PedoMeterConstants.ACTION_READ_TIME);
 					} else {
-						checkAction(6);
+						checkAction(PedoMeterConstants.ACTION_SHOW_PAIR_CODE);
 					}
 				} else if (PedoMeterConstants.PEDOMETER_CHANNEL.toString().equals(charUuid)) {
 					channel = intent.getStringExtra("channel");
@@ -336,7 +336,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 						Toast.makeText(getApplicationContext(), "闹钟同步成功", Toast.LENGTH_LONG).show();
 						Intent intentAlarmClock = new Intent("com.dorvedex.action.alarm_clock_sync_success");
 						sendBroadcast(intentAlarmClock);
-						checkAction(10);
+						checkAction(PedoMeterConstants.ACTION_BAROMETER);
 					} else {
 						txtprogress.setText("0%");
 						Toast.makeText(getApplicationContext(), "闹钟同步失败", Toast.LENGTH_LONG).show();
@@ -344,12 +344,12 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 					}
 				} else if (PedoMeterConstants.PAIR_SETTINGS.toString().equals(uuid)) {
 					if (status == BluetoothGatt.GATT_SUCCESS) {
-						checkAction(7);
+						checkAction(PedoMeterConstants.ACTION_READ_PAIR_CODE);
 					}
 					
 				} else if (PedoMeterConstants.TIME_SETTINGS.toString().equals(uuid)) {
 					if (status == BluetoothGatt.GATT_SUCCESS) {
- 						checkAction(13);
+ 						checkAction(PedoMeterConstants.ACTION_READ_POWER);
  					}
 				} else if (PedoMeterConstants.PEDOMETER_MEASUREMENT_NEW.toString().equals(uuid)) {
 					try {   
@@ -433,7 +433,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 				if (syncDataThread != null)
 					syncDataThread.setYunThreadStatusEnd();
 				txtprogress.setText("0%");
-				checkAction(10);
+				checkAction(PedoMeterConstants.ACTION_BAROMETER);
 				break;
 		}
 		
@@ -482,7 +482,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 			finish();
 			if (!idDisconnection) {
 				Toast.makeText(getApplicationContext(), "没有可同步的数据", Toast.LENGTH_LONG).show();
-				checkAction(10);
+				checkAction(PedoMeterConstants.ACTION_BAROMETER);
 			}
 		}
 		
@@ -511,7 +511,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
     			}
     			isConnection = true;
     			connectedChangeUI();
-    			checkAction(8);
+    			checkAction(PedoMeterConstants.ACTION_READ_TIME);
     			isBeforeConnection = true;
     		} else {
     			Toast.makeText(getApplicationContext(), "验证码不匹配，请重新选择优伴", Toast.LENGTH_LONG).show();
@@ -597,13 +597,13 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
 			pedoMeterAction = bundle.getInt("action", 1);
-			if (pedoMeterAction == 2) {
+			if (pedoMeterAction == PedoMeterConstants.ACTION_ALARM_SET) {
 				alarmConf = bundle.getIntArray("conf");
 				alarmHour = bundle.getInt("alarmHour", 0);
 				alarmMinute = bundle.getInt("alarmMinute", 0);
-			} else if(pedoMeterAction == 9) {
+			} else if(pedoMeterAction == PedoMeterConstants.ACTION_READ_PEDOMETER_ID) {
 				isReadPedometerId = true;
-			} else if(pedoMeterAction == 12) {
+			} else if(pedoMeterAction == PedoMeterConstants.ACTION_BINGING) {
 				isBinging = true;
 			}
 		}
@@ -784,7 +784,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 			long currentTime = DateUtil.getNowMillisecond();
 			long resultTime = currentTime - pedoTime;
 			if (Math.abs(resultTime) > MAX_TIME_ERROR) {
-				checkAction(3);
+				checkAction(PedoMeterConstants.ACTION_TIME_SET);
 			} else {
 				Log.e(TAG, "手环时间跟当前时间误差不超过2分钟,不做校对");
 			}
@@ -798,7 +798,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 			e.printStackTrace();
 		} 
 		switch (action) {
-			case 1:
+			case PedoMeterConstants.ACTION_SYNC:
 				//读取运动数据
 				isReadData = true;
 				if (mBluetoothLeService != null) {
@@ -807,7 +807,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
  				txtback.setVisibility(View.GONE);
  				txtsearch.setText("");
 				break;
-			case 2:
+			case PedoMeterConstants.ACTION_ALARM_SET:
 				//设置闹钟
 				new Handler().postDelayed(new Runnable() {
 		 			public void run() {
@@ -817,7 +817,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 					}
 		 		}, 500);
 				break;
-			case 3:
+			case PedoMeterConstants.ACTION_TIME_SET:
 				//校对时间
 				new Handler().postDelayed(new Runnable() {
 		 			public void run() {
@@ -827,7 +827,7 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 					}
 		 		}, 500);
 				break;
-			case 6:
+			case PedoMeterConstants.ACTION_SHOW_PAIR_CODE:
 				//显示配对码
  				new Handler().postDelayed(new Runnable() {
 		 			public void run() {
@@ -837,19 +837,19 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 					}
 		 		}, 700);
  				break;
-			case 7:
+			case PedoMeterConstants.ACTION_READ_PAIR_CODE:
 				//读取配对码
 				if (mBluetoothLeService != null) {
 					mBluetoothLeService.readDefaultBLEDeviceName();
 				}
 				break;
-			case 8:
+			case PedoMeterConstants.ACTION_READ_TIME:
 				//读取优伴时间
 				if (mBluetoothLeService != null) {
 					mBluetoothLeService.readTime();
 				}
 				break;
-			case 9:
+			case PedoMeterConstants.ACTION_READ_PEDOMETER_ID:
 				//读取手环ID
 				if (!"".equals(tempBluetoothAddress) && tempBluetoothAddress != null) {
 					txtprogress.setText("80%");
@@ -865,32 +865,32 @@ public class Android4_3BleSync extends ActivityBase implements WaveView.TouchLis
 					mBluetoothLeService.readBarometer();
 				}
 				break;
-			case 10:
+			case PedoMeterConstants.ACTION_BAROMETER:
 				//读取气压
 				if (mBluetoothLeService != null) {
 					mBluetoothLeService.readBarometer();
 				}
 				break;
-			case 11:
+			case PedoMeterConstants.ACTION_TEMPERATURE:
 				//读取温度
 				if (mBluetoothLeService != null) {
 					mBluetoothLeService.setTemperatureNotification(true);
 				}
 				break;
-			case 12:
+			case PedoMeterConstants.ACTION_BINGING:
 				//绑定完成
 				txtprogress.setText("80%");
 				if (mBluetoothLeService != null) {
 					finish();
 				}
 				break;
-			case 13:
+			case PedoMeterConstants.ACTION_READ_POWER:
 				//读取电量
 				if (mBluetoothLeService != null) {
 					mBluetoothLeService.readPower();
 				}
 				break;
-			case 14:
+			case PedoMeterConstants.ACTION_READ_CHANEL:
 				//读取频道
 				if (mBluetoothLeService != null) {
 					mBluetoothLeService.readChannel();

@@ -30,6 +30,7 @@ import com.dorvedex.api.response.CheckFriendListResponse;
 import com.dorvedex.api.response.FriendGetListResponse;
 import com.dorvedex.log.Log;
 import com.dorvedex.model_date.FriendListItemModel;
+import com.dorvedex.pedometer.PedoMeterConstants;
 import com.dorvedex.struct.ActivityBase;
 import com.dorvedex.struct.DorvedexThreadStatus;
 import com.dorvedex.thread.AddFamilyThread;
@@ -289,7 +290,7 @@ public class FriendList extends ActivityBase implements XListView.IXListViewList
 
       private void syncResetPassword() {
           Intent intent = new Intent("com.dorvedex.action.pedometer_sync");
-          intent.putExtra("action", 9);
+          intent.putExtra("action", PedoMeterConstants.ACTION_READ_PEDOMETER_ID);
           sendBroadcast(intent);
       }
 

@@ -103,11 +103,11 @@ public class HtcBleSync extends ActivityBase implements AdapterView.OnItemClickL
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
 			pedoMeterAction = bundle.getInt("action", 1);
-			if (pedoMeterAction == 2) {
+			if (pedoMeterAction == PedoMeterConstants.ACTION_ALARM_SET) {
 				alarmConf = bundle.getIntArray("conf");
 				alarmHour = bundle.getInt("alarmHour", 0);
 				alarmMinute = bundle.getInt("alarmMinute", 0);
-			} else if (pedoMeterAction == 9) {
+			} else if (pedoMeterAction == PedoMeterConstants.ACTION_READ_PEDOMETER_ID) {
 				isReadPedometerId = true;
 			}
 		}
@@ -175,7 +175,7 @@ public class HtcBleSync extends ActivityBase implements AdapterView.OnItemClickL
 				tibsyncdata.setAllTextToCenterTextView(connectedDevice.getName());
 				isConnection = true;
 				connectedChangeUI();
-				checkAction(8, connectedDevice);
+				checkAction(PedoMeterConstants.ACTION_READ_TIME, connectedDevice);
 				isBeforeConnection = true;
 			} else {
 				Toast.makeText(this, "配对码不匹配，请重新选择蓝牙设备！", Toast.LENGTH_LONG)
@@ -289,9 +289,9 @@ public class HtcBleSync extends ActivityBase implements AdapterView.OnItemClickL
 					tibsyncdata.setAllTextToCenterTextView(connectedDevice.getName());
 					isConnection = true;
 					connectedChangeUI();
-					checkAction(8, parcelableExtra);
+					checkAction(PedoMeterConstants.ACTION_READ_TIME, parcelableExtra);
 				} else {
-					checkAction(7, parcelableExtra);
+					checkAction(PedoMeterConstants.ACTION_READ_PAIR_CODE, parcelableExtra);
 				}
 			} else if ("com.dorvedex.action.htc_ble_initialized".equals(action)) {
 				Log.v(TAG, "HtcBleActions.ACTION_HTC_BLE_INITIALIZED");
@@ -338,7 +338,7 @@ public class HtcBleSync extends ActivityBase implements AdapterView.OnItemClickL
 								.toString().equals(uuid)) {
 							readPairCode = ParseData.getPairCode(values);
 							showDialog();
-							checkAction(6, connectedDevice);
+							checkAction(PedoMeterConstants.ACTION_SHOW_PAIR_CODE, connectedDevice);
 						}
 						break;
 					}
@@ -436,7 +436,7 @@ public class HtcBleSync extends ActivityBase implements AdapterView.OnItemClickL
 					dataList.remove(i);
 					dataList.add(i, s);
 				}
-				checkAction(3, connectedDevice);
+				checkAction(PedoMeterConstants.ACTION_TIME_SET, connectedDevice);
 			} else {
 				Log.v(TAG, "手环时间跟当前时间误差不超过10分钟");
 			}
@@ -487,30 +487,30 @@ public class HtcBleSync extends ActivityBase implements AdapterView.OnItemClickL
 
 	private void checkAction(int action, BluetoothDevice device) {
 		switch (action) {
-		case 8:
+		case PedoMeterConstants.ACTION_READ_TIME:
 			mProfile.readTime(device);
 			break;
-		case 7:
+		case PedoMeterConstants.ACTION_READ_PAIR_CODE:
 			mProfile.readDefaultBLEDeviceName(device);
 			break;
-		case 6:
+		case PedoMeterConstants.ACTION_SHOW_PAIR_CODE:
 			mProfile.showPairCode(device);
 			break;
-		case 1:
+		case PedoMeterConstants.ACTION_SYNC:
 			isReadData = true;
 			mProfile.readMeasurement(device);
 			txtprogress.setText("50%");
 			prosync.setProgress(50);
 			break;
-		case 3:
+		case PedoMeterConstants.ACTION_TIME_SET:
 			mProfile.setNowTime(device);
 			break;
-		case 2:
+		case PedoMeterConstants.ACTION_ALARM_SET:
 			mProfile.setAlarmClock(device, alarmConf, alarmHour, alarmMinute);
 			txtprogress.setText("50%");
 			prosync.setProgress(50);
 			break;
-		case 9:
+		case PedoMeterConstants.ACTION_READ_PEDOMETER_ID:
 			if (!"".equals(tempBluetoothAddress) && tempBluetoothAddress != null) {
 				Toast.makeText(getApplicationContext(), "读取手环ID成功!",
 						Toast.LENGTH_LONG).show();

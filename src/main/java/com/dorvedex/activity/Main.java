@@ -44,6 +44,7 @@ import com.dorvedex.log.Log;
 import com.dorvedex.model_date.NewMessageCountModel;
 import com.dorvedex.model_date.WeatherModel;
 import com.dorvedex.model_date.YdqRewardModel;
+import com.dorvedex.pedometer.PedoMeterConstants;
 import com.dorvedex.remoteImage.RemoteImageView;
 import com.dorvedex.res.Resource;
 import com.dorvedex.struct.DorvedexThreadStatus;
@@ -389,11 +390,11 @@ public class Main extends SlidingFragmentActivity implements View.OnClickListene
 				// label.
 				if (!AccessTokenKeeper.getBluetoothAddress(this).equals("")) {
 					Intent sync = new Intent("com.dorvedex.action.pedometer_sync");
-					sync.putExtra("action", 1);
+					sync.putExtra("action", PedoMeterConstants.ACTION_SYNC);
 					sendBroadcast(sync);
 				} else {
 					Intent sync = new Intent("com.dorvedex.action.pedometer_sync");
-					sync.putExtra("action", 12);
+					sync.putExtra("action", PedoMeterConstants.ACTION_BINGING);
 					sendBroadcast(sync);
 				}
 				break;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.dorvedex.R;
 import com.dorvedex.api.response.ResetPasswordResponse;
 import com.dorvedex.log.Log;
+import com.dorvedex.pedometer.PedoMeterConstants;
 import com.dorvedex.struct.ActivityBase;
 import com.dorvedex.struct.DorvedexThreadStatus;
 import com.dorvedex.thread.ResetPasswordThread;
@@ -181,7 +182,7 @@ public class ResetPassword extends ActivityBase {
 	
 	private void syncResetPassword() {
 		Intent intent = new Intent("com.dorvedex.action.pedometer_sync");
-		intent.putExtra("action", 9);
+		intent.putExtra("action", PedoMeterConstants.ACTION_READ_PEDOMETER_ID);
 		sendBroadcast(intent);
 	}
 	

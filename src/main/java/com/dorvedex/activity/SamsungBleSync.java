@@ -238,13 +238,13 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 				Toast.makeText(getApplicationContext(), "数据同步完成", 1).show();
 				Tools.sendBroadcast(getApplicationContext(),
 						"com.dorvedex.action.refresh_data");
-				checkAction(10,
+				checkAction(PedoMeterConstants.ACTION_BAROMETER,
 						mBluetoothGatt, connectedDevice);
 			} else {
 				Toast.makeText(getApplicationContext(), syncDataResponse.text,
 						1).show();
 				txtprogress.setText("0%");
-				checkAction(10,
+				checkAction(PedoMeterConstants.ACTION_BAROMETER,
 						mBluetoothGatt, connectedDevice);
 			}
 			syncDataThread.setYunThreadStatusEnd();
@@ -260,7 +260,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 			}
 			// The chain also continues after a network failure, so the barometer and temperature
 			// steps still run and the activity still closes.
-			checkAction(10,
+			checkAction(PedoMeterConstants.ACTION_BAROMETER,
 					mBluetoothGatt, connectedDevice);
 			break;
 		}
@@ -339,7 +339,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 				isConnection = true;
 				connectedChangeUI();
 				// Continues with the same time -> power -> action chain that bound devices follow.
-				checkAction(8,
+				checkAction(PedoMeterConstants.ACTION_READ_TIME,
 						mBluetoothGatt, connectedDevice);
 				isBeforeConnection = true;
 			} else {
@@ -420,15 +420,15 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 		if (bundle != null) {
 			pedoMeterAction = bundle.getInt("action",
 					1);
-			if (pedoMeterAction == 2) {// 同步闹钟
+			if (pedoMeterAction == PedoMeterConstants.ACTION_ALARM_SET) {// 同步闹钟
 				// The alarm action needs the "conf" array and the time. The other actions read
 				// only "action".
 				alarmConf = bundle.getIntArray("conf");
 				alarmHour = bundle.getInt("alarmHour", 0);
 				alarmMinute = bundle.getInt("alarmMinute", 0);
-			} else if (pedoMeterAction == 9) {// 读优伴ID
+			} else if (pedoMeterAction == PedoMeterConstants.ACTION_READ_PEDOMETER_ID) {// 读优伴ID
 				isReadPedometerId = true;
-			} else if (pedoMeterAction == 12) {// 绑定优伴
+			} else if (pedoMeterAction == PedoMeterConstants.ACTION_BINGING) {// 绑定优伴
 				isBinging = true;
 			}
 		}
@@ -509,7 +509,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 					if (!isReadingDisconnection) {
 						Toast.makeText(getApplicationContext(), "没有可同步的数据",
 								Toast.LENGTH_LONG).show();
-						checkAction(10,
+						checkAction(PedoMeterConstants.ACTION_BAROMETER,
 								mBluetoothGatt, connectedDevice);	
 					}					
 				}
@@ -621,10 +621,10 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 		public void onServicesDiscovered(BluetoothDevice device, int status) {// 发现优伴支持的服务
 			Log.v(TAG, "onServicesDiscovered");
 			if (isBeforeConnection) {
-				checkAction(8,
+				checkAction(PedoMeterConstants.ACTION_READ_TIME,
 						mBluetoothGatt, device);
 			} else {
-				checkAction(6,
+				checkAction(PedoMeterConstants.ACTION_SHOW_PAIR_CODE,
 						mBluetoothGatt, device);
 			}
 		}
@@ -652,7 +652,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 					});
 					
 				} else if ("xxxx-xx-xx xx:xx:xx".equals(data.time)) {									
-					checkAction(1,
+					checkAction(PedoMeterConstants.ACTION_SYNC,
 							mBluetoothGatt, connectedDevice);
 				} else {
 					dataList.add(data);					
@@ -693,7 +693,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 							txtprogress.setText(((thisProgress>99)?(Object)Double.valueOf(99.0):String.format("%.1f",thisProgress)) + "%");
 						}
 					});
-					checkAction(1,
+					checkAction(PedoMeterConstants.ACTION_SYNC,
 							mBluetoothGatt, connectedDevice);
 				}
 			} else if (PedoMeterConstants.BLUETOOTH_DEFAULT_CHARACTERISTIC
@@ -716,11 +716,11 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 				// either direction. Both branches then read the battery (13).
 				if (Math.abs(timeError) > MAX_TIME_ERROR) {// 优伴时间跟当前时间超过2分钟才矫正		
 					Log.e(TAG, "优伴时间跟当前时间误差超过2分钟,进行校对");
-					checkAction(3,
+					checkAction(PedoMeterConstants.ACTION_TIME_SET,
 							mBluetoothGatt, connectedDevice);
 				} else {
 					Log.e(TAG, "优伴时间跟当前时间误差不超过2分钟,不做校对");
-					checkAction(13,
+					checkAction(PedoMeterConstants.ACTION_READ_POWER,
 							mBluetoothGatt, connectedDevice);
 				}
 			} else if (PedoMeterConstants.ALARM_CLOCK.equals(charUuid)) {
@@ -735,7 +735,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 					Log.v(TAG, "pressure=" + barometer.pressure + ",altitude="
 							+ barometer.altitude);
 					// 开启温度通知
-					checkAction(11,
+					checkAction(PedoMeterConstants.ACTION_TEMPERATURE,
 							mBluetoothGatt, connectedDevice);
 				}
 			} else if (PedoMeterConstants.BLUETOOTH_POWER_CHARACTERISTIC
@@ -769,7 +769,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 					+ ",status=" + status);
 			if (PedoMeterConstants.PAIR_SETTINGS.equals(charUuid)) {// 发送配对码
 				if (status) {// 写入成功
-					checkAction(7,
+					checkAction(PedoMeterConstants.ACTION_READ_PAIR_CODE,
 							mBluetoothGatt, connectedDevice);
 				}
 			} else if (PedoMeterConstants.ALARM_CLOCK.equals(charUuid)) {// 闹钟同步操作												
@@ -783,7 +783,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 							sendBroadcast(intent);
 						}
 					});					
-					checkAction(10, mBluetoothGatt,
+					checkAction(PedoMeterConstants.ACTION_BAROMETER, mBluetoothGatt,
 							connectedDevice);
 				} else {
 					runOnUiThread(new Runnable() {
@@ -797,7 +797,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 				}
 			} else if (PedoMeterConstants.TIME_SETTINGS.equals(charUuid)) {// 时间设置成功								
 				if (status)
-					checkAction(13,
+					checkAction(PedoMeterConstants.ACTION_READ_POWER,
 							mBluetoothGatt, connectedDevice);
 			}
 		}
@@ -1001,7 +1001,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 			long timeError = DateUtil.getNowMillisecond()
 					- pedoMeterTimeMillisecond;// 当前时间毫秒数减去优伴时间毫秒数
 			if (Math.abs(timeError) > MAX_TIME_ERROR) {// 优伴时间跟当前时间超过2分钟才矫正								
-				checkAction(3,
+				checkAction(PedoMeterConstants.ACTION_TIME_SET,
 						mBluetoothGatt, connectedDevice);
 			} else {
 				Log.e(TAG, "优伴时间跟当前时间误差不超过2分钟,不做校对");
@@ -1019,14 +1019,14 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 			@Override
 			public void run() {
 				switch (action) {
-				case 8://读时间
+				case PedoMeterConstants.ACTION_READ_TIME://读时间
 					Samsung.readTime(SamsungBleSync.this, mBluetoothGatt, device);
 					break;
-				case 7://检查连接设备是否是当前设备
+				case PedoMeterConstants.ACTION_READ_PAIR_CODE://检查连接设备是否是当前设备
 					Samsung.readDefaultBLEDeviceName(SamsungBleSync.this,
 							mBluetoothGatt, device);
 					break;
-				case 9://读优伴id
+				case PedoMeterConstants.ACTION_READ_PEDOMETER_ID://读优伴id
 					// A non-empty address exists only if the pair code was confirmed while reading
 					// the ID.
 					if (!"".equals(tempBluetoothAddress)
@@ -1044,7 +1044,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 					}
 					finish();
 					break;
-				case 1://读优数据
+				case PedoMeterConstants.ACTION_SYNC://读优数据
 					// Pauses 30 ms on the main thread before each measurement read.
 					try {
 						Thread.sleep(30);
@@ -1056,18 +1056,18 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 					txtback.setVisibility(View.GONE);
 					txtsearch.setText("");
 					break;
-				case 3://设置时间
+				case PedoMeterConstants.ACTION_TIME_SET://设置时间
 					Samsung.setNowTime(SamsungBleSync.this, mBluetoothGatt, device);
 					break;
-				case 11://设置温度通知
+				case PedoMeterConstants.ACTION_TEMPERATURE://设置温度通知
 					Samsung.setTemperatureNotification(SamsungBleSync.this,
 							mBluetoothGatt, device, true);
 					break;
-				case 10://读气压值
+				case PedoMeterConstants.ACTION_BAROMETER://读气压值
 					Samsung.readBarometer(SamsungBleSync.this, mBluetoothGatt,
 							device);
 					break;
-				case 6://显示配对码
+				case PedoMeterConstants.ACTION_SHOW_PAIR_CODE://显示配对码
 					// The pair code and alarm writes start 700 ms after this call, and the
 					// barometer read in case 12 after 100 ms.
 					new Handler().postDelayed(new Runnable() {
@@ -1077,7 +1077,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 						}
 					}, 700);
 					break;
-				case 2:// 同步闹钟						
+				case PedoMeterConstants.ACTION_ALARM_SET:// 同步闹钟						
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1087,7 +1087,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 						}
 					}, 700);
 					break;
-				case 12://绑定优伴后读气压值
+				case PedoMeterConstants.ACTION_BINGING://绑定优伴后读气压值
 					txtprogress.setText("80%");
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -1097,7 +1097,7 @@ public class SamsungBleSync extends ActivityBase implements WaveView.TouchListen
 						}
 					}, 100);								
 					break;
-				case 13://读电量
+				case PedoMeterConstants.ACTION_READ_POWER://读电量
 					Samsung.readPower(SamsungBleSync.this, mBluetoothGatt,
 							device);
 					break;

@@ -28,6 +28,7 @@ import com.dorvedex.api.response.SleepListResponse;
 import com.dorvedex.api.response.UserInfoResponse;
 import com.dorvedex.log.Log;
 import com.dorvedex.model_date.SleepListModel;
+import com.dorvedex.pedometer.PedoMeterConstants;
 import com.dorvedex.res.Resource;
 import com.dorvedex.struct.ActivityBase;
 import com.dorvedex.struct.DorvedexThreadStatus;
@@ -389,7 +390,7 @@ public class TodaySleepNew extends ActivityBase implements
 				sendSyncIntent
 						.putExtra(
 								"action",
-								1);
+								PedoMeterConstants.ACTION_SYNC);
 				sendBroadcast(sendSyncIntent);
 			} else {
 				Intent sendbindIntent = new Intent(
@@ -397,7 +398,7 @@ public class TodaySleepNew extends ActivityBase implements
 				sendbindIntent
 						.putExtra(
 								"action",
-								12);
+								PedoMeterConstants.ACTION_BINGING);
 				sendBroadcast(sendbindIntent);
 			}
 			break;

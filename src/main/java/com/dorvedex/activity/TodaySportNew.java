@@ -29,6 +29,7 @@ import com.dorvedex.api.response.SportListResponse;
 import com.dorvedex.api.response.UserInfoResponse;
 import com.dorvedex.log.Log;
 import com.dorvedex.model_date.SportListModel;
+import com.dorvedex.pedometer.PedoMeterConstants;
 import com.dorvedex.res.Resource;
 import com.dorvedex.struct.ActivityBase;
 import com.dorvedex.struct.DorvedexThreadStatus;
@@ -421,12 +422,12 @@ public class TodaySportNew extends ActivityBase implements
 			if (!bluetoothAddress.equals("")) {
 				// already paired: ask the pedometer to sync
 				Intent intent = new Intent("com.dorvedex.action.pedometer_sync");
-				intent.putExtra("action", 1);
+				intent.putExtra("action", PedoMeterConstants.ACTION_SYNC);
 				sendBroadcast(intent);
 			} else {
 				// not paired yet: ask to bind a pedometer
 				Intent intent = new Intent("com.dorvedex.action.pedometer_sync");
-				intent.putExtra("action", 12);
+				intent.putExtra("action", PedoMeterConstants.ACTION_BINGING);
 				sendBroadcast(intent);
 			}
 			break;

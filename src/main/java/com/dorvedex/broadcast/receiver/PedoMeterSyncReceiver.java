@@ -10,6 +10,7 @@ import com.dorvedex.activity.Android4_3BleSync;
 import com.dorvedex.activity.HtcBleSync;
 import com.dorvedex.activity.SamsungBleSync;
 import com.dorvedex.broadcast.Actions;
+import com.dorvedex.pedometer.PedoMeterConstants;
 import com.dorvedex.utils.Tools;
 
 /**
@@ -67,7 +68,7 @@ public class PedoMeterSyncReceiver extends BroadcastReceiver {
             // A receiver context is not an activity, so the new activity needs its own task.
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             switch (syncAction) {
-                case 2:
+                case PedoMeterConstants.ACTION_ALARM_SET:
                     // 写入配置时附带闹钟设置
                     newIntent.putExtra("conf", intent.getIntArrayExtra("conf"));
                     newIntent.putExtra("alarmHour", intent.getIntExtra("alarmHour", 0));
