@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Message;
@@ -35,7 +34,6 @@ import com.dorvedex.view.wheel.ScreenInfo;
 import com.dorvedex.view.wheel.WheelData;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -368,18 +366,7 @@ public class AddScaleMember extends ActivityBase {
 				break;
 			case PHOTO_PICKED_WITH_DATA:
 				Log.i("gp", "相机回来了吗");
-				Bitmap photo = data.getParcelableExtra("data");
-				if (photo == null && data.getData() != null) {
-					try {
-						Bitmap picked = MediaStore.Images.Media.getBitmap(
-								getContentResolver(), data.getData());
-						if (picked != null) {
-							photo = ThumbnailUtils.extractThumbnail(picked, 80, 80);
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				Bitmap photo = Tools.getPickedBitmap(this, data);
 				if (photo == null) {
 					break;
 				}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Message;
@@ -47,7 +46,6 @@ import com.dorvedex.view.wheel.WheelData;
 import com.dorvedex.view.wheel.WheelView;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -565,19 +563,8 @@ public class PersonalInfomation extends ActivityBase {
 			case PHOTO_PICKED_WITH_DATA:
 				Log.i("gp", "相机回来了吗");
 				// Both the gallery pick and the camera crop return here with the cropped bitmap in
-				// the "data" extra. The Base64 string is sent on the next Save.
-				Bitmap bitmap = data.getParcelableExtra("data");
-				if (bitmap == null && data.getData() != null) {
-					try {
-						Bitmap picked = MediaStore.Images.Media.getBitmap(
-								getContentResolver(), data.getData());
-						if (picked != null) {
-							bitmap = ThumbnailUtils.extractThumbnail(picked, 80, 80);
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				// the "data" extra, or only its address. The Base64 string is sent on the next Save.
+				Bitmap bitmap = Tools.getPickedBitmap(this, data);
 				if (bitmap == null) {
 					break;
 				}

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -35,7 +34,6 @@ import com.dorvedex.view.wheel.ScreenInfo;
 import com.dorvedex.view.wheel.WheelData;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -433,18 +431,7 @@ public class ScaleVisitorAcitvity extends ActivityBase {
 			case PHOTO_PICKED_WITH_DATA:
 				Log.i("gp", "相机回来了吗");
 				// 相册返回的数据
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
-				if (bitmap == null && data.getData() != null) {
-					try {
-						Bitmap picked = MediaStore.Images.Media.getBitmap(
-								getContentResolver(), data.getData());
-						if (picked != null) {
-							bitmap = ThumbnailUtils.extractThumbnail(picked, 80, 80);
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				Bitmap bitmap = Tools.getPickedBitmap(this, data);
 				if (bitmap == null) {
 					break;
 				}

@@ -7,11 +7,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -148,6 +150,25 @@ public class Tools {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+	}
+
+	/**
+	 * The picture a picker hands back: the bitmap in its "data" extra or, when it gives only the
+	 * picture's address, an 80 x 80 thumbnail read from there. Null when neither can be had.
+	 */
+	public static Bitmap getPickedBitmap(Context context, Intent data) {
+		Bitmap bitmap = data.getParcelableExtra("data");
+		if (bitmap == null && data.getData() != null) {
+			try {
+				Bitmap picked = MediaStore.Images.Media.getBitmap(context.getContentResolver(), data.getData());
+				if (picked != null) {
+					bitmap = ThumbnailUtils.extractThumbnail(picked, 80, 80);
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return bitmap;
 	}
 
 	public static Bitmap getBitmap(String base64) {
