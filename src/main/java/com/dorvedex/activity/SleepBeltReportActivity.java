@@ -102,9 +102,6 @@ public class SleepBeltReportActivity extends ActivityBase{
 	private int colorsArr[] = new int[]{-14434204, -9911041, -13917232, -13604891};
 	//睡眠无数据时候的颜色数组布
 	private int noColorsArr[] = new int[]{-6908266};
-	// 当前显示在饼图布局中的图表和得分view
-	private View pieChartView;
-	private View pieScoreView;
 	/**
 	 * 弹出框，用来显示日期。并根据选中的日期可以同步走报告
 	 */
@@ -520,14 +517,9 @@ public class SleepBeltReportActivity extends ActivityBase{
 		// The chart is a square as wide as the screen.
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, width);
 		Log.i(TAG, width + "");
-		if (pieChartView != null) {
-			l.removeView(pieChartView);
-		}
-		if (pieScoreView != null) {
-			l.removeView(pieScoreView);
-		}
+		// The layout holds only the chart and score of the report shown last.
+		l.removeAllViews();
 		l.addView(view, params1);
-		pieChartView = view;
 		/*
 		 * 添加中间的睡眠得分
 		 */
@@ -557,7 +549,6 @@ public class SleepBeltReportActivity extends ActivityBase{
 		// Centred over the pie, in the same RelativeLayout.
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		l.addView(scoreView, params);
-		pieScoreView = scoreView;
 	}
 	/**
 	 * Builds a category renderer to use the provided colors.
