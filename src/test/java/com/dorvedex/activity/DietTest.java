@@ -110,10 +110,7 @@ public class DietTest {
 		tap("米面");
 		host.expect("3", () -> list.getCount() - 3 + "");
 		tap("米饭");
-		tap("按克");
-		float unit = ((ScaleplateView) host.current.findViewById(R.id.mScaleplateView)).getUnitLength();
-		host.current.findViewById(R.id.mScaleplateScrollView).scrollTo(Math.round(200 * unit), 0);
-		tap("确定");
+		weigh(200);
 		host.shows("米饭 | 200.0克 240.0大卡");
 		Map<String, Object> meal = save();
 		assertEquals(today + " 07:00:00 1 232.0", meal.get("time") + " " + meal.get("dType") + " " + meal.get("calories"));
@@ -130,10 +127,7 @@ public class DietTest {
 			host.click(R.id.no_food_info, 1000);
 			tap("主食");
 			tap("米饭");
-			tap("按克");
-			float unit = ((ScaleplateView) host.current.findViewById(R.id.mScaleplateView)).getUnitLength();
-			host.current.findViewById(R.id.mScaleplateScrollView).scrollTo(Math.round(200 * unit), 0);
-			tap("确定");
+			weigh(200);
 			host.shows("米饭 | 200.0克 240.0大卡");
 			assertEquals("232.0", save().get("calories") + "");
 		} finally {
@@ -303,6 +297,14 @@ public class DietTest {
 	}
 
 	/** Saves the meal under review: the meal the server then holds. */
+	/** Weighs the chosen food in grams on the portion ruler and confirms it. */
+	private void weigh(int grams) throws Exception {
+		tap("按克");
+		float unit = ((ScaleplateView) host.current.findViewById(R.id.mScaleplateView)).getUnitLength();
+		host.current.findViewById(R.id.mScaleplateScrollView).scrollTo(Math.round(grams * unit), 0);
+		tap("确定");
+	}
+
 	private Map<String, Object> save() throws Exception {
 		host.click(R.id.btnsave, 1000);
 		host.until(() -> !diets().isEmpty());
