@@ -308,6 +308,12 @@ public class AddSport extends ActivityBase {
 		String endTime = DateUtil.getEndTimeByTimeLength(beginTime, txttimelength.getText().toString().trim());
 		int intensity;
 		switch (ragintensity.getCheckedRadioButtonId()) {
+		case R.id.rab1:
+			intensity = 1;
+			break;
+		case R.id.rab3:
+			intensity = 3;
+			break;
 		default:
 			intensity = 2;
 		}

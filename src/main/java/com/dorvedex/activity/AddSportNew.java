@@ -306,6 +306,12 @@ public class AddSportNew extends ActivityBase {
                 timelength);
         int intensity = 2;
         switch (ragintensity.getCheckedRadioButtonId()) {
+            case R.id.rab1:
+                intensity = 1;
+                break;
+            case R.id.rab3:
+                intensity = 3;
+                break;
             default:
                 break;
         }

@@ -245,6 +245,7 @@ public class SportTest {
 		Activity add = host.current;
 		assertEquals(AddSportNew.class, add.getClass());
 		add.findViewById(R.id.btnrun).performClick();
+		add.findViewById(R.id.rab3).performClick();
 		add.findViewById(R.id.lilsporttimelength).performClick();
 		wheels(host, 0, 0);
 		add.findViewById(R.id.btnsave).performClick();
@@ -256,7 +257,8 @@ public class SportTest {
 		host.run(1000);
 		assertTrue(add.isFinishing());
 		String begin = text(add, R.id.txttime);
-		assertEquals(Arrays.asList(2, 4800), Arrays.asList(s.records.get(1).get("type"), s.records.get(1).get("steps")));
+		assertEquals(Arrays.asList(2, 4800, "3"), Arrays.asList(s.records.get(1).get("type"), s.records.get(1).get("steps"),
+				s.records.get(1).get("intensity")));
 		host.back();
 		host.run(1000);
 		Activity day = page(host, "sport");
