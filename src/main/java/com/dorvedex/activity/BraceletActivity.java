@@ -226,16 +226,15 @@ public class BraceletActivity extends ActivityGroup implements
                     // whichever child page is shown.
                     String shareContent = ((TextView) v.findViewById(R.id.gone_date)).getText() + "";
                     Log.i(TAG, "~~~~~~~~~~~~~~~~" + shareContent);
-                    // The Share object is created only once, with type 1 for sport or 2 for sleep.
-                    // Later taps dismiss it and call init again with the new text.
+                    // A new Share is made on each tap, with type 1 for sport or 2 for sleep as the
+                    // tab shown now; the last one is dismissed first.
                     if (share != null) {
 
                         share.Dismiss();
 
-                    } else {
-                        share = new Share(BraceletActivity.this, "优伴", "优伴",
-                                (isSportOrSleep + 1), shareContent);
                     }
+                    share = new Share(BraceletActivity.this, "优伴", "优伴",
+                            (isSportOrSleep + 1), shareContent);
 
                     share.init(shareContent);
                     break;

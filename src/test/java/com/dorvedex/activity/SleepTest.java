@@ -21,6 +21,7 @@ import com.dorvedex.R;
 import com.dorvedex.server.ApiServer;
 import com.dorvedex.utils.DateUtil;
 import com.dorvedex.view.MinuteBarChartViewNew;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +93,18 @@ public class SleepTest {
 		SportTest.pickDay(host, night.findViewById(R.id.date_layout), first);
 		assertEquals(first, text(night, R.id.gone_date));
 		assertEquals(first.equals(today) ? "7小时" : first.equals(yesterday) ? "4小时" : "--", text(night, R.id.sleepVal));
+	}
+
+	@Test
+	public void theHubSharesTheTabShown() throws Exception {
+		SportTest.hub(host);
+		for (String title : new String[] { "优伴为我记录的今日运动数据新鲜出炉，快来看看吧！……", "快来看看优伴为我监测的睡眠质量，……" }) {
+			popup(host, 2);
+			SportTest.latestPopup(host).getContentView().findViewById(R.id.friend_but).performClick();
+			host.expect(title, () -> WXAPIFactory.sent == null ? "" : WXAPIFactory.sent.message.title);
+			host.current.findViewById(R.id.monthText).performClick();
+			host.run(1500);
+		}
 	}
 
 	@Test
