@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.HashMap;
 
 /**
  * Singleton holding the URL-to-filename map and the counter used to name new cache files.
@@ -87,8 +88,7 @@ public class ImageCache implements Serializable{
 	}
 	
 	/**
-	 * Only the instance's seqno is written; static fields such as map are not part of the
-	 * serialized object.
+	 * Writes the instance's seqno, and map through writeObject.
 	 */
 	public static final void write(Context context){
 		FileOutputStream outStream = null;
@@ -116,6 +116,27 @@ public class ImageCache implements Serializable{
 			return result;
 		} catch (ClassNotFoundException e) {
 			throw new IOException(e.getMessage());
+		}
+	}
+	
+	/**
+	 * map is static, so its entries are written beside seqno and read back into it.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		HashMap<String, String> urls = new HashMap<String, String>();
+		for (String url : map.keySet()) {
+			urls.put(url, map.getString(url));
+		}
+		out.writeObject(urls);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		HashMap<String, String> urls = (HashMap<String, String>) in.readObject();
+		for (String url : urls.keySet()) {
+			map.putString(url, urls.get(url));
 		}
 	}
 	
