@@ -250,14 +250,14 @@ public class DietBarChartView extends View{
 			countLength=length/60;
 			if(length%60>0) countLength++;
 			for(int i=0;i<length;i+=countLength){
-				DietListDataModel f=ds[i];
+				DietListDataModel f=new DietListDataModel();
 				f.time=ds[i].time;
-				int count=0;
+				float count=0;
 				for(int j=0;j<countLength;j++){
 					if(i+j<length) count+=ds[i+j].getCalories();
 				}
-				// The first model of each group is reused and its calories are overwritten with
-				// the group sum times 1000.
+				// Each group gets a new model with the first one's time; its calories are the
+				// group sum, stored times 1000 as getCalories reads them.
 				f.setCalories(count*1000);
 				list.add(f);
 			}			
