@@ -75,6 +75,12 @@ public class DorvedexSdkActivity extends ActivityBase {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The system names the caller of a screen started for a result; tokens go to no other app.
+		if (!redirect_package_name.equals(getCallingPackage())) {
+			accessToken = refreshToken = "";
+			expireIn = 0;
+			responseCode = 400;
+		}
 		Intent intent = new Intent();
 		ComponentName componentName = new ComponentName(redirect_package_name,
 				"com.dorvedex.oauth2.OauthDorvedexActivity");

@@ -233,9 +233,13 @@ public class ThirdPartyTest {
 	public void anotherAppSignsInWithThisAppsAccountOrGoesBack() throws Exception {
 		Activity home = host.current;
 		String url = server.base + "/oauth2/authorize?client_id=partner";
-		for (boolean accept : new boolean[] { true, false }) {
+		// The partner accepts, then goes back; then another app that names the partner accepts.
+		String[] callers = { "com.example.partner", "com.example.partner", "com.example.other" };
+		for (int pass = 0; pass < callers.length; pass++) {
+			boolean accept = pass != 1;
 			ActivityController<DorvedexSdkActivity> sdk = Robolectric.buildActivity(DorvedexSdkActivity.class,
 					new Intent().putExtra("url", url).putExtra("packageName", "com.example.partner")).setup();
+			shadowOf(sdk.get()).setCallingPackage(callers[pass]);
 			host.current = sdk.get();
 			WebView page = (WebView) ((ViewGroup) host.current.findViewById(R.id.sdk_webView)).getChildAt(0);
 			assertEquals(url + "&UUID=" + uuid, shadowOf(page).getLastLoadedUrl());
@@ -248,7 +252,7 @@ public class ThirdPartyTest {
 			sdk.destroy();
 			Intent back = shadowOf(host.app).getNextStartedActivity();
 			assertEquals("com.example.partner/com.dorvedex.oauth2.OauthDorvedexActivity", back.getComponent().flattenToString());
-			assertEquals(accept ? "200 7200 36" : "400 0 0", back.getIntExtra("code", 0) + " " + back.getIntExtra("expireIn", 0)
+			assertEquals(pass == 0 ? "200 7200 36" : "400 0 0", back.getIntExtra("code", 0) + " " + back.getIntExtra("expireIn", 0)
 					+ " " + back.getStringExtra("accessToken").length());
 		}
 		host.current = home;
