@@ -81,8 +81,10 @@ public class ScaleHistoryListActivity extends ActivityBase implements XListView.
 	@SuppressLint("SimpleDateFormat")
 	NetRequestListener netRequestListenner = new NetRequestListener() {
 
-		// The flags pick the mode: refresh replaces the rows, load-more appends them, and
-		// otherwise this is the first load and creates the adapter. An empty page changes nothing.
+		// The flags pick the mode: refresh replaces the rows (or creates the adapter when no first
+		// page came), load-more appends them, and otherwise this is the first load and creates the
+		// adapter. An empty page changes no rows, but whatever the page holds (and on an error too)
+		// the refresh and load-more spinners stop and both flags are reset.
 		@Override
 		public void onNetSuccess(String result) {
 			Log.i(TAG, "获取历史数据成功" + result);
@@ -91,6 +93,9 @@ public class ScaleHistoryListActivity extends ActivityBase implements XListView.
 				if (isRefreshing) {
 					if (adapter != null) {
 						adapter.updateData(dataList);
+					} else {
+						adapter = new CustemAdapter(ScaleHistoryListActivity.this, dataList);
+						content_listview.setAdapter(adapter);
 					}
 					content_listview.stopRefresh();
 				} else if (isLoading) {
@@ -100,15 +105,22 @@ public class ScaleHistoryListActivity extends ActivityBase implements XListView.
 					adapter = new CustemAdapter(ScaleHistoryListActivity.this, dataList);
 					content_listview.setAdapter(adapter);
 				}
-				isRefreshing = false;
-				isLoading = false;
+			} else {
+				content_listview.stopRefresh();
+				content_listview.stopLoadMore();
 			}
+			isRefreshing = false;
+			isLoading = false;
 		}
 
 		@Override
 		public void onError(int arg0, String originInfo) {
 			Log.i(TAG, originInfo);
 			Tools.toast(ScaleHistoryListActivity.this, "获取数据失败", Toast.LENGTH_SHORT);
+			content_listview.stopRefresh();
+			content_listview.stopLoadMore();
+			isRefreshing = false;
+			isLoading = false;
 		}
 
 	};
@@ -154,7 +166,8 @@ public class ScaleHistoryListActivity extends ActivityBase implements XListView.
 		} catch (Exception e) {
 			Tools.toast(ScaleHistoryListActivity.this, "数据解析失败", Toast.LENGTH_SHORT);
 		}
-		// Reached on an empty result or after an exception; the caller ignores an empty list.
+		// Reached on an empty result or after an exception; the caller shows no rows for an empty
+		// list but still ends the refresh or load-more.
 		return tempList;
 	}
 

@@ -13,15 +13,20 @@ import android.hardware.SensorManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyrevo.sdk.BluetoothManagerService;
+import com.cyrevo.sdk.BodyInfo;
+import com.cyrevo.sdk.data.DataSdk;
+import com.cyrevo.sdk.data.NetRequestListener;
 import com.dorvedex.Account;
 import com.dorvedex.Host;
 import com.dorvedex.R;
 import com.dorvedex.accessors.ApiAccessor;
 import com.dorvedex.model_date.ScaleHistoryModel;
+import com.dorvedex.model_date.ScaleMemberModel;
 import com.dorvedex.scale.BodyFatScale;
 import com.dorvedex.server.ApiServer;
 import com.dorvedex.utils.AccessTokenKeeper;
@@ -38,7 +43,8 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.Map;
 
 /**
- * The body-fat scale: open it from the home, weigh on the stand-in scale, weigh a visitor, share.
+ * The body-fat scale: open it from the home, weigh on the stand-in scale, weigh a visitor, share,
+ * pull the history list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleTest {
@@ -73,6 +79,12 @@ public class ScaleTest {
 					.build());
 		}
 		host.run(15000);
+	}
+
+	/** Pulls the list down past its refresh header and lets go. */
+	private void pull(ListView list) throws Exception {
+		SportTest.swipe(list, 0, 600);
+		host.run(1500);
 	}
 
 	@Test
@@ -191,6 +203,37 @@ public class ScaleTest {
 		assertEquals("55.0", host.text(R.id.weightTextView));
 		assertEquals("28.0 偏高", host.text(R.id.body_fat) + " " + host.text(R.id.body_fat_rel));
 		assertTrue(server.records.isEmpty());
+	}
+
+	@Test
+	public void historyPulledAfterAnEmptyPageAndAFailureShowsTheWeighingStoredSince() throws Exception {
+		AccessTokenKeeper.putWeightScaleFirst(host.app);
+		open();
+		host.click(R.id.body_trend, 1000);
+		ListView list = (ListView) host.current.findViewById(R.id.content_listview);
+		pull(list);
+		System.setProperty("dorvedex.scale.server", "http://127.0.0.1:1/");
+		pull(list);
+		host.toast("获取数据失败");
+		Host.serveOn(server.port);
+		BodyInfo b = new BodyInfo();
+		b.weight = 65.3f;
+		b.bmi = 21.3f;
+		ScaleMemberModel m = AccessTokenKeeper.getScaleMemberInfo(host.app);
+		DataSdk.addMemberRecord(m.getAccountId(), m.getMemberId(), "", b, new NetRequestListener() {
+			@Override
+			public void onNetSuccess(String json) {
+			}
+
+			@Override
+			public void onError(int code, String msg) {
+			}
+		});
+		host.until(() -> !server.records.isEmpty());
+		pull(list);
+		host.until(() -> list.getCount() > 0);
+		assertEquals(3, list.getCount()); // the header, the row, the footer
+		assertTrue(Host.texts(list.getAdapter().getView(1, null, list)).contains("| 65.3 | 21.3 |"));
 	}
 
 	@Test
