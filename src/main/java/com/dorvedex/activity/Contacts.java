@@ -57,7 +57,7 @@ public class Contacts extends ActivityBase implements XListView.IXListViewListen
 			break;
 		// 10006 is status 0 plus 10006, sent by the first load and by load-more. The new page is
 		// sorted, then merged with the entries already in the adapter. The whole list is sorted
-		// again so care == 1 entries stay in front.
+		// again so care == 1 entries stay in front, and replaces the adapter's entries.
 		case 10006:
 			Log.d(TAG, "handleMessage   H_DO_LOGIN");
 			if (pDialog != null) {
@@ -78,7 +78,7 @@ public class Contacts extends ActivityBase implements XListView.IXListViewListen
 					responseFriendList.data.addAll(contactsAdapter.getData());
 				}
 
-				contactsAdapter.addData(sort(responseFriendList.data));
+				contactsAdapter.removeData(sort(responseFriendList.data));
 			} else {
 				Toast.makeText(Contacts.this, responseFriendList.text,
 						Toast.LENGTH_LONG).show();

@@ -163,7 +163,7 @@ public class FriendList extends ActivityBase implements XListView.IXListViewList
 
                         Collections.sort(responseFriendList.data,
                                 pinyinComparator);
-                        friendListAdapter.addData(responseFriendList.data);
+                        friendListAdapter.removeData(responseFriendList.data);
                 if (ischeck) {
 
                     checkFriendList(1, date);
