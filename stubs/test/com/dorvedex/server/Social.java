@@ -89,7 +89,7 @@ class Social {
 						"signature", "", "sportFlag", f.ext.get("sportFlag"), "sleepFlag", f.ext.get("sleepFlag"), "dietFlag",
 						f.ext.get("dietFlag")));
 			}
-			return ok("baseUrl", s.filesUrl(), "page", 1, "totalPage", 1, "timestamp", ApiServer.now(), "data", l);
+			return page(l, c.i("page"));
 		});
 		s.on("api/deletefriend.do", c -> {
 			User me = c.user(), f = friend(me, c.p("fuid"));

@@ -211,8 +211,9 @@ public class ApiAccessor {
 		return response;
 	}
 
-	public static FriendGetListResponse friendList() throws ApiException{
+	public static FriendGetListResponse friendList(int page) throws ApiException{
 		FriendGetListRequest request = new FriendGetListRequest();
+		request.page = page;
 		FriendGetListResponse response = DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 		return response;
 	}
@@ -708,7 +709,7 @@ public class ApiAccessor {
 
 	/**用户数据管理*/
 	public static MemberListResponse getMemberList() throws ApiException {
-		// A request with no arguments, like friendList, cityList, userInfo and weather.
+		// A request with no arguments, like cityList, userInfo and weather.
 		MemberListRequest request = new MemberListRequest();
 		return DorvedexApplication.mHttpClient.execute(request, false, "php_server");
 	}

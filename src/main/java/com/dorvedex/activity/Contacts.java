@@ -188,14 +188,13 @@ public class Contacts extends ActivityBase implements XListView.IXListViewListen
 
 	/**
 	 * Starts a request only when no thread exists or the last one has ended. The reply code is
-	 * status + 10006: 0 gives 10006 (merge), 2 gives 10008. The page argument is not passed to
-	 * FriendListThread.
+	 * status + 10006: 0 gives 10006 (merge), 2 gives 10008. The page is passed to FriendListThread.
 	 */
 	private void getFriendList(int page, boolean show, int status) {
 		if (friendListThread == null
 				|| friendListThread.getDorvedexThreadStatus() == DorvedexThreadStatus.END) {
 			friendListThread = new FriendListThread(handler, status
-					+ 10006);
+					+ 10006, page);
 			friendListThread.start();
 			if (show) {
 				super.showProgress(R.string.progress_dialog_message,
@@ -247,8 +246,8 @@ public class Contacts extends ActivityBase implements XListView.IXListViewListen
 
 	@Override
 	public void onRefresh() {
-		// Status 2 makes the reply arrive as 10008.
-		getFriendList(page, false, 2);
+		// Status 2 makes the reply arrive as 10008. Refresh asks for page 1.
+		getFriendList(1, false, 2);
 	}
 
 	@Override

@@ -275,7 +275,7 @@ public class FriendList extends ActivityBase implements XListView.IXListViewList
                     if (response_deleteTrends_sucess.isSuccess()) {
                         dorvedexPuk = "";
                         Tools.myToast(this, response_deleteTrends_sucess.text);
-                        getFriendList(page, false,2);
+                        getFriendList(1, false,2);
                     } else {
                         Tools.myToast(this, response_deleteTrends_sucess.text);
                     }
@@ -401,10 +401,10 @@ public class FriendList extends ActivityBase implements XListView.IXListViewList
         switch (resultCode) {
         case 1:
             checkFriendList(1, date);
-            getFriendList(page,false,2);
+            getFriendList(1,false,2);
             break;
         case 2:
-            getFriendList(page,false,2);
+            getFriendList(1,false,2);
             break;
         default:
             break;
@@ -545,7 +545,7 @@ public class FriendList extends ActivityBase implements XListView.IXListViewList
     private void getFriendList(int page, boolean ifshow,int frefresh) {
         if (friendListThread == null
                 || friendListThread.getDorvedexThreadStatus() == DorvedexThreadStatus.END) {
-            friendListThread = new FriendListThread(handler, frefresh+10006);
+            friendListThread = new FriendListThread(handler, frefresh+10006, page);
             friendListThread.start();
 
             if (ifshow == true) {
@@ -619,7 +619,7 @@ public class FriendList extends ActivityBase implements XListView.IXListViewList
 
     @Override
     public void onRefresh() {
-        getFriendList(page, false,2);
+        getFriendList(1, false,2);
     }
 
     @Override

@@ -7,16 +7,20 @@ import com.dorvedex.exception.ApiException;
 import com.dorvedex.struct.DorvedexThread;
 
 /**
- * Fetches the friend list with no parameters and passes the JSON reply to dealResponse.
+ * Fetches the given page of the friend list and passes the JSON reply to dealResponse.
  */
 public class FriendListThread extends DorvedexThread {
 
-    public FriendListThread(Handler handler, int what) {
+    //页码
+    public int page;
+
+    public FriendListThread(Handler handler, int what, int page) {
         super(handler, what);
+        this.page = page;
     }
 
     @Override
     public void doRun() throws ApiException {
-        dealResponse(ApiAccessor.friendList());
+        dealResponse(ApiAccessor.friendList(page));
     }
 }

@@ -234,7 +234,7 @@ public class FeedTest {
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("老鲍");
 		confirm(3000);
 		host.toast("修改备注成功");
-		assertEquals("老鲍", ApiAccessor.friendList().data.get(0).remark);
+		assertEquals("老鲍", ApiAccessor.friendList(1).data.get(0).remark);
 
 		menu(3, 3000);
 		host.toast("设置成功");

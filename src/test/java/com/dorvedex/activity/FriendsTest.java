@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.dorvedex.Account;
 import com.dorvedex.Host;
 import com.dorvedex.R;
+import com.dorvedex.model_date.FriendListItemModel;
 import com.dorvedex.server.ApiServer;
 import com.dorvedex.server.ApiServer.User;
 
@@ -49,13 +50,25 @@ public class FriendsTest {
 		return host.click(R.id.setting_btn_myfriends, 3000);
 	}
 
+	/** The friends the list holds, in its order, scrolled into view or not. */
+	private String listed() {
+		ListView rows = host.current.findViewById(R.id.friend_message);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (rows.getAdapter().getItem(i) instanceof FriendListItemModel) {
+				b.append(((FriendListItemModel) rows.getAdapter().getItem(i)).remark).append(' ');
+			}
+		}
+		return b.toString();
+	}
+
 	private void befriend(User a, User b) {
 		s.friendsOf(a).add(b.userId);
 		s.friendsOf(b).add(a.userId);
 	}
 
 	@Test
-	public void friendsAreSortedByPinyinFilteredByTypingAndJumpedToByLetter() throws Exception {
+	public void friendsAreLoadedTenAPageSortedByPinyinFilteredByTypingAndJumpedToByLetter() throws Exception {
 		Account.signIn(host, "amy");
 		for (String n : new String[] { "zoe", "李雷", "bob", "ted", "tom", "tim", "sam", "sue", "una", "uri", "val" }) {
 			Account.signIn(host, n);
@@ -64,6 +77,11 @@ public class FriendsTest {
 		assertEquals(FriendList.class, friends("amy").getClass());
 		host.see(R.id.friend_message, "B | bob | L | 李雷 | S | sam | sue | ");
 		ListView rows = host.current.findViewById(R.id.friend_message);
+		// Ten a page: scrolled to its end and pulled up, the list loads the eleventh friend, and shows each one once.
+		rows.setSelection(rows.getCount() - 2);
+		host.run(100);
+		SportTest.swipe(rows, 0, -300);
+		host.expect("bob 李雷 sam sue ted tim tom una uri val zoe ", this::listed);
 		// The requests row above the friends is no friend.
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
 		assertEquals(FriendList.class, host.run(500).getClass());
@@ -74,6 +92,14 @@ public class FriendsTest {
 		assertEquals("T", host.texts(R.id.dialog).replace(" | ", ""));
 		assertEquals(6, rows.getFirstVisiblePosition());
 		host.see(R.id.friend_message, "val");
+		// Scrolled back to its top and pulled down after the load-more, the list shows the first page again.
+		SportTest.swipe(rows, 0, 400);
+		host.run(1000);
+		for (int at = 100; at <= 700; at += 100) {
+			rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, at == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 200, at, 0));
+		}
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 700, 0));
+		host.expect("bob 李雷 sam sue ted tim tom una uri zoe ", this::listed);
 
 		((EditText) host.current.findViewById(R.id.friend_key)).setText("li");
 		host.run(200);

@@ -12,10 +12,12 @@ public class FriendGetListRequest implements Request<FriendGetListResponse> {
         return "api/friendlist.do";
     }
 
+    public int page;
+
     @Override
     public Map<String, String> getTextParams() {
-        // No parameters are added; the path alone selects this call.
         DorvedexHashMap paramsMap = new DorvedexHashMap();
+        paramsMap.put("page", page);
         return paramsMap;
     }
 
