@@ -246,19 +246,22 @@ public class Belt {
 		send(2, packSeq, type, msgSeq, b);
 	}
 
-	/** Sends a packet as notifications of at most 20 bytes, once the app has turned them on. */
+	/**
+	 * Sends a packet as notifications of at most 20 bytes, once the app has turned them on: a tenth
+	 * of a second later by the run's clock, a page of history two seconds, the time it takes to read.
+	 */
 	private void send(int headType, byte packSeq, int type, short msgSeq, ByteBuffer content) {
 		ByteBuffer p = ByteBuffer.allocate(content.position() + 12);
 		p.put((byte) 0x12).put((byte) 0xEF).put((byte) headType).put(packSeq).putInt(p.capacity());
 		p.put((byte) type).putShort(msgSeq).put(content.array(), 0, content.position());
 		p.put(CRC.CRC8((byte) 0, p.array(), p.capacity() - 1));
 		byte[] bytes = p.array();
-		out.execute(() -> {
+		main.postDelayed(() -> out.execute(() -> {
 			for (int i = 0; i < bytes.length && notifying && !shadowOf(gatt).isClosed(); i += 20) {
 				notify.setValue(Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + 20)));
 				app.onCharacteristicChanged(gatt, notify);
 			}
-		});
+		}), type == 11 ? 2000 : 100);
 	}
 
 	private static UUID uuid(String short16) {

@@ -561,58 +561,60 @@ public class RestOnHelper {
 								BasePacket content = new DataPacket.MsgLoginRequest(
 										deviceId.getBytes(), sampleTime, desc,
 										logindata);
-								DataPacket pack = buildDataPacket((byte) 2,
-										(byte) 0, content);
-								for (int i = 0; i < 6; i++) {
-									boolean res = sendPacket(pack);
-									LogUtil.showMsg(TAG + " login senpack res:"
-											+ res);
-									if (res) {
-										// receiving
-										while (true) {
-											DataPacket packLogin = null;
-											try {
-												packLogin = receivePacketQueue.poll(
-														500, TimeUnit.MILLISECONDS);
-											} catch (InterruptedException e) {
-												e.printStackTrace();
-											}
-											if (packLogin == null) {
-												loginRes = 0;
-												LogUtil.showMsg(TAG
-														+ " login receive pack null");
-												break;
-											} else {
-												if (packLogin.msg.type == 0
-														&& packLogin.msg.senquence == pack.msg.senquence) {
-													MsgLoginResponse msgLoginRes = (MsgLoginResponse) packLogin.msg.content;
-													if (msgLoginRes != null
-															&& msgLoginRes.retCode == 0) {
-														loginRes = 1;
-														Constants.userId = uid;
-														SharedPreferences pref = mContext
-																.getSharedPreferences(
-																		SHARE_PREFS_SDK_CONFIG_NAME,
-																		Context.MODE_PRIVATE);
-														pref.edit()
-																.putString(
-																		SHARE_PREFS_SDK_DEVICE_ID,
-																		deviceId)
-																.commit();
-														LogUtil.showMsg(TAG
-																+ " login ok ");
-														getDeviceVersion(null);
-													} else {
-														LogUtil.showMsg(TAG
-																+ " login fail ");
-														loginRes = 0;
-													}
+								synchronized (RestOnHelper.this) {
+									DataPacket pack = buildDataPacket((byte) 2,
+											(byte) 0, content);
+									for (int i = 0; i < 6; i++) {
+										boolean res = sendPacket(pack);
+										LogUtil.showMsg(TAG + " login senpack res:"
+												+ res);
+										if (res) {
+											// receiving
+											while (true) {
+												DataPacket packLogin = null;
+												try {
+													packLogin = receivePacketQueue.poll(
+															500, TimeUnit.MILLISECONDS);
+												} catch (InterruptedException e) {
+													e.printStackTrace();
+												}
+												if (packLogin == null) {
+													loginRes = 0;
+													LogUtil.showMsg(TAG
+															+ " login receive pack null");
 													break;
+												} else {
+													if (packLogin.msg.type == 0
+															&& packLogin.msg.senquence == pack.msg.senquence) {
+														MsgLoginResponse msgLoginRes = (MsgLoginResponse) packLogin.msg.content;
+														if (msgLoginRes != null
+																&& msgLoginRes.retCode == 0) {
+															loginRes = 1;
+															Constants.userId = uid;
+															SharedPreferences pref = mContext
+																	.getSharedPreferences(
+																			SHARE_PREFS_SDK_CONFIG_NAME,
+																			Context.MODE_PRIVATE);
+															pref.edit()
+																	.putString(
+																			SHARE_PREFS_SDK_DEVICE_ID,
+																			deviceId)
+																	.commit();
+															LogUtil.showMsg(TAG
+																	+ " login ok ");
+															getDeviceVersion(null);
+														} else {
+															LogUtil.showMsg(TAG
+																	+ " login fail ");
+															loginRes = 0;
+														}
+														break;
+													}
 												}
 											}
+											if (loginRes == 1)
+												break;
 										}
-										if (loginRes == 1)
-											break;
 									}
 								}
 							}
@@ -651,29 +653,31 @@ public class RestOnHelper {
 				int sampleTime = (int) (System.currentTimeMillis() / 1000l);
 				BasePacket content = new DataPacket.MsgLogoutRequest(
 						sampleTime);
-				DataPacket pack = buildDataPacket((byte) 2, (byte) 1, content);
-				boolean res = sendPacket(pack);
-				// receiving
-				if (res) {
-					while (true) {
-						DataPacket packLogin = null;
-						try {
-							packLogin = receivePacketQueue.poll(500,
-									TimeUnit.MILLISECONDS);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						if (packLogin == null) {
-							break;
-						} else {
-							if (packLogin.msg.type == 1
-									&& packLogin.msg.senquence == pack.msg.senquence) {
-								MsgLoginResponse msgLoginRes = (MsgLoginResponse) packLogin.msg.content;
-								if (msgLoginRes != null
-										&& msgLoginRes.retCode == 0) {
-									logoutRes = true;
-								}
+				synchronized (RestOnHelper.this) {
+					DataPacket pack = buildDataPacket((byte) 2, (byte) 1, content);
+					boolean res = sendPacket(pack);
+					// receiving
+					if (res) {
+						while (true) {
+							DataPacket packLogin = null;
+							try {
+								packLogin = receivePacketQueue.poll(500,
+										TimeUnit.MILLISECONDS);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+							if (packLogin == null) {
 								break;
+							} else {
+								if (packLogin.msg.type == 1
+										&& packLogin.msg.senquence == pack.msg.senquence) {
+									MsgLoginResponse msgLoginRes = (MsgLoginResponse) packLogin.msg.content;
+									if (msgLoginRes != null
+											&& msgLoginRes.retCode == 0) {
+										logoutRes = true;
+									}
+									break;
+								}
 							}
 						}
 					}
@@ -708,30 +712,32 @@ public class RestOnHelper {
 			public void run() {
 				int deviceStatus = -1;
 				BasePacket content = new BasePacket();
-				DataPacket pack = buildDataPacket((byte) 2, (byte) 26, content);
-				boolean res = sendPacket(pack);
-				if (res) {
-					while (true) {
-						DataPacket packGet = null;
-						try {
-							packGet = receivePacketQueue.poll(timeout,
-									TimeUnit.MILLISECONDS);
-						} catch (InterruptedException e) {
-						}
-						if (packGet == null) {
-							break;
-						}
-						if (packGet.msg.type == 26
-								&& packGet.msg.senquence == pack.msg.senquence) {
-							MsgGetSamplingResponse msgGetRes = (MsgGetSamplingResponse) packGet.msg.content;
-							if (msgGetRes != null && msgGetRes.retCode == 0) {
-								if (msgGetRes.status == 0x01) {
-									deviceStatus = 1;
-								} else {
-									deviceStatus = 0;
-								}
+				synchronized (RestOnHelper.this) {
+					DataPacket pack = buildDataPacket((byte) 2, (byte) 26, content);
+					boolean res = sendPacket(pack);
+					if (res) {
+						while (true) {
+							DataPacket packGet = null;
+							try {
+								packGet = receivePacketQueue.poll(timeout,
+										TimeUnit.MILLISECONDS);
+							} catch (InterruptedException e) {
 							}
-							break;
+							if (packGet == null) {
+								break;
+							}
+							if (packGet.msg.type == 26
+									&& packGet.msg.senquence == pack.msg.senquence) {
+								MsgGetSamplingResponse msgGetRes = (MsgGetSamplingResponse) packGet.msg.content;
+								if (msgGetRes != null && msgGetRes.retCode == 0) {
+									if (msgGetRes.status == 0x01) {
+										deviceStatus = 1;
+									} else {
+										deviceStatus = 0;
+									}
+								}
+								break;
+							}
 						}
 					}
 				}
@@ -743,7 +749,7 @@ public class RestOnHelper {
 		}.start();
 	}
 
-	private boolean setDeviceStatus(byte status, int timeout) {
+	private synchronized boolean setDeviceStatus(byte status, int timeout) {
 		if (mConnectionState != STATE_CONNECTED) {
 			return false;
 		}
@@ -844,24 +850,26 @@ public class RestOnHelper {
 				public void run() {
 					NoticeItem item = new NoticeItem((byte) 0);
 					BasePacket content = new MsgNoticeReport(item);
-					DataPacket pack = buildDataPacket((byte) 1, (byte) 6,
-							content);
-					boolean res = sendPacket(pack);
-					if (res) {
-						DataPacket ackPack;
-						while (true) {
-							ackPack = null;
-							try {
-								ackPack = receivePacketQueue.poll(500,
-										TimeUnit.MILLISECONDS);
-							} catch (InterruptedException e) {
-							}
-							if (ackPack == null) {
-								break;
-							} else {
-								if (ackPack.head.type == 0
-										&& ackPack.head.senquence == pack.head.senquence) {
+					synchronized (RestOnHelper.this) {
+						DataPacket pack = buildDataPacket((byte) 1, (byte) 6,
+								content);
+						boolean res = sendPacket(pack);
+						if (res) {
+							DataPacket ackPack;
+							while (true) {
+								ackPack = null;
+								try {
+									ackPack = receivePacketQueue.poll(500,
+											TimeUnit.MILLISECONDS);
+								} catch (InterruptedException e) {
+								}
+								if (ackPack == null) {
 									break;
+								} else {
+									if (ackPack.head.type == 0
+											&& ackPack.head.senquence == pack.head.senquence) {
+										break;
+									}
 								}
 							}
 						}
@@ -885,27 +893,29 @@ public class RestOnHelper {
 				boolean res = false;
 				NoticeItem item = new NoticeItem((byte) 1);
 				BasePacket content = new MsgNoticeReport(item);
-				DataPacket pack = buildDataPacket((byte) 1, (byte) 6, content);
-				if (sendPacket(pack)) {
-					DataPacket ackPack;
-					while (true) {
-						ackPack = null;
-						try {
-							ackPack = receivePacketQueue.poll(1000,
-									TimeUnit.MILLISECONDS);
-						} catch (InterruptedException e) {
-						}
-						if (ackPack == null) {
-							res = false;
-							break;
-						} else {
-							if (ackPack.head.type == 0
-									&& ackPack.head.senquence == pack.head.senquence) {
-								MsgAckReport ack = (MsgAckReport) ackPack.msg.content;
-								if (ack != null && ack.rAck == 0) {
-									res = true;
-								}
+				synchronized (RestOnHelper.this) {
+					DataPacket pack = buildDataPacket((byte) 1, (byte) 6, content);
+					if (sendPacket(pack)) {
+						DataPacket ackPack;
+						while (true) {
+							ackPack = null;
+							try {
+								ackPack = receivePacketQueue.poll(1000,
+										TimeUnit.MILLISECONDS);
+							} catch (InterruptedException e) {
+							}
+							if (ackPack == null) {
+								res = false;
 								break;
+							} else {
+								if (ackPack.head.type == 0
+										&& ackPack.head.senquence == pack.head.senquence) {
+									MsgAckReport ack = (MsgAckReport) ackPack.msg.content;
+									if (ack != null && ack.rAck == 0) {
+										res = true;
+									}
+									break;
+								}
 							}
 						}
 					}
@@ -917,7 +927,8 @@ public class RestOnHelper {
 		}.start();
 	}
 
-	private HistorySummary[] queryHistorySummary(int startTime, int endTime) {
+	private synchronized HistorySummary[] queryHistorySummary(int startTime,
+			int endTime) {
 		HistorySummary[] res = null;
 		if (mConnectionState != STATE_CONNECTED) {
 			return res;
@@ -1121,8 +1132,8 @@ public class RestOnHelper {
 		}.start();
 	}
 
-	private MsgHistoryDownResponse getHistoryData(int startTime, int offset,
-			int count, int timeout) {
+	private synchronized MsgHistoryDownResponse getHistoryData(int startTime,
+			int offset, int count, int timeout) {
 		if (mConnectionState != STATE_CONNECTED) {
 			return null;
 		}
@@ -1173,43 +1184,45 @@ public class RestOnHelper {
 			@Override
 			public void run() {
 				BasePacket content = new BasePacket();
-				DataPacket pack = buildDataPacket((byte) 2, (byte) 20, content);
-				boolean res = sendPacket(pack);
-				if (res) {
-					while (true) {
-						DataPacket packData = null;
-						try {
-							packData = receivePacketQueue.poll(2000,
-									TimeUnit.MILLISECONDS);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						if (packData == null) {
-							if (callback != null) {
-								callback.onResult(
-										ResultCallback.M_GET_DEVICE_VERSION,
-										null);
+				synchronized (RestOnHelper.this) {
+					DataPacket pack = buildDataPacket((byte) 2, (byte) 20, content);
+					boolean res = sendPacket(pack);
+					if (res) {
+						while (true) {
+							DataPacket packData = null;
+							try {
+								packData = receivePacketQueue.poll(2000,
+										TimeUnit.MILLISECONDS);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
 							}
-							return;
-						}
-						if (packData.msg.type == 20
-								&& packData.msg.senquence == pack.msg.senquence) {
-							MsgDeviceVersionResponse msgVerRes = (MsgDeviceVersionResponse) packData.msg.content;
-							String version = null;
-							if (msgVerRes != null && msgVerRes.retCode == 0) {
-								int major = msgVerRes.SWVersion.major & 0xFF;
-								int minor = msgVerRes.SWVersion.minor & 0xFF;
-								version = String.valueOf(major) + "." + minor;
-								Constants.deviceVer = version;
+							if (packData == null) {
+								if (callback != null) {
+									callback.onResult(
+											ResultCallback.M_GET_DEVICE_VERSION,
+											null);
+								}
+								return;
 							}
-							if (callback != null) {
-								callback.onResult(
-										ResultCallback.M_GET_DEVICE_VERSION,
-										version);
+							if (packData.msg.type == 20
+									&& packData.msg.senquence == pack.msg.senquence) {
+								MsgDeviceVersionResponse msgVerRes = (MsgDeviceVersionResponse) packData.msg.content;
+								String version = null;
+								if (msgVerRes != null && msgVerRes.retCode == 0) {
+									int major = msgVerRes.SWVersion.major & 0xFF;
+									int minor = msgVerRes.SWVersion.minor & 0xFF;
+									version = String.valueOf(major) + "." + minor;
+									Constants.deviceVer = version;
+								}
+								if (callback != null) {
+									callback.onResult(
+											ResultCallback.M_GET_DEVICE_VERSION,
+											version);
+								}
+								LogUtil.showMsg(TAG
+										+ " getDevVer version:" + version);
+								return;
 							}
-							LogUtil.showMsg(TAG
-									+ " getDevVer version:" + version);
-							return;
 						}
 					}
 				}
@@ -1561,7 +1574,8 @@ public class RestOnHelper {
 		return false;
 	}
 
-	private int sendUpdateSummary(UpdateSummary update, int timeout) {
+	private synchronized int sendUpdateSummary(UpdateSummary update,
+			int timeout) {
 		int code = SEND_FAIL;
 		if (mConnectionState != STATE_CONNECTED) {
 			return RECV_FAIL;
@@ -1596,7 +1610,8 @@ public class RestOnHelper {
 		return code;
 	}
 
-	private int sendUpdateDetail(UpdateDetail detail, int timeout) {
+	private synchronized int sendUpdateDetail(UpdateDetail detail,
+			int timeout) {
 		int code = SEND_FAIL;
 		if (mConnectionState != STATE_CONNECTED) {
 			return code;
@@ -1862,27 +1877,29 @@ public class RestOnHelper {
 				boolean res = false;
 				NoticeItem item = new NoticeItem((byte) 16, (byte) 1);
 				BasePacket content = new MsgNoticeReport(item);
-				DataPacket pack = buildDataPacket((byte) 1, (byte) 6, content);
-				if (sendPacket(pack)) {
-					DataPacket ackPack = null;
-					while (true) {
-						ackPack = null;
-						try {
-							ackPack = receivePacketQueue.poll(1000,
-									TimeUnit.MILLISECONDS);
-						} catch (InterruptedException e) {
-						}
-						if (ackPack == null) {
-							res = false;
-							break;
-						} else {
-							if (ackPack.head.type == 0
-									&& ackPack.head.senquence == pack.head.senquence) {
-								MsgAckReport ack = (MsgAckReport) ackPack.msg.content;
-								if (ack != null && ack.rAck == 0) {
-									res = true;
-								}
+				synchronized (RestOnHelper.this) {
+					DataPacket pack = buildDataPacket((byte) 1, (byte) 6, content);
+					if (sendPacket(pack)) {
+						DataPacket ackPack = null;
+						while (true) {
+							ackPack = null;
+							try {
+								ackPack = receivePacketQueue.poll(1000,
+										TimeUnit.MILLISECONDS);
+							} catch (InterruptedException e) {
+							}
+							if (ackPack == null) {
+								res = false;
 								break;
+							} else {
+								if (ackPack.head.type == 0
+										&& ackPack.head.senquence == pack.head.senquence) {
+									MsgAckReport ack = (MsgAckReport) ackPack.msg.content;
+									if (ack != null && ack.rAck == 0) {
+										res = true;
+									}
+									break;
+								}
 							}
 						}
 					}

@@ -37,7 +37,8 @@ import java.util.TimeZone;
 /**
  * The sleep belt page from the home's sleep tile: the member and its belt token from the server,
  * binding a belt found by a scan or by its code, unbinding, live heart rate and breathing from the
- * belt, and stopping, which saves the night the belt recorded.
+ * belt, and stopping, which saves the night the belt recorded, also when monitoring starts again
+ * while the belt reads it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepBeltTest {
@@ -218,6 +219,21 @@ public class SleepBeltTest {
 		assertEquals(1, night.get("apnea"));
 		assertTrue(((String) night.get("data")).startsWith("{\"Heart\":[72,72,"));
 		assertEquals(0L, AccessTokenKeeper.getSleepaceStarttime(host.app));
+	}
+
+	@Test
+	public void startingAgainWhileTheNightIsReadSavesItAndMonitorsAgain() throws Exception {
+		Activity monitor = monitoring();
+		belt.sense(480, 14, 58, 1, 0);
+		AccessTokenKeeper.putSleepaceStarttime(host.app, AccessTokenKeeper.getSleepaceStarttime(host.app) - 480 * 60000L);
+		monitor.findViewById(R.id.start_button).performClick();
+		host.run(1000); // the belt reads the night out, a page of records each two seconds
+		monitor.findViewById(R.id.start_button).performClick();
+		host.until(() -> Host.text(monitor, R.id.start_button).equals("停止监测") && server.records.size() == 1);
+		assertEquals("设备停止采集", ShadowToast.getTextOfLatestToast());
+		assertEquals("停止监测", Host.text(monitor, R.id.start_button));
+		assertTrue(belt.collecting());
+		assertEquals(1, server.records.size());
 	}
 
 	@Test
