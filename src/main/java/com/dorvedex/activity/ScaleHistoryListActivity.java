@@ -81,34 +81,25 @@ public class ScaleHistoryListActivity extends ActivityBase implements XListView.
 	@SuppressLint("SimpleDateFormat")
 	NetRequestListener netRequestListenner = new NetRequestListener() {
 
-		// The flags pick the mode: refresh replaces the rows (or creates the adapter when no first
-		// page came), load-more appends them, and otherwise this is the first load and creates the
-		// adapter. An empty page changes no rows, but whatever the page holds (and on an error too)
-		// the refresh and load-more spinners stop and both flags are reset.
+		// The flags pick the mode: refresh replaces the rows, load-more appends them, and otherwise
+		// (also a refresh before any first page) the adapter is created. An empty page changes no
+		// rows; whatever the page holds, and on an error too, both spinners stop and the flags reset.
 		@Override
 		public void onNetSuccess(String result) {
 			Log.i(TAG, "获取历史数据成功" + result);
 			dataList = dealData(result);
 			if (dataList != null && dataList.size() > 0) {
-				if (isRefreshing) {
-					if (adapter != null) {
-						adapter.updateData(dataList);
-					} else {
-						adapter = new CustemAdapter(ScaleHistoryListActivity.this, dataList);
-						content_listview.setAdapter(adapter);
-					}
-					content_listview.stopRefresh();
+				if (isRefreshing && adapter != null) {
+					adapter.updateData(dataList);
 				} else if (isLoading) {
 					adapter.addData(dataList);
-					content_listview.stopLoadMore();
 				} else {
 					adapter = new CustemAdapter(ScaleHistoryListActivity.this, dataList);
 					content_listview.setAdapter(adapter);
 				}
-			} else {
-				content_listview.stopRefresh();
-				content_listview.stopLoadMore();
 			}
+			content_listview.stopRefresh();
+			content_listview.stopLoadMore();
 			isRefreshing = false;
 			isLoading = false;
 		}
